@@ -1,0 +1,574 @@
+package com.ixdato.tvwhmj;
+
+import android.graphics.Canvas;
+import android.graphics.Paint;
+
+import com.game.PlayerState;
+import com.game.Tile;
+import com.priledor.Gang;
+import com.priledor.Ripple;
+import com.priledor.Sprite;
+import com.quarolio.KeyHandler;
+import com.ui.Button;
+import com.l.Logger;
+
+import java.util.List;
+
+/**
+ * Static drawing helpers for one mahjong table, with one layout per seat plus the gang, chi,
+ * option-button and wait-tip overlays. Each method catches any exception, logs it and returns, so
+ * a failure partway through leaves the frame partly drawn.
+ */
+public final class PlayerRenderer {
+    private static void drawRotatedPlayerLeft(Canvas canvas, PlayerState playerState) {
+        try {
+            // A null name skips only the name and gold line. Tiles and sprites are still drawn.
+            if (playerState.name != null) {
+                Paint paint = new Paint();
+                // colorIndex 1 to 6 selects a fixed name colour. Any other value, including 0,
+                // gives white (-1 is opaque white).
+                if (1 == playerState.colorIndex) {
+                    paint.setARGB(255, 112, 245, 137);
+                } else if (2 == playerState.colorIndex) {
+                    paint.setARGB(255, 2, 101, 237);
+                } else if (3 == playerState.colorIndex) {
+                    paint.setARGB(255, 255, 255, 0);
+                } else if (4 == playerState.colorIndex) {
+                    paint.setARGB(255, 235, 36, 36);
+                } else if (5 == playerState.colorIndex) {
+                    paint.setARGB(255, 181, 46, 238);
+                } else if (6 == playerState.colorIndex) {
+                    paint.setARGB(255, 255, 132, 0);
+                } else {
+                    paint.setColor(-1);
+                }
+                // Flag value 1 is Paint.ANTI_ALIAS_FLAG.
+                paint.setFlags(1);
+                paint.setTextSize(36.0f);
+                canvas.save();
+                // Rotates 90 degrees clockwise about the name anchor for this one line of text.
+                // save/restore keeps the rotation off everything drawn afterwards.
+                canvas.rotate(90.0f, playerState.nameX, playerState.nameY);
+                // Shows the name followed by the gold amount in angle brackets.
+                canvas.drawText(String.valueOf(playerState.name) + " <金币:" + playerState.gold + ">", playerState.nameX, playerState.nameY, paint);
+                canvas.restore();
+            }
+            // autoPlay value 1 shows the auto-play notice in yellow (-256 is opaque yellow) at a
+            // fixed spot for this seat.
+            if (1 == playerState.autoPlay) {
+                Paint paint2 = new Paint();
+                paint2.setColor(-256);
+                paint2.setFlags(1);
+                paint2.setTextSize(24.0f);
+                canvas.drawText("托管中...", 20.0f, 150.0f, paint2);
+            }
+            // byte counters wrap after 127, so every count used in these loops must stay at or
+            // below 127.
+            for (byte i = 0; i < playerState.handCount; i = (byte) (i + 1)) {
+                if (((Tile) playerState.handTiles.get(i)).visible) {
+                    ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.discardCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.discards.get(i)).visible) {
+                    ((Sprite) playerState.discards.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.meldCount; i = (byte) (i + 1)) {
+                // The fourth tile's position is set too, but only the first three are checked for
+                // null.
+                if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
+                    // Meld tiles step down 41 pixels and left 6 pixels each, and the fourth sits
+                    // between the first and second. With x 100 and y 200: (100,200), (94,241),
+                    // (88,282), and the fourth at (94,225).
+                    short x = ((MeldGroup) playerState.melds.get(i)).x;
+                    short y = ((MeldGroup) playerState.melds.get(i)).y;
+                    ((MeldGroup) playerState.melds.get(i)).first.x = x;
+                    ((MeldGroup) playerState.melds.get(i)).first.y = y;
+                    ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x - 6);
+                    ((MeldGroup) playerState.melds.get(i)).second.y = (short) (y + 41);
+                    ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x - 12);
+                    ((MeldGroup) playerState.melds.get(i)).third.y = (short) (y + 82);
+                    ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x - 6);
+                    ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y + 25);
+                    ((MeldGroup) playerState.melds.get(i)).draw(canvas, false);
+                }
+            }
+            for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.overlaySprites.get(i)).visible) {
+                    ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.markerSprites.get(i)).visible) {
+                    ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.iconSprites.get(i)).visible) {
+                    ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.effectSprites.get(i)).visible) {
+                    ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("Exception in drawPlayer1 err:" + e.toString());
+        }
+    }
+
+    // Seat 0 is the local player; seats 1 to 3 use their own layouts.
+    public static void drawPlayerByMode(Canvas canvas, PlayerState playerState, byte seat, GameState gameState, Ripple ripple, KeyHandler keyHandler) {
+        // Any seat value outside 0 to 3 draws nothing.
+        if (seat == 0) {
+            try {
+                if (playerState.name != null) {
+                    Paint paint = new Paint();
+                    if (1 == playerState.colorIndex) {
+                        paint.setARGB(255, 112, 245, 137);
+                    } else if (2 == playerState.colorIndex) {
+                        paint.setARGB(255, 2, 101, 237);
+                    } else if (3 == playerState.colorIndex) {
+                        paint.setARGB(255, 255, 255, 0);
+                    } else if (4 == playerState.colorIndex) {
+                        paint.setARGB(255, 235, 36, 36);
+                    } else if (5 == playerState.colorIndex) {
+                        paint.setARGB(255, 181, 46, 238);
+                    } else if (6 == playerState.colorIndex) {
+                        paint.setARGB(255, 255, 132, 0);
+                    } else {
+                        paint.setColor(-1);
+                    }
+                    paint.setFlags(1);
+                    paint.setTextSize(36.0f);
+                    canvas.drawText(String.valueOf(playerState.name) + " <金币:" + playerState.gold + ">", playerState.nameX, playerState.nameY, paint);
+                }
+                // This seat draws its overlay, marker, icon and effect layers before the hand, so
+                // hand tiles cover them. The other seats draw these layers after their tiles.
+                for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
+                    if (((Sprite) playerState.overlaySprites.get(i)).visible) {
+                        ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                    }
+                }
+                for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
+                    if (((Sprite) playerState.markerSprites.get(i)).visible) {
+                        ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                    }
+                }
+                for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
+                    if (((Sprite) playerState.iconSprites.get(i)).visible) {
+                        ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                    }
+                }
+                for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
+                    if (((Sprite) playerState.effectSprites.get(i)).visible) {
+                        ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                    }
+                }
+                for (byte i = 0; i < playerState.handCount; i = (byte) (i + 1)) {
+                    // Runs at most once per deal, because the flag is cleared before onKeyDown(12)
+                    // is called. It fires only when the hand holds at least 13 tiles and tile 12
+                    // is visible, and it runs before tile 12 itself is drawn.
+                    if (keyHandler.dealing && i == 12 && ((Tile) playerState.handTiles.get(12)).visible) {
+                        keyHandler.dealing = false;
+                        keyHandler.onKeyDown(i);
+                        Logger.log("第一次初始化麻将焦点");
+                    }
+                    if (((Tile) playerState.handTiles.get(i)).visible) {
+                        // Hand tiles whose value equals gameState.lastTile get the ripple.
+                        // ripple.update() runs once for each matching tile, so two matches advance
+                        // it twice in the same frame.
+                        if (gameState.lastTile.getValue() == ((Tile) playerState.handTiles.get(i)).getValue()) {
+                            float x = ((Tile) playerState.handTiles.get(i)).x;
+                            float y = ((Tile) playerState.handTiles.get(i)).y;
+                            ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                            if (!gameState.hideRipple) {
+                                ripple.update();
+                                ripple.draw(canvas, (short) x, (short) y);
+                            }
+                            if (((Tile) playerState.handTiles.get(i)).focused) {
+                                // The focus marker is drawn 14 pixels left of and 13 pixels above
+                                // the tile's top-left corner. The same offset is used for gang
+                                // options.
+                                keyHandler.drawAt(canvas, x - 14.0f, y - 13.0f);
+                            }
+                        } else {
+                            ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                            if (((Tile) playerState.handTiles.get(i)).focused) {
+                                keyHandler.drawAt(canvas, ((Tile) playerState.handTiles.get(i)).x - 14, ((Tile) playerState.handTiles.get(i)).y - 13);
+                            }
+                        }
+                    }
+                }
+                // Discards are drawn last to first, so a lower-indexed discard is painted over any
+                // later one it overlaps.
+                for (byte i = (byte) (playerState.discardCount - 1); i >= 0; i = (byte) (i - 1)) {
+                    if (((Sprite) playerState.discards.get(i)).visible) {
+                        ((Sprite) playerState.discards.get(i)).draw(canvas);
+                    }
+                }
+                for (byte i = 0; i < playerState.meldCount; i = (byte) (i + 1)) {
+                    if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
+                        // Meld tiles sit side by side using the first tile's width, and the fourth
+                        // sits above the middle one. With width 50 and x 100, tiles go at x 100,
+                        // 150 and 200, and the fourth at 150, 31 pixels up.
+                        short width = ((MeldGroup) playerState.melds.get(i)).first.getWidth();
+                        short x = ((MeldGroup) playerState.melds.get(i)).x;
+                        // Positions are narrowed to short, so meld coordinates must stay within
+                        // the short range.
+                        short y = ((MeldGroup) playerState.melds.get(i)).y;
+                        ((MeldGroup) playerState.melds.get(i)).first.x = x;
+                        ((MeldGroup) playerState.melds.get(i)).first.y = y;
+                        ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x + width);
+                        ((MeldGroup) playerState.melds.get(i)).second.y = y;
+                        ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x + width + width);
+                        ((MeldGroup) playerState.melds.get(i)).third.y = y;
+                        ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x + width);
+                        ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y - 31);
+                        ((MeldGroup) playerState.melds.get(i)).draw(canvas, false);
+                    }
+                }
+            } catch (Exception e) {
+                Logger.log("Exception in drawPlayer0 :err:" + e.toString());
+            }
+        } else if (seat == 1) {
+            drawRotatedPlayerLeft(canvas, playerState);
+        } else if (seat == 2) {
+            drawPlayerFlat(canvas, playerState);
+        } else if (seat == 3) {
+            drawRotatedPlayerRight(canvas, playerState);
+        }
+    }
+
+    public static void drawGang(Canvas canvas, GameState gameState, KeyHandler keyHandler) {
+        try {
+            if (gameState.gangPanel.visible) {
+                // The background is drawn first so the options appear over it.
+                gameState.gangPanel.background.draw(canvas);
+                // Always visits exactly seven options, so options must hold at least seven
+                // entries. Otherwise the resulting exception is logged and the remaining options
+                // are skipped.
+                for (byte i = 0; i < 7; i = (byte) (i + 1)) {
+                    if (((Gang) gameState.gangPanel.options.get(i)).visible) {
+                        ((Gang) gameState.gangPanel.options.get(i)).draw(canvas);
+                        if (((Gang) gameState.gangPanel.options.get(i)).focused) {
+                            keyHandler.drawAt(canvas, ((Gang) gameState.gangPanel.options.get(i)).x - 14, ((Gang) gameState.gangPanel.options.get(i)).y - 13);
+                        }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("Exception in drawGang err:" + e.toString());
+        }
+    }
+
+    public static void drawOptButtons(Canvas canvas, List<Button> list, KeyHandler keyHandler) {
+        try {
+            byte offset = 0;
+            for (byte i = 0; i < list.size(); i = (byte) (i + 1)) {
+                if (list.get(i).isVisible() && list.get(i).getState() == 0) {
+                    // Only lastKey values 2 to 5 draw anything. Any other value draws no buttons
+                    // at all, and for 5 each button stays where it is.
+                    switch (keyHandler.lastKey) {
+                        case 2:
+                            list.get(i);
+                            // The button keeps its own y but takes the x of the slot at offset +
+                            // 3. Matching buttons are packed into consecutive slots that way: with
+                            // lastKey 2, the first visible state-0 button lands on the x of entry
+                            // 3, the next on entry 4, and so on.
+                            Button.draw(canvas, list.get(i).getImage(), list.get(offset + 3).getX(), list.get(i).getY());
+                            if (list.get(i).focused) {
+                                // The focus sprite goes to the slot's position, not the button's
+                                // own, so it follows the packed layout: 13 pixels up and left of
+                                // the slot's x and y.
+                                keyHandler.drawSpriteAt(canvas, list.get(offset + 3).getX() - 13.0f, list.get(offset + 3).getY() - 13.0f);
+                            }
+                            offset = (byte) (offset + 1);
+                            break;
+                        case 3:
+                            list.get(i);
+                            // With lastKey 3 the packing starts two slots in. The first match goes
+                            // to the x of entry 2, the second to entry 3.
+                            Button.draw(canvas, list.get(i).getImage(), list.get(offset + 2).getX(), list.get(i).getY());
+                            if (list.get(i).focused) {
+                                keyHandler.drawSpriteAt(canvas, list.get(offset + 2).getX() - 13.0f, list.get(offset + 2).getY() - 13.0f);
+                            }
+                            offset = (byte) (offset + 1);
+                            break;
+                        case 4:
+                            list.get(i);
+                            Button.draw(canvas, list.get(i).getImage(), list.get(offset + 1).getX(), list.get(i).getY());
+                            if (list.get(i).focused) {
+                                keyHandler.drawSpriteAt(canvas, list.get(offset + 1).getX() - 13.0f, list.get(offset + 1).getY() - 13.0f);
+                            }
+                            offset = (byte) (offset + 1);
+                            break;
+                        case 5:
+                            list.get(i);
+                            Button.draw(canvas, list.get(i).getImage(), list.get(i).getX(), list.get(i).getY());
+                            if (list.get(i).focused) {
+                                keyHandler.drawSpriteAt(canvas, list.get(i).getX() - 13.0f, list.get(i).getY() - 13.0f);
+                                break;
+                            } else {
+                                break;
+                            }
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("Exception in DrawOptButtons err:" + e.toString());
+        }
+    }
+
+    /**
+     * Draws a white 36-point tip. A failure inside drawText is logged, not thrown.
+     */
+    public static void drawWaitTip(Canvas canvas, boolean leftAligned, String text) {
+        try {
+            Paint paint = new Paint();
+            paint.setColor(-1);
+            paint.setTextSize(36.0f);
+            paint.setFlags(1);
+            if (leftAligned) {
+                // Both placements share the baseline at y 620. Left-aligned text starts at x 550,
+                // otherwise at x 750.
+                canvas.drawText(text, 550.0f, 620.0f, paint);
+            } else {
+                canvas.drawText(text, 750.0f, 620.0f, paint);
+            }
+        } catch (Exception e) {
+            Logger.log("Exception in drawWaitTip err:" + e.toString());
+        }
+    }
+
+    private static void drawPlayerFlat(Canvas canvas, PlayerState playerState) {
+        try {
+            if (playerState.name != null) {
+                Paint paint = new Paint();
+                if (1 == playerState.colorIndex) {
+                    paint.setARGB(255, 112, 245, 137);
+                } else if (2 == playerState.colorIndex) {
+                    paint.setARGB(255, 2, 101, 237);
+                } else if (3 == playerState.colorIndex) {
+                    paint.setARGB(255, 255, 255, 0);
+                } else if (4 == playerState.colorIndex) {
+                    paint.setARGB(255, 235, 36, 36);
+                } else if (5 == playerState.colorIndex) {
+                    paint.setARGB(255, 181, 46, 238);
+                } else if (6 == playerState.colorIndex) {
+                    paint.setARGB(255, 255, 132, 0);
+                } else {
+                    paint.setColor(-1);
+                }
+                paint.setFlags(1);
+                paint.setTextSize(36.0f);
+                canvas.drawText(String.valueOf(playerState.name) + " <金币:" + playerState.gold + ">", playerState.nameX, playerState.nameY, paint);
+            }
+            if (1 == playerState.autoPlay) {
+                Paint paint2 = new Paint();
+                paint2.setColor(-256);
+                paint2.setFlags(1);
+                paint2.setTextSize(24.0f);
+                // The auto-play notice for this seat sits near the top, at x 1400, y 35.
+                canvas.drawText("托管中...", 1400.0f, 35.0f, paint2);
+            }
+            for (byte i = 0; i < playerState.handCount; i = (byte) (i + 1)) {
+                if (((Tile) playerState.handTiles.get(i)).visible) {
+                    ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                }
+            }
+            // This loop uses an int index, so it is not limited to 127 the way the byte loops are.
+            for (int i = 0; i < playerState.discardCount; i++) {
+                if (((Sprite) playerState.discards.get(i)).visible) {
+                    ((Sprite) playerState.discards.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.meldCount; i = (byte) (i + 1)) {
+                if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
+                    short width = ((MeldGroup) playerState.melds.get(i)).first.getWidth();
+                    short x = ((MeldGroup) playerState.melds.get(i)).x;
+                    short y = ((MeldGroup) playerState.melds.get(i)).y;
+                    ((MeldGroup) playerState.melds.get(i)).first.x = x;
+                    ((MeldGroup) playerState.melds.get(i)).first.y = y;
+                    ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x - (width - 1));
+                    ((MeldGroup) playerState.melds.get(i)).second.y = y;
+                    ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x - ((width - 1) * 2));
+                    ((MeldGroup) playerState.melds.get(i)).third.y = y;
+                    ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x - (width - 1));
+                    ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y - 26);
+                    ((MeldGroup) playerState.melds.get(i)).draw(canvas, false);
+                }
+            }
+            for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.overlaySprites.get(i)).visible) {
+                    ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.markerSprites.get(i)).visible) {
+                    ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.iconSprites.get(i)).visible) {
+                    ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.effectSprites.get(i)).visible) {
+                    ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("Exceptin err in drawPlayer2 err:" + e.toString());
+        }
+    }
+
+    public static void drawChiPieces(Canvas canvas, GameState gameState, KeyHandler keyHandler) {
+        try {
+            // The byte index limits this loop to at most 127 chi options.
+            for (byte i = 0; i < gameState.chiOptions.size(); i = (byte) (i + 1)) {
+                if (((ChiOption) gameState.chiOptions.get(i)).visible) {
+                    ((ChiOption) gameState.chiOptions.get(i)).image.draw(canvas, ((ChiOption) gameState.chiOptions.get(i)).x, ((ChiOption) gameState.chiOptions.get(i)).y);
+                    ((ChiOption) gameState.chiOptions.get(i)).firstTile.draw(canvas);
+                    ((ChiOption) gameState.chiOptions.get(i)).secondTile.draw(canvas);
+                    ((ChiOption) gameState.chiOptions.get(i)).thirdTile.draw(canvas);
+                    if (((ChiOption) gameState.chiOptions.get(i)).focused) {
+                        // The focus frame extends 20 pixels past each edge of the option image. A
+                        // 100×60 image gets a 140×100 frame drawn at x - 20, y - 20.
+                        short width = (short) (((ChiOption) gameState.chiOptions.get(i)).image.getWidth() + 40);
+                        short height = (short) (((ChiOption) gameState.chiOptions.get(i)).image.getHeight() + 40);
+                        keyHandler.drawSprite(canvas, ((ChiOption) gameState.chiOptions.get(i)).x - 20, ((ChiOption) gameState.chiOptions.get(i)).y - 20, width, height);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("Exception in drawChi err:" + e.toString());
+        }
+    }
+
+    private static void drawRotatedPlayerRight(Canvas canvas, PlayerState playerState) {
+        try {
+            if (playerState.name != null) {
+                Paint paint = new Paint();
+                if (1 == playerState.colorIndex) {
+                    paint.setARGB(255, 112, 245, 137);
+                } else if (2 == playerState.colorIndex) {
+                    paint.setARGB(255, 2, 101, 237);
+                } else if (3 == playerState.colorIndex) {
+                    paint.setARGB(255, 255, 255, 0);
+                } else if (4 == playerState.colorIndex) {
+                    paint.setARGB(255, 235, 36, 36);
+                } else if (5 == playerState.colorIndex) {
+                    paint.setARGB(255, 181, 46, 238);
+                } else if (6 == playerState.colorIndex) {
+                    paint.setARGB(255, 255, 132, 0);
+                } else {
+                    paint.setColor(-1);
+                }
+                paint.setFlags(1);
+                paint.setTextSize(36.0f);
+                canvas.save();
+                canvas.rotate(90.0f, playerState.nameX, playerState.nameY);
+                canvas.drawText(String.valueOf(playerState.name) + " <金币:" + playerState.gold + ">", playerState.nameX, playerState.nameY, paint);
+                canvas.restore();
+            }
+            if (1 == playerState.autoPlay) {
+                Paint paint2 = new Paint();
+                paint2.setColor(-256);
+                paint2.setFlags(1);
+                paint2.setTextSize(24.0f);
+                // This seat's auto-play notice sits at x 1800, y 150, level with the left seat's
+                // notice at x 20.
+                canvas.drawText("托管中...", 1800.0f, 150.0f, paint2);
+            }
+            // The hand is drawn last to first, so lower-indexed tiles end up on top where they
+            // overlap.
+            for (byte i = (byte) (playerState.handCount - 1); i >= 0; i = (byte) (i - 1)) {
+                if (((Tile) playerState.handTiles.get(i)).visible) {
+                    ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                }
+            }
+            // Discards are laid out in rows of nine, each row drawn back to front.
+            if (playerState.discardCount > 9) {
+                // With 20 discards the order is 8..0, then 17..9, then 19..18. Rows are drawn
+                // first row first, and each row from its last tile to its first.
+                for (byte i = 8; i >= 0; i = (byte) (i - 1)) {
+                    if (((Sprite) playerState.discards.get(i)).visible) {
+                        ((Sprite) playerState.discards.get(i)).draw(canvas);
+                    }
+                }
+                // More than 18 discards means a third row starting at index 18. A count of exactly
+                // 18 still takes the two-row branch.
+                if (playerState.discardCount > 18) {
+                    for (byte i = 17; i >= 9; i = (byte) (i - 1)) {
+                        if (((Sprite) playerState.discards.get(i)).visible) {
+                            ((Sprite) playerState.discards.get(i)).draw(canvas);
+                        }
+                    }
+                    for (byte i = (byte) (playerState.discardCount - 1); i >= 18; i = (byte) (i - 1)) {
+                        if (((Sprite) playerState.discards.get(i)).visible) {
+                            ((Sprite) playerState.discards.get(i)).draw(canvas);
+                        }
+                    }
+                } else {
+                    for (byte i = (byte) (playerState.discardCount - 1); i >= 9; i = (byte) (i - 1)) {
+                        if (((Sprite) playerState.discards.get(i)).visible) {
+                            ((Sprite) playerState.discards.get(i)).draw(canvas);
+                        }
+                    }
+                }
+            } else {
+                for (byte i = (byte) (playerState.discardCount - 1); i >= 0; i = (byte) (i - 1)) {
+                    if (((Sprite) playerState.discards.get(i)).visible) {
+                        ((Sprite) playerState.discards.get(i)).draw(canvas);
+                    }
+                }
+            }
+            // Melds are drawn last to first. Tiles stack upwards: with x 100 and y 200, the first
+            // goes at (100,200), the second at (94,158), the third at (88,116), and the fourth at
+            // (94,135).
+            for (byte i = (byte) (playerState.meldCount - 1); i >= 0; i = (byte) (i - 1)) {
+                if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
+                    short x = ((MeldGroup) playerState.melds.get(i)).x;
+                    short y = ((MeldGroup) playerState.melds.get(i)).y;
+                    ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x - 12);
+                    ((MeldGroup) playerState.melds.get(i)).third.y = (short) (y - 84);
+                    ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x - 6);
+                    ((MeldGroup) playerState.melds.get(i)).second.y = (short) (y - 42);
+                    ((MeldGroup) playerState.melds.get(i)).first.x = x;
+                    ((MeldGroup) playerState.melds.get(i)).first.y = y;
+                    ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x - 6);
+                    ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y - 65);
+                    ((MeldGroup) playerState.melds.get(i)).draw(canvas, true);
+                }
+            }
+            // The layers here run effects, icons, markers, overlays, the reverse of the flat and
+            // left layouts, so overlays end on top.
+            for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.effectSprites.get(i)).visible) {
+                    ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.iconSprites.get(i)).visible) {
+                    ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.markerSprites.get(i)).visible) {
+                    ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                }
+            }
+            for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
+                if (((Sprite) playerState.overlaySprites.get(i)).visible) {
+                    ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                }
+            }
+        } catch (Exception e) {
+            Logger.log("Exception in drawPlayer3 err:" + e.toString());
+        }
+    }
+}

@@ -1,0 +1,455 @@
+package com.l;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.util.Log;
+import android.view.Gravity;
+import android.widget.Toast;
+
+import com.priledor.GameMessage;
+
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
+import java.net.ProtocolException;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.util.Map;
+
+public final class AppUtils {
+
+	public static byte log2(byte x) {
+		byte i = 0;
+		byte value = 1;
+	    while (value != x) {
+	        i = ++i;
+	        value <<= 1;
+	    }
+		return i;
+	}
+
+	public static byte rotationDistance(byte value, byte targetValue) {
+		return (byte) (((log2(targetValue) + 4 - log2(value))) % 4);
+	}
+	
+	public static int getDrawableId(Context context, String picname) {
+		Logger.log("picname = " + picname);
+		return context.getResources().getIdentifier(picname, "drawable", context.getPackageName());
+	}
+	
+	public static int readIntLittleEndian(byte[] buffer, int offset) {
+		int value = (buffer[offset] & 0xFF)
+				| ((buffer[offset + 1] & 0xFF) << 8)
+				| ((buffer[offset + 2] & 0xFF) << 16)
+				| ((buffer[offset + 3] & 0xFF) << 24);
+		return value;
+	}
+	
+	public static long readLongLittleEndian(byte[] buffer, short offset) {
+		long value = (buffer[offset] & 0xFF)
+				| ((long) (buffer[offset + 1] & 0xFF) << 8)
+				| ((long) (buffer[offset + 2] & 0xFF) << 16)
+				| ((long) (buffer[offset + 3] & 0xFF) << 24)
+				| ((long) (buffer[offset + 4] & 0xFF) << 32)
+				| ((long) (buffer[offset + 5] & 0xFF) << 40)
+				| ((long) (buffer[offset + 6] & 0xFF) << 48)
+				| ((long) (buffer[offset + 7] & 0xFF) << 56);
+		return value;
+	}
+	
+    /* 获取图像 */
+    public static Bitmap decodeRawBitmap(Resources resources, int resource)
+    {
+        Bitmap bmp = null;
+        try
+        {
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inPreferredConfig = Bitmap.Config.RGB_565;
+            options.inPurgeable = true;
+            options.inInputShareable = true;
+            bmp = BitmapFactory.decodeStream(resources.openRawResource(resource), null, options);
+        }
+        catch (Exception e)
+        {
+        	Logger.log("CreateBitmapById err:" + e.toString());
+        }
+        return bmp;
+    }
+    
+    public static InputStream postForm(String url, Map<String, String> params, String encode)
+    {
+        InputStream returnInputStream = null;
+        try
+        {
+            StringBuffer strbuffer = new StringBuffer();
+            for(Map.Entry<String, String> entry : params.entrySet()) {
+            	Logger.log("key = " + entry.getKey() + " value = " + entry.getValue());
+            	if(encode != null)
+            		strbuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), encode));
+            	else
+            		strbuffer.append(entry.getKey()).append("=").append(entry.getValue());
+            	strbuffer.append("&");
+            }
+            strbuffer.deleteCharAt(strbuffer.length() - 1);
+            String data = strbuffer.toString();
+            Logger.log("data = " + data);
+            URL httpUrl = new URL(url);
+            HttpURLConnection connection = (HttpURLConnection) httpUrl.openConnection();
+            connection.setDoOutput(true);
+            connection.setDoInput(true);
+            connection.setRequestMethod("POST");
+            connection.setUseCaches(false);
+            connection.setInstanceFollowRedirects(true);
+            connection.setConnectTimeout(6000);
+            connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            connection.setRequestProperty("Connection", "Keep-Alive");
+            connection.setRequestProperty("Charset", "UTF-8");
+            DataOutputStream outputStream = new DataOutputStream(connection.getOutputStream());
+            outputStream.writeBytes(data);
+            outputStream.flush();
+            outputStream.close();
+            if(HttpURLConnection.HTTP_OK == connection.getResponseCode())
+                returnInputStream = connection.getInputStream();
+        }
+        catch (UnsupportedEncodingException e)
+        {
+        	Logger.log("getInputStreamByPost  err1:" + e.toString());
+        }
+        catch (MalformedURLException e)
+        {
+        	Logger.log("getInputStreamByPost  err2:" + e.toString());
+        }
+        catch (ProtocolException e)
+        {
+        	Logger.log("getInputStreamByPost  err3:" + e.toString());
+        }
+        catch (IOException e)
+        {
+        	Logger.log("getInputStreamByPost  err4:" + e.toString());
+        }
+        return returnInputStream;
+    }
+    
+	public static String readStreamAsString(InputStream in) 
+	{
+		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
+	    String gb2312 = null;
+	    byte[] buffer = new byte[1024];
+		int len = 0;
+		try {
+		    while((len = in.read(buffer, 0, 1024)) != -1)
+		    {
+		        outputStream.write(buffer, 0, len);
+		    }
+		} catch (IOException e) {
+		    e.printStackTrace();
+		}catch(Exception e){
+		    
+		}
+		try {
+		    gb2312 = new String(outputStream.toByteArray(),"gb2312");
+		} catch (UnsupportedEncodingException e) {
+		    e.printStackTrace();
+		}
+		return gb2312;
+	}
+	public static void showToast(Context context, String text, int duration, boolean center)
+	{
+		Toast toast = Toast.makeText(context, text, duration);
+		if(center)
+			toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+	public static boolean isNetworkConnected(Context context) {
+        try {
+           ConnectivityManager cm = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
+           if(cm != null) {
+              NetworkInfo networkInfo = cm.getActiveNetworkInfo();
+              if(networkInfo != null && networkInfo.isConnected()) {
+                 if(networkInfo.getState() == NetworkInfo.State.CONNECTED)
+                    return true;
+              }
+           }
+        } catch(Exception ex) {
+           Log.v("error", ex.toString());
+        }
+        return false;
+	}
+	
+	public static byte[] encodePacket(GameMessage message) {
+		byte[] buffer = new byte[272];
+		buffer[0] = (byte) (message.command >> 8);
+		buffer[1] = (byte) message.command;
+		buffer[2] = (byte) (message.subCommand >> 8);
+		buffer[3] = (byte) message.subCommand;
+		buffer[4] = message.version;
+		buffer[5] = message.encryptFlag;
+		buffer[6] = message.seat;
+		buffer[7] = message.status;
+		buffer = writeIntBigEndian(buffer, 8, message.userId);
+		buffer = writeIntBigEndian(buffer, 12, message.targetId);
+		buffer = copyBytes(message.payload, 0, buffer, 16, message.payload.length);
+		// set after the copy, so only the source payload is changed
+		message.payload[239] = 55;
+		short offset = (short) (16 + message.payload.length);
+		buffer = writeIntBigEndian(buffer, offset, message.checksum);
+		offset += 4;
+		buffer[offset++] = (byte) message.gameId;
+		buffer[offset++] = (byte) (message.gameId >> 8);
+		buffer[offset++] = (byte) message.roomId;
+		buffer[offset++] = (byte) (message.roomId >> 8);
+		buffer = writeIntBigEndian(buffer, offset, message.timestamp);
+		offset += 4;
+		buffer = writeIntBigEndian(buffer, offset, message.sequence);
+		return buffer;
+	}
+	
+	public static byte[] writeIntLittleEndian(byte[] data, int offset, int value) {
+		data[3 + offset] = (byte) (value >> 24);
+		data[2 + offset] = (byte) (value >> 16);
+		data[1 + offset] = (byte) (value >> 8);
+		data[offset] = (byte) value;
+		return data;
+	}
+
+	public static byte[] writeLongLittleEndian(byte[] data, int offset, long value) {
+		data[7 + offset] = (byte) (value >> 56);
+		data[6 + offset] = (byte) (value >> 48);
+		data[5 + offset] = (byte) (value >> 40);
+		data[4 + offset] = (byte) (value >> 32);
+		data[3 + offset] = (byte) (value >> 24);
+		data[2 + offset] = (byte) (value >> 16);
+		data[1 + offset] = (byte) (value >> 8);
+		data[offset] = (byte) value;
+		return data;
+	}
+	
+	public static byte[] copyBytes(byte[] src, int srcOffset, byte[] dst, int dstOffset, int length) {
+		System.arraycopy(src, srcOffset, dst, dstOffset, length);
+		return dst;
+	}
+	
+	public static byte pow2(byte x) {
+		byte i = 1;
+		while (x > 0) {
+			i = (byte) (i << x);
+			x--;
+		}
+		return i;
+	}
+
+	public static int readIntBigEndian(byte[] data, int offset) {
+		return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16
+				| (data[offset + 2] & 0xFF) << 8 | (data[offset + 3] & 0xFF);
+	}
+
+	public static String describeState(byte a, byte b) {
+		String s = null;
+		switch (a) {
+		case 0x01:
+			s = "屁胡: ";
+			break;
+		case 0x02:
+			s = "碰碰胡: ";
+			break;
+		case 0x03:
+			s = "清一色: ";
+			break;
+		case 0x04:
+			s = "风一色: ";
+			break;
+		case 0x05:
+			s = "将一色: ";
+			break;
+		case 0x06:
+			s = "清一色碰碰胡: ";
+			break;
+		case 0x07:
+			s = "风一色碰碰胡: ";
+			break;
+		case 0x08:
+			s = "诈胡";
+			break;
+		case 0x09:
+			s = "将一色碰碰胡: ";
+			break;
+
+		case 0x11:
+			s = "杠开: ";
+			break;
+		case 0x12:
+			s = "杠开碰碰胡: ";
+			break;
+		case 0x13:
+			s = "杠开清一色: ";
+			break;
+		case 0x14:
+			s = "杠开风一色: ";
+			break;
+		case 0x15:
+			s = "杠开将一色: ";
+			break;
+		case 0x16:
+			s = "杠开清一色碰碰胡:";
+			break;
+		case 0x17:
+			s = "杠开风一色碰碰胡:";
+			break;
+		case 0x19:
+			s = "杠开将一色碰碰胡:";
+			break;
+
+		case 0x21:
+			s = "海捞: ";
+			break;
+		case 0x22:
+			s = "海捞碰碰胡:";
+			break;
+		case 0x23:
+			s = "海捞清一色:";
+			break;
+		case 0x24:
+			s = "海捞风一色:";
+			break;
+		case 0x25:
+			s = "海捞将一色:";
+			break;
+		case 0x26:
+			s = "海捞清一色碰碰胡:";
+			break;
+		case 0x27:
+			s = "海捞风一色碰碰胡:";
+			break;
+		case 0x29:
+			s = "海捞将一色碰碰胡:";
+			break;
+
+		case 0x31:
+			s = "全求人: ";
+			break;
+		case 0x32:
+			s = "全求人碰碰胡:";
+			break;
+		case 0x33:
+			s = "全求人清一色:";
+			break;
+		case 0x34:
+			s = "全求人风一色:";
+			break;
+		case 0x35:
+			s = "全求人将一色:";
+			break;
+		case 0x36:
+			s = "全求人清一色碰碰胡:";
+			break;
+		case 0x37:
+			s = "全求人风一色碰碰胡:";
+			break;
+		case 0x39:
+			s = "全求人将一色碰碰胡:";
+			break;
+
+		case 0x40:
+			s = "抢杠:";
+			break;
+		case 0x41:
+			s = "抢杠屁胡:";
+			break;
+		case 0x42:
+			s = "抢杠碰碰胡:";
+			break;
+		case 0x43:
+			s = "抢杠清一色:";
+			break;
+		case 0x44:
+			s = "抢杠风一色:";
+			break;
+		case 0x45:
+			s = "抢杠将一色:";
+			break;
+		case 0x46:
+			s = "抢杠清一色碰碰胡:";
+			break;
+		case 0x47:
+			s = "抢杠风一色碰碰胡:";
+			break;
+		case 0x49:
+			s = "抢杠将一色碰碰胡:";
+			break;
+		default:
+			System.out.println("我也不晓得什么胡");
+			break;
+		}
+		return s + b;
+	}
+	
+	public static String readGbkString(byte[] data, int offset, int length) {
+		int i = cStringLength(data, offset, length);
+		byte[] data2 = new byte[i];
+		data2 = copyBytes(data, offset, data2, 0, i);
+		String result = null;
+		try {
+			result = new String(data2, "GBK");
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return result;
+	}
+	
+	public static int cStringLength(byte[] data, int offset, int maxLength) {
+		int i = 0;
+		for (int offset2 = offset; offset2 < offset + maxLength
+				&& data[offset2] != 0; offset2++) {
+			i++;
+		}
+		return i;
+	}
+
+	public static String getCapName(byte a) {
+		String name = null;
+		switch (a) {
+		case 0x1:
+			name = "封顶";
+			break;
+		case 0x2:
+			name = "金顶";
+			break;
+		case 0x4:
+			name = "光明顶";
+			break;
+		case 0x8:
+			name = "哈巴顶";
+			break;
+		case 0x10:
+			name = "金币封顶";
+			break;
+		}
+		return name;
+	}
+	
+	public static short readShortLittleEndian(byte[] data, int offset) {
+		short value = (short) ((data[offset] & 0xFF) | (data[offset + 1] << 8));
+		return value;
+	}
+
+	public static short readShortBigEndian(byte[] data, int offset) {
+		short value = (short) ((data[offset] << 8) | (data[offset + 1] & 0xFF));
+		return value;
+	}
+
+	private static byte[] writeIntBigEndian(byte[] data, int offset, int value) {
+		data[offset + 0] = (byte) (value >> 24);
+		data[offset + 1] = (byte) (value >> 16);
+		data[offset + 2] = (byte) (value >> 8);
+		data[offset + 3] = (byte) value;
+		return data;
+	}
+}
