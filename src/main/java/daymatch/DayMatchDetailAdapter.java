@@ -11,7 +11,7 @@ import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.l.Config;
+import app.mahjong.ConstVar;
 import com.l.Logger;
 import com.ixdato.tvwhmj.R;
 
@@ -40,8 +40,8 @@ public final class DayMatchDetailAdapter extends BaseAdapter {
         this.items = items;
         // The frame size is the dimension resource times the Config scale, truncated to int. For
         // example, 200 px at scale 1.5 gives 300.
-        itemWidth = (int) (Config.widthScale * this.context.getResources().getDimension(R.dimen.gzk_width));
-        itemHeight = (int) (Config.heightScale * this.context.getResources().getDimension(R.dimen.gzk_height));
+        itemWidth = (int) (ConstVar.widthScale * this.context.getResources().getDimension(R.dimen.gzk_width));
+        itemHeight = (int) (ConstVar.heightScale * this.context.getResources().getDimension(R.dimen.gzk_height));
         frameBitmap = BitmapFactory.decodeResource(this.context.getResources(), R.drawable.kuang);
         scaledFrameBitmap = Bitmap.createScaledBitmap(frameBitmap, itemWidth, itemHeight, true);
     }
@@ -83,14 +83,14 @@ public final class DayMatchDetailAdapter extends BaseAdapter {
             listItemView.setTag(holder);
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.stateButton.getLayoutParams();
-        int testleft = (int) (Config.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_left));
-        int testtop = (int) (Config.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_top));
-        params.width = (int) (Config.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_width));
-        params.height = (int) (Config.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_height));
+        int testleft = (int) (ConstVar.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_left));
+        int testtop = (int) (ConstVar.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_top));
+        params.width = (int) (ConstVar.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_width));
+        params.height = (int) (ConstVar.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_height));
 
         RelativeLayout.LayoutParams contentViewParams = (RelativeLayout.LayoutParams) holder.contentView.getLayoutParams();
-        contentViewParams.setMargins((int) (Config.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_content_left)),
-                (int) (Config.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_content_top)), 0, 0);
+        contentViewParams.setMargins((int) (ConstVar.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_content_left)),
+                (int) (ConstVar.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_content_top)), 0, 0);
 
         // Every row must hold a non-null "state". Calling toString() on a missing value throws
         // while the row is being bound.
@@ -112,10 +112,10 @@ public final class DayMatchDetailAdapter extends BaseAdapter {
         // At a scale of exactly 1, a fixed 40.5 px is used. Otherwise 40 dp is turned into px plus
         // 0.5 and then scaled. For example, density 2 at scale 1.5 gives (80 + 0.5) × 1.5 = 120.75
         // px.
-        if (1 == Config.widthScale) {
-            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40.5f * Config.widthScale);
+        if (1 == ConstVar.widthScale) {
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, 40.5f * ConstVar.widthScale);
         } else {
-            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, Config.widthScale * (40 * context.getResources().getDisplayMetrics().density + 0.5f));
+            holder.contentView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.widthScale * (40 * context.getResources().getDisplayMetrics().density + 0.5f));
         }
 
         // Clicks go to the listener from setListener, which must be set before the first click.

@@ -3,7 +3,7 @@ package graphics;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 
-import sprite.Sprite;
+import com.priledor.Sprite;
 
 /**
  * Fade effect utility: fades a sprite or text upward with decreasing alpha.

@@ -43,7 +43,7 @@ import app.mahjong.StartTimer;
 import mahjong.StartTimerListener;
 
 import model.MatchInfo;
-import model.PlayerInfo;
+import com.data.Player;
 
 import net.ConnectionCallback;
 import net.ConnectionThread;
@@ -89,7 +89,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
      * the match being waited on.
      */
     public int pendingGameId = -1, pendingMatchId = -1, pendingMatchIndex = -1;
-    public PlayerInfo player;
+    public Player player;
     public byte conditionNum;
 	/**
 	 * Used as the handler "what" for several results (login, apply, withdraw, start prompt, award
@@ -674,7 +674,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 		    		Logger.log("10-8 在游戏中，处理消息，但不刷新控件列表，减少压力");
 					// Returning here also leaves the loop, so later entries in the same packet are
 					// not applied once the game view has entered a match.
-					if(gameView.session.state.matchEntered)
+					if(gameView.table.matchEntered)
 					{
 						return;
 					}
@@ -741,10 +741,10 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 		// refreshes.
 		if(clientState == 20)
 		{
-	      gameView.session.state.matchEntered = true;
+	      gameView.table.matchEntered = true;
 		}
 		/**开赛发送进入比赛消息*/
-		byte[] st = PacketBuilder.build(this.player.userId, this.player.token,
+		byte[] st = PacketBuilder.build(this.player.uid, this.player.token,
 				this.imei,
 				matchId, matchIndex);
 		
@@ -853,7 +853,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 	    		Logger.log("10-3 在游戏中，处理消息，但不刷新控件列表，减少压力");
 				// While the game view is inside a match, the list data is updated but no refresh
 				// is posted.
-				if(gameView.session.state.matchEntered)
+				if(gameView.table.matchEntered)
 				{
 					return;
 				}
@@ -1150,7 +1150,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 		// length is 12+10 = 22.
 		if (success) {
   			int token = player.token;
-  			int userIdTmp = player.userId;
+  			int userIdTmp = player.uid;
   			MessagePacket packet = new MessagePacket();
   			packet.target = -1;
   			packet.length = 12;
@@ -1252,7 +1252,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 
 			DebugLog.log("index=" + bytesRead + " ");
 			/** 将消息数据拷贝到消息体 */
-			ByteUtil.copy(in, bytesRead, tmpMessage.data, 0, in.length
+			ByteUtil.copyBytes(in, bytesRead, tmpMessage.data, 0, in.length
 					- bytesRead);
 
 			// Stored before dispatch. The catch below reads cmd and value from here for its log.
@@ -1260,16 +1260,16 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			final short cmd = receivedMsg.cmd;
 			final short value = receivedMsg.value;
 			lastMsgTime = System.currentTimeMillis();
-			// A PlayerInfo is created on the first packet so the server index can be recorded
+			// A Player is created on the first packet so the server index can be recorded
 			// before any login.
 			if (player != null) {
-				player.index = receivedMsg.index;
+				player.msgIndex = receivedMsg.index;
 			} else {
-				player = new PlayerInfo();
-				player.index = receivedMsg.index;
+				player = new Player();
+				player.msgIndex = receivedMsg.index;
 			}
             Logger.log("DM处理消息cmd=" + cmd + " msgRec.value=" + value
-                    + " msgRec.size=" + receivedMsg.length + " player.index=" + player.index + " msgRec.index="
+                    + " msgRec.size=" + receivedMsg.length + " player.msgIndex=" + player.msgIndex + " msgRec.index="
                     + receivedMsg.index + " DM处理消息  dmclientState=" + clientState + " gameView=" + gameView);
             switch (receivedMsg.cmd) {
 			case 1:
@@ -1356,10 +1356,10 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 						loggedIn = true;
 						Logger.log( "10-1登陆竞技场大厅成功");
 						player.loginState = 1;
-						player.userId = ByteUtil.readInt(msg.data, 1);
+						player.uid = ByteUtil.readInt(msg.data, 1);
 						player.token = ByteUtil.readInt(msg.data, 5);
                         ConstVar.token = player.token;
-                        Logger.log( "10-1用户编号：" + player.userId);
+                        Logger.log( "10-1用户编号：" + player.uid);
 						loginPending = false;
                         // The poll task is started once and reused on later logins.
                         if(pollTask == null)
@@ -1374,7 +1374,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 						if (pendingLogin  || 20 == clientState) {
 							pendingLogin = false;
 							byte[] st = PacketBuilder.build(
-									player.userId,
+									player.uid,
 									player.token, imei,
 									matchId, matchIndex);
 							sendWithRetry(st);
@@ -1699,10 +1699,10 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 		            }
 					if(20 == clientState)
 					{
-				      gameView.session.state.matchEntered = true;
+				      gameView.table.matchEntered = true;
 					}
 				    byte[] st = PacketBuilder.build(
-							player.userId, player.token,
+							player.uid, player.token,
 							imei, matchId,
 							matchIndex);
 					sendWithRetry(st);
@@ -1773,7 +1773,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 						if(inGame&& 20 == clientState)
 						{
 							byte[] st = PacketBuilder.build(
-									player.userId,
+									player.uid,
 									player.token,
 									imei, matchId,
 									matchIndex);

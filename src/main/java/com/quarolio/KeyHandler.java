@@ -7,11 +7,11 @@ import android.view.KeyEvent;
 import com.priledor.Gang;
 import com.priledor.MahjongTableLayout;
 import com.priledor.Sprite;
-import com.mahjong.Tile;
+import com.game.Tile;
 import com.ixdato.tvwhmj.Chi;
 import com.ixdato.tvwhmj.GameState;
 import com.ixdato.tvwhmj.R;
-import com.l.Config;
+import app.mahjong.ConstVar;
 import com.l.Logger;
 import com.widget.Button;
 
@@ -136,7 +136,7 @@ public final class KeyHandler
       for (int i = 0; i < game.hands[0].count; i++)
       {
         if (this.mjIndex == i) {
-          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
           this.game.lastTouchMjIndex = (byte)i;
           ((Tile)this.game.hands[0].tiles.get(i)).focused =  true;
 
@@ -158,7 +158,7 @@ public final class KeyHandler
        ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6);
 
       this.mjIndex = (byte)(this.game.hands[0].count - 1);
-       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top = (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
       this.game.lastTouchMjIndex = this.mjIndex;
        ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  true;
       Logger.log("dealMjLeft mjindex = " + this.mjIndex);
@@ -238,7 +238,7 @@ public final class KeyHandler
       for (int i = 0; i < this.game.hands[0].count; i++)
       {
         if (this.mjIndex == i) {
-          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
           this.game.lastTouchMjIndex = (byte)i;
           ((Tile)this.game.hands[0].tiles.get(i)).focused =  true;
           Logger.log("dealMjRight mjindex = " + this.mjIndex);
@@ -257,7 +257,7 @@ public final class KeyHandler
       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  false;
       Logger.log("焦点在最后一张牌上继续点击右键1dealMjRight mjindex = " + this.mjIndex);
       this.mjIndex = 0;
-      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
       this.game.lastTouchMjIndex = mjIndex;
       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  true;
 
@@ -300,7 +300,7 @@ public final class KeyHandler
   public final void setMjState(byte paramByte) {
     Logger.log("setMjState: "+ paramByte);
     ((Tile)this.game.hands[0].tiles.get(paramByte)).focused =  true;
-    ((Tile)this.game.hands[0].tiles.get(paramByte)).top =  (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+    ((Tile)this.game.hands[0].tiles.get(paramByte)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
     this.mjIndex = paramByte;
     Logger.log("第一次初始化麻将焦点： " + this.mjIndex);
   }
@@ -409,7 +409,7 @@ public final class KeyHandler
                   this.eatIndex = -1;
                   this.mjIndex = (byte)(this.game.hands[0].count - 1);
                   ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).focused = true;
-                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
                 }
                 return;
               }
@@ -422,7 +422,7 @@ public final class KeyHandler
                   this.gangIndex = -1;
                   this.mjIndex = (byte)(this.game.hands[0].count - 1);
                   ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).focused = true;
-                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
                 }
                 return;
               }
@@ -434,7 +434,7 @@ public final class KeyHandler
                 this.buttonIndex = -1;
                 this.mjIndex = (byte)(this.game.hands[0].count - 1);
                 ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).focused = true;
-                ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - Config.focusOffset);
+                ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
               }
             } catch (Exception localException) {
               Logger.log("err in dealKeyDown: " + localException.toString());
@@ -726,7 +726,7 @@ public final class KeyHandler
     else if (mjIndex == -1)
       mjIndex = (byte)(game.hands[0].count - 1);
     ((Tile)game.hands[0].tiles.get(mjIndex)).focused = true;
-    ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6 - Config.focusOffset);
+    ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
   }
 
   public final void clearMjFocus()
@@ -785,7 +785,7 @@ public final class KeyHandler
       Logger.log("倒扑之后手牌数目：" + game.hands[0].count);
       Logger.log("倒扑指令之后，重新对mjindex赋值为：" + mjIndex);
       ((Tile)game.hands[0].tiles.get(mjIndex)).focused = true;
-      ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6 - Config.focusOffset);
+      ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
     }
   }
 

@@ -7,11 +7,11 @@ import android.graphics.Paint;
 import com.priledor.MahjongTableLayout;
 import com.priledor.PlayerScore;
 import com.priledor.Sprite;
-import com.l.Config;
-import com.l.FanType;
-import com.core.GameTypeUtil;
+import app.mahjong.ByteUtil;
+import app.mahjong.ConstVar;
+import com.common.GameType;
 import com.l.Logger;
-import com.ui.Button;
+import com.widget.Button;
 import com.ixdato.tvwhmj.R;
 
 import java.util.ArrayList;
@@ -244,7 +244,7 @@ public final class QuaroLioPrinter {
 				// steps one lineHeight per row.
 				scores[0].lineY = scores[0].otherY;
 				if (scores[winSeat].fanInfo[0] > 0) {
-					String type = GameTypeUtil.describeState((byte) scores[winSeat].fanInfo[0], scores[winSeat].stateFlag);
+					String type = ByteUtil.describeState((byte) scores[winSeat].fanInfo[0], scores[winSeat].stateFlag);
 					if (type.trim().compareTo("") != 0) {
 						canvas.drawText(type, scores[0].x,
 								scores[0].lineY, paint);
@@ -446,7 +446,7 @@ public final class QuaroLioPrinter {
 				// Despite its name, x holds a vertical position, starting at slot 0's otherY.
 				short x = scores[0].otherY;
 				if(scores[winSeat].fanList[0]>0){
-					String typeStr = GameTypeUtil.describeState(scores[winSeat].fanList[0], scores[winSeat].stateFlag);
+					String typeStr = ByteUtil.describeState(scores[winSeat].fanList[0], scores[winSeat].stateFlag);
 					if(typeStr!=null){
 						canvas.drawText(typeStr, scores[0].x,
 								x, paint);
@@ -458,8 +458,8 @@ public final class QuaroLioPrinter {
 				// to describeState and the last two entries are left out. A length of 12 sums
 				// indices 1 to 9; a list of 3 or fewer gives 0.
 				for(byte fanLoop = 1;fanLoop<scores[winSeat].fanList.length-2;fanLoop++){
-					FanType currentFan = Config.fanType;
-					FanType kaikouFan = FanType.GAMEKAIKOUFAN;
+					int currentFan = ConstVar.gameType;
+					int kaikouFan = GameType.GAMEKAIKOUFAN;
 					fanScore += scores[winSeat].fanList[fanLoop];
 				}
 				String fan = "番数："+fanScore;
@@ -470,7 +470,7 @@ public final class QuaroLioPrinter {
 				// The cap row keeps its height even when capType is 0, so the rate and score rows
 				// stay aligned.
 				if(scores[winSeat].capType>0){
-					String capName = GameTypeUtil.getCapName(scores[winSeat].capType);
+					String capName = ByteUtil.getCapName(scores[winSeat].capType);
 					if(capName!=null){
 						canvas.drawText(capName, scores[0].x, y, paint);
 					}
@@ -525,8 +525,8 @@ public final class QuaroLioPrinter {
 					x=x=(short) (scores[i].y + lineHeight);
 					int otherScore = 0;
 					for(byte fanLoop1 = 1;fanLoop1<scores[i].fanList.length-2;fanLoop1++){
-						FanType currentFan = Config.fanType;
-						FanType kaikouFan = FanType.GAMEKAIKOUFAN;
+						int currentFan = ConstVar.gameType;
+						int kaikouFan = GameType.GAMEKAIKOUFAN;
 						otherScore += scores[i].fanList[fanLoop1];
 					}
 					String fan1 ="番数："+otherScore;
@@ -559,7 +559,7 @@ public final class QuaroLioPrinter {
 					}
 					y=x+=lineHeight;
 					if(scores[i].capType>0){
-						String capName1 = GameTypeUtil.getCapName(scores[i].capType);
+						String capName1 = ByteUtil.getCapName(scores[i].capType);
 						if(capName1!=null){
 							if (winSeat == 0) {
 								canvas.drawText(capName1, scores[i].x, y, paint);

@@ -13,8 +13,8 @@ import graphics.Piece;
 import app.mahjong.ConstVar;
 import app.mahjong.DebugLog;
 import app.mahjong.GameMap;
-import model.PlayerInfo;
-import model.Sprite;
+import com.data.Player;
+import com.priledor.Sprite;
 import table.PlayerSeat;
 
 /**
@@ -47,7 +47,7 @@ public final class ResultPainter {
 	/**
 	 * playerInfo needs at least four entries, one name per seat. All positions come from g3.
 	 */
-	public ResultPainter(byte mod, PlayerInfo[] playerInfo, GameMap g3) {
+	public ResultPainter(byte mod, Player[] playerInfo, GameMap g3) {
 		mode = mod;
 
 		posX = g3.quarolioBgLeft;
@@ -65,7 +65,7 @@ public final class ResultPainter {
 
 			for (byte i = 0; i < PLAYER_NUM; i++) {
 				seats[i] = new PlayerSeat();
-				seats[i].name = playerInfo[i].name;
+				seats[i].name = playerInfo[i].nickname;
 			}
 		}
 

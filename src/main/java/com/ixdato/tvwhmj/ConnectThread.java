@@ -41,9 +41,9 @@ final class ConnectThread extends Thread {
         byte buffer[] = MessageBuilder.buildLogin(activity.username, activity.userPassword.substring(1), activity.deviceId);
         activity.sendMessageBytes(buffer);
 
-        // timeout and interval are both set before start().
-        activity.waitTimer.timeout = 30;
-        activity.waitTimer.interval = 15;
+        // eventStep and seconds are both set before start().
+        activity.waitTimer.eventStep = 30;
+        activity.waitTimer.seconds = 15;
         activity.waitTimer.start();
       }
       catch (InterruptedException interruptedexception) {

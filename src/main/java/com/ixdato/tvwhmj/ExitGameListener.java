@@ -19,7 +19,7 @@ final class ExitGameListener implements DialogInterface.OnClickListener {
 
   public final void onClick(DialogInterface dialoginterface, int i) {
     // The user id is read from seat 0 here, before gameClient is released and set to null below.
-    byte buffer[] = MessageBuilder.buildQuit(activity.gameClient.logic.roomState.seats[0].userId);
+    byte buffer[] = MessageBuilder.buildQuit(activity.gameClient.table.players[0].userId);
     activity.sendMessageBytes(buffer);
     Logger.log((new StringBuilder("退出游戏到大厅2222!")).toString());
 

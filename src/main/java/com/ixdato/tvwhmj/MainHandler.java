@@ -11,10 +11,10 @@ import java.util.List;
 
 import app.daymatch.DayMatchHall;
 import app.mahjong.DebugLog;
-import com.l.AppUtils;
+import app.mahjong.ByteUtil;
 import com.l.Logger;
 import com.protocol.MessageBuilder;
-import match.MatchInfo;
+import award.RankInfo;
 import game.GameView;
 
 /**
@@ -45,7 +45,7 @@ final class MainHandler extends Handler {
           if (activity.waitDialog != null) {
             activity.waitDialog.cancel();
             activity.waitDialog.dismiss();
-            activity.clearWaitDialog();
+            activity.closeWaitDialog();
           }
           if (activity.gameClient == null) {
             // The table view is built with the application context, not the activity.
@@ -63,9 +63,9 @@ final class MainHandler extends Handler {
           activity.refreshHallInfo();
           activity.resetGameState();
           if (activity.dayMatchClient != null) {
-            activity.dayMatchClient.hallCountdown = 10;
+            activity.dayMatchClient.countdownStart = 10;
             if (activity.dayMatchClient.gameView != null) {
-              activity.dayMatchClient.gameView.logic.roomState.playing = false;
+              activity.dayMatchClient.gameView.table.playing = false;
             }
           }
           break;
@@ -74,13 +74,13 @@ final class MainHandler extends Handler {
           if (activity.waitDialog != null) {
             activity.waitDialog.cancel();
             activity.waitDialog.dismiss();
-            activity.clearWaitDialog();
+            activity.closeWaitDialog();
           }
-          AppUtils.showToast(activity, (String) msg.obj, 0, true);
+          ByteUtil.showToast(activity, (String) msg.obj, 0, true);
           break;
 
         case 205:
-          AppUtils.showToast(activity, "获取签到失败", 1, true);
+          ByteUtil.showToast(activity, "获取签到失败", 1, true);
           break;
 
         case 206:
@@ -88,40 +88,40 @@ final class MainHandler extends Handler {
           break;
 
         case 207:
-          AppUtils.showToast(activity, "正在获取签到信息,请稍候...", 1, true);
+          ByteUtil.showToast(activity, "正在获取签到信息,请稍候...", 1, true);
           break;
 
         // The exit dialog opens only while clientState is 60; otherwise the message is ignored.
         case 180:
-          if (60 == activity.clientState)
-            activity.showExitDialog();
+          if (60 == activity.gameState)
+            activity.showExitGameDialog();
           break;
 
         case 160:
           if (activity.waitDialog != null) {
             activity.waitDialog.cancel();
             activity.waitDialog.dismiss();
-            activity.clearWaitDialog();
+            activity.closeWaitDialog();
           }
-          AppUtils.showToast(activity, "功能暂未开放", 1, true);
+          ByteUtil.showToast(activity, "功能暂未开放", 1, true);
           break;
           
         // The quit message is sent only when player exists. LoginActivity is finished only when
         // its instance is set, and finishApp always runs.
         case 201: 
           if (activity.player != null) {
-              byte[] buffer = MessageBuilder.buildQuit(activity.player.exitInfo);
+              byte[] buffer = MessageBuilder.buildQuit(activity.player.uid);
               activity.sendMessageBytes(buffer);
           }
           
           Logger.log(("退出整个程序!"));
           if (LoginActivity.instance != null) {
-              activity.finishGame();
+              activity.finish();
               LoginActivity.instance.finish();
           }
 
           Logger.log(("退出整个程序222!"));
-          activity.finishApp();
+          activity.finishActivity();
           break;
           
         case 123:
@@ -133,17 +133,17 @@ final class MainHandler extends Handler {
         // 2 takes the second.
         case 150:
           if (1 == msg.arg1) {
-            if (60 == activity.clientState) {
-              AppUtils.showToast(activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", 1, false);
+            if (60 == activity.gameState) {
+              ByteUtil.showToast(activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", 1, false);
             } else {
-              activity.showPopupDialog("领取低保成功!");
+              activity.showSystemAlert("领取低保成功!");
             }
           } else if (2 == msg.arg2) {
-              activity.showPopupDialog("领取金币成功!");
+              activity.showSystemAlert("领取金币成功!");
           }
           
           // The coin label is refreshed on every path, so player must be non-null here.
-          activity.moneyText.setText(Long.toString(activity.player.coins));
+          activity.moneyText.setText(Long.toString(activity.player.coin));
           break;
 
         // Cases 130 to 133 share one pattern. A single room enters the game directly (index 1, 0,
@@ -151,13 +151,13 @@ final class MainHandler extends Handler {
         case 130:
           activity.closeWaitDialog();
             
-          Logger.log((new StringBuilder("roomInfo = ")).append((int) activity.hallRoomList.roomCount).toString());
-          if (1 == activity.hallRoomList.roomCount) {
+          Logger.log((new StringBuilder("roomInfo = ")).append((int) activity.hallRoomList.count).toString());
+          if (1 == activity.hallRoomList.count) {
             activity.enterGame(1);
             break;
           }
           // With more than one room but no gridChildList, nothing is shown.
-          if (activity.hallRoomList.roomCount > 1 && activity.gridChildList != null) {
+          if (activity.hallRoomList.count > 1 && activity.gridChildList != null) {
             activity.hallAdapter.notifyDataSetChanged();
             activity.gridChildList.setAdapter(activity.hallAdapter);
             activity.gridChildList.setOnItemClickListener(new RoomItemClickListener(activity));
@@ -171,21 +171,21 @@ final class MainHandler extends Handler {
               activity.hideTitleForHorizontal();
             }
           } else
-              if (activity.hallRoomList.roomCount == 0) {
-                AppUtils.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+              if (activity.hallRoomList.count == 0) {
+                ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
               }
           break;
 
         case 131:
           activity.closeWaitDialog();
             
-          Logger.log((new StringBuilder("roomInfo_facai = ")).append((int) activity.kkRoomList.roomCount).toString());
-          if (1 == activity.kkRoomList.roomCount) {
+          Logger.log((new StringBuilder("roomInfo_facai = ")).append((int) activity.kkRoomList.count).toString());
+          if (1 == activity.kkRoomList.count) {
             activity.enterGame(0);
             break;
           }
           
-          if (activity.kkRoomList.roomCount > 1 && activity.gridChildList != null) {
+          if (activity.kkRoomList.count > 1 && activity.gridChildList != null) {
             activity.kkAdapter.notifyDataSetChanged();
             activity.gridChildList.setAdapter(activity.kkAdapter);
             activity.gridChildList.setOnItemClickListener(new RoomItemClickListener(activity));
@@ -197,8 +197,8 @@ final class MainHandler extends Handler {
               activity.hideTitleForHorizontal();
             }
           } else {
-              if (activity.kkRoomList.roomCount == 0) {
-                  AppUtils.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+              if (activity.kkRoomList.count == 0) {
+                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
               }
           }
           break;
@@ -206,12 +206,12 @@ final class MainHandler extends Handler {
         case 132:
           activity.closeWaitDialog();
             
-          Logger.log((new StringBuilder("roomInfo_74 = ")).append((int) activity.qpslRoomList.roomCount).toString());
-          if (1 == activity.qpslRoomList.roomCount) {
+          Logger.log((new StringBuilder("roomInfo_74 = ")).append((int) activity.qpslRoomList.count).toString());
+          if (1 == activity.qpslRoomList.count) {
             activity.enterGame(2);
             break;
           }
-          if (activity.qpslRoomList.roomCount > 1 && activity.gridChildList != null) {
+          if (activity.qpslRoomList.count > 1 && activity.gridChildList != null) {
             activity.qpslAdapter.notifyDataSetChanged();
             activity.gridChildList.setAdapter(activity.qpslAdapter);
             activity.gridChildList.setOnItemClickListener(new RoomItemClickListener(activity));
@@ -225,19 +225,19 @@ final class MainHandler extends Handler {
               activity.hideTitleForHorizontal();
             }
           } else
-              if (activity.qpslRoomList.roomCount == 0) {
-                  AppUtils.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+              if (activity.qpslRoomList.count == 0) {
+                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
               }
           break;
 
         case 133:
           activity.closeWaitDialog();
-          Logger.log((new StringBuilder("roomInfo_bufengding = ")).append((int) activity.bufengRoomList.roomCount).toString());
-          if (1 == activity.bufengRoomList.roomCount) {
+          Logger.log((new StringBuilder("roomInfo_bufengding = ")).append((int) activity.bufengRoomList.count).toString());
+          if (1 == activity.bufengRoomList.count) {
             activity.enterGame(3);
             break;
           }
-          if (activity.bufengRoomList.roomCount > 1 && activity.gridChildList != null) {
+          if (activity.bufengRoomList.count > 1 && activity.gridChildList != null) {
             activity.bufengAdapter.notifyDataSetChanged();
             activity.gridChildList.setAdapter(activity.bufengAdapter);
             activity.gridChildList.setOnItemClickListener(new RoomItemClickListener(activity));
@@ -250,8 +250,8 @@ final class MainHandler extends Handler {
               activity.hideTitleForHorizontal();
             }
           } else
-              if (activity.bufengRoomList.roomCount == 0) {
-                  AppUtils.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+              if (activity.bufengRoomList.count == 0) {
+                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
               }
           break;
 
@@ -259,9 +259,9 @@ final class MainHandler extends Handler {
           if (activity.waitDialog != null) {
               activity.waitDialog.cancel();
               activity.waitDialog.dismiss();
-              activity.clearWaitDialog();
+              activity.closeWaitDialog();
           }
-          activity.showPopupDialog("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!");
+          activity.showSystemAlert("领取金币失败,请重新登陆领取金币,如果未领取成功,请联系客服!");
           break;
           
         // Only forwarded when the safe-box dialog is open, with arg1, arg2 and obj passed
@@ -276,45 +276,45 @@ final class MainHandler extends Handler {
             if (activity.waitDialog != null) {
                 activity.waitDialog.cancel();
                 activity.waitDialog.dismiss();
-                activity.clearWaitDialog();
+                activity.closeWaitDialog();
             }
             String str3 = (String) msg.obj;
-            AppUtils.showToast(activity, str3, 1, true);
+            ByteUtil.showToast(activity, str3, 1, true);
             break;
             
         // Also posted by ConnectThread on connect failure; arg2 is narrowed to a byte for
-        // showAlert.
+        // showMessage.
         case 122:
           if (activity.waitDialog != null) {
               activity.waitDialog.cancel();
               activity.waitDialog.dismiss();
-              activity.clearWaitDialog();
+              activity.closeWaitDialog();
           }
           String str4 = (String) msg.obj;
-          activity.showAlert(str4, (byte) msg.arg2);
+          activity.showMessage(str4, (byte) msg.arg2);
           break;
 
         case 220:
           if (activity.waitDialog != null) {
               activity.waitDialog.cancel();
               activity.waitDialog.dismiss();
-              activity.clearWaitDialog();
+              activity.closeWaitDialog();
           }
             
           // The value in serverTime is both shown in the message and added to the player's coins.
-          activity.showPopupDialog((new StringBuilder("您购买的"))
+          activity.showSystemAlert((new StringBuilder("您购买的"))
               .append(activity.serverTime)
               .append("金币已经成功到账").toString());
-          activity.player.coins += activity.serverTime;
+          activity.player.coin += activity.serverTime;
 
-          activity.moneyText.setText(Long.toString(activity.player.coins));
+          activity.moneyText.setText(Long.toString(activity.player.coin));
           break;
           
         /** 以下为处理比赛消息 **/
         case 412:
             // Cases 412 to 415 cast msg.obj to the type each update method takes; a wrong type
             // ends up in the catch below.
-            MatchInfo[] data = (MatchInfo[])msg.obj;
+            RankInfo[] data = (RankInfo[])msg.obj;
             activity.dayMatchClient.updateSort(data);//比赛排名
             break;
         case 413: // 比赛排名从第一名到第几名的奖品
@@ -368,7 +368,7 @@ final class MainHandler extends Handler {
                 } else if (msg.arg2 == 3) {
                     activity.dayMatchClient.updateApplyState();
                     activity.dayMatchClient.updateApplyNums();
-                    byte[] buffer = MessageBuilder.buildAck(activity.player.ackInfo);
+                    byte[] buffer = MessageBuilder.buildAck(activity.player.token);
                     activity.sendMessageBytes(buffer);
                     
                     DebugLog.log("case 410 arg1=3 关闭对话框");
@@ -428,7 +428,7 @@ final class MainHandler extends Handler {
                 if (activity.waitDialog != null) {
                     activity.waitDialog.cancel();
                     activity.waitDialog.dismiss();
-                    activity.clearWaitDialog();
+                    activity.closeWaitDialog();
                 }
                 // The wait timer is stopped along with the wait dialog.
                 activity.waitTimer.stop();
@@ -541,7 +541,7 @@ final class MainHandler extends Handler {
                               + "]中获得了第"
                               + (String) msg.obj;
                 new PrizeDialog(activity, activity, msgStr).show();
-                byte[] buffer6 = MessageBuilder.buildAck(activity.player.ackInfo);
+                byte[] buffer6 = MessageBuilder.buildAck(activity.player.token);
                 activity.sendMessageBytes(buffer6);
 
             } else if (msg.arg1 == 2) {//提示信息

@@ -24,13 +24,13 @@ final class MatchRemindListener implements DialogInterface.OnClickListener {
 
   public final void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.dismiss();
-    DebugLog.log((new StringBuilder("clientState = ")).append((int) handler.activity.clientState).toString());
+    DebugLog.log((new StringBuilder("clientState = ")).append((int) handler.activity.gameState).toString());
     //处理比赛提醒，如果是在游戏中，就告诉服务器玩家退出游戏.
-    if (handler.activity.clientState == 60) {
+    if (handler.activity.gameState == 60) {
       DebugLog.log((new StringBuilder("退出游戏到大厅1111!")).toString());
       if (handler.activity.gameClient != null) {
         // The user id is read before release(), because gameClient is set to null right after.
-        byte buffer[] = MessageBuilder.buildQuit(handler.activity.gameClient.logic.roomState.seats[0].userId);
+        byte buffer[] = MessageBuilder.buildQuit(handler.activity.gameClient.table.players[0].userId);
         handler.activity.sendMessageBytes(buffer);
         handler.activity.gameClient.release();
         handler.activity.gameClient = null;

@@ -29,7 +29,6 @@ import android.widget.TextView;
 import arena.ArenaListener;
 import base.BufferUtil;
 import app.mahjong.DebugLog;
-import base.DisplayConfig;
 import com.adapter.GameListAdapter;
 import com.adapter.RoomListAdapter;
 import app.mahjong.ByteUtil;
@@ -57,7 +56,7 @@ import com.usershop.PayHallActivity;
 
 import app.daymatch.DayMatchHall;
 import game.GameListener;
-import match.MatchInfo;
+import award.RankInfo;
 import update.ConfigFile;
 import update.ConfigLoader;
 
@@ -107,7 +106,7 @@ public class PhoneMajiongActivity extends Activity implements
 	RoomList bufengRoomList;
 	SoundPlayer soundPlayer;
 	DayMatchHall dayMatchClient;// 竞技场hall活动
-	GameClient gameClient;
+	MahjongTableView gameClient;
 	GameMessage lastMessage;
 	public Player player;
 	GameSocket netConnection;
@@ -167,6 +166,29 @@ public class PhoneMajiongActivity extends Activity implements
 			waitDialog.dismiss();
 			waitDialog = null;
 		}
+	}
+
+	// 从牌桌回到大厅: 关掉牌桌上打开的设置框
+	void initHallView() {
+		if (settingPopup != null && settingPopup.isShowing()) {
+			settingPopup.dismiss();
+		}
+	}
+
+	void refreshHallInfo() {
+		if (player != null && moneyText != null) {
+			moneyText.setText(Long.toString(player.coin));
+		}
+	}
+
+	// 回到大厅状态, 快速开始的标志也清掉
+	void resetGameState() {
+		gameState = 50;
+		quickGame = false;
+	}
+
+	void hideTitleForHorizontal() {
+		getWindow().setFlags(1024, 1024);
 	}
 
 	void showCoinShortDialog() {
@@ -247,8 +269,8 @@ public class PhoneMajiongActivity extends Activity implements
 				}
 				gridChildList = (GridView) findViewById(R.id.grid_childlist);
 				gridDayMatch = (GridView) findViewById(R.id.daymatch_hallmain_girdview);
-				if (dayMatchClient != null && dayMatchClient.sortAdapter != null) {
-					gridDayMatch.setAdapter(dayMatchClient.sortAdapter);
+				if (dayMatchClient != null && dayMatchClient.matchAdapter != null) {
+					gridDayMatch.setAdapter(dayMatchClient.matchAdapter);
 				}
 				dayMatchButton = (ImageButton) findViewById(R.id.hall_jj);
 				dayMatchButton.setOnClickListener(this);
@@ -706,7 +728,7 @@ public class PhoneMajiongActivity extends Activity implements
 					StatsAgent.getInstance().onEvent("login");
 					MobclickAgent.onEvent(this, "login");
 					if (dayMatchClient != null) {
-						dayMatchClient.setAccount(username, player.nickname,
+						dayMatchClient.setUserInfo(username, player.nickname,
 								userPassword.substring(1), deviceId);
 					}
 					if (eventHandler == null) {
@@ -739,8 +761,7 @@ public class PhoneMajiongActivity extends Activity implements
 							sendMessageBytes(MessageBuilder.buildConfigCheck(player.token, 1, "000"));
 						}
 						Logger.log("连接竞技场大厅,initsocket_no272");
-						dayMatchClient.initSocket();
-						dayMatchClient.startConnect();
+						dayMatchClient.restartConnection();
 					}
 					break;
 				}
@@ -1218,7 +1239,7 @@ public class PhoneMajiongActivity extends Activity implements
 
 	public final void showMessage(String paramString, byte paramByte) {
 		if ((paramByte == 0)) {
-			ToastMaker.makeText(this, paramString, 0).show();
+			ToastMaker.make(this, paramString, 0).show();
 
 		} else {
 			new AlertDialog.Builder(this).setTitle("系统提示")
@@ -1393,7 +1414,7 @@ public class PhoneMajiongActivity extends Activity implements
 	@Override
 	public final void sendMatchMessage(byte[] paramArrayOfByte) {
 		Logger.log("add msgno272 to send");
-		dayMatchClient.sendMessage(paramArrayOfByte);
+		dayMatchClient.sendWithRetry(paramArrayOfByte);
 	}
 
 	public final void sendMessageBytes(byte[] data) {
@@ -1413,7 +1434,7 @@ public class PhoneMajiongActivity extends Activity implements
 			if (settingPopup != null && settingPopup.isShowing()) {
 				settingPopup.dismiss();
 			}
-			if (gameClient.gameView.table.playing) {
+			if (gameClient.table.playing) {
 				new AlertDialog.Builder(this)
 						.setTitle("提示")
 						.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
@@ -1434,7 +1455,7 @@ public class PhoneMajiongActivity extends Activity implements
 	@Override
 	public final void backToHallFromResult() {
 		sendMessageBytes(MessageBuilder.buildQuit(
-				gameClient.gameView.table.players[0].tableId));
+				gameClient.table.players[0].userId));
 		Logger.log("从战绩退出到游戏大厅!");
 		gameClient.release();
 		gameClient = null;
@@ -1549,7 +1570,7 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	@Override
-	public final void updateDMSort(MatchInfo[] paramArrayOfMatchInfo) {
+	public final void updateDMSort(RankInfo[] paramArrayOfMatchInfo) {
 
 		Logger.log("PhoneMajiongActivity updateDMSort");
 		Message msg = new Message();
@@ -1563,14 +1584,14 @@ public class PhoneMajiongActivity extends Activity implements
 	public final void showMatchRule() {
 		if (dayMatchClient != null) {
 			Logger.log("竞技场按钮！");
-			if (dayMatchClient.getRuleParent() != null) {
+			if (dayMatchClient.getRuleView() != null) {
 				if (!dayMatchClient.getRulePopup().isShowing()) {
 					dayMatchClient.getRulePopup()
 							.showAtLocation(
 									dayMatchClient
-											.getRuleParent(),
+											.getRuleView(),
 									Gravity.CENTER, 0, 0);
-					dayMatchClient.refreshRuleView();
+					dayMatchClient.refocusCloseButton();
 				} else {
 					dayMatchClient.getRulePopup().dismiss();
 				}
@@ -1603,8 +1624,8 @@ public class PhoneMajiongActivity extends Activity implements
 				ConstVar.scaleY = (float) (w / 1080.0);
 			}
 
-			DisplayConfig.scaleX = ConstVar.scaleX;
-			DisplayConfig.scaleY = ConstVar.scaleY;
+			ConstVar.widthScale = ConstVar.scaleX;
+			ConstVar.heightScale = ConstVar.scaleY;
 			if (loginWaitLayout == null) {
 				loginWaitLayout = (RelativeLayout) getLayoutInflater()
 						.inflate(R.layout.loginwait, null);
@@ -1637,7 +1658,7 @@ public class PhoneMajiongActivity extends Activity implements
 			waitAnimation = (AnimationDrawable) waitImage.getBackground();
 			ViewTreeObserver obsever = waitImage.getViewTreeObserver();
 			obsever.addOnPreDrawListener(new WaitAnimationStarter(this));
-			handler = new HallHandler(this);
+			handler = new MainHandler(this);
 			app = (MyApp) getApplication();
 			app.setHandler(handler);
 			// 大厅房间信息初始化
@@ -1663,9 +1684,9 @@ public class PhoneMajiongActivity extends Activity implements
 			Thread hallLoginThread = new MatchHallLoginThread(this);
 			hallLoginThread.start();
 			Logger.log("init Socket");
-			Thread socketInitThread = new SocketInitThread(this);
+			Thread socketInitThread = new ConnectThread(this);
 			socketInitThread.start();
-			socketThread = new MessageLoopThread(this);
+			socketThread = new SocketReadThread(this);
 			socketThread.start();
 			// 设置弹出框布局
 			settingView = getLayoutInflater().inflate(
@@ -1725,8 +1746,8 @@ public class PhoneMajiongActivity extends Activity implements
 				effectCheckBox.setBackgroundResource(R.drawable.setting_gmusic_normal);
 
 			volumeSeekBar.setOnSeekBarChangeListener(new VolumeChangeListener(this));
-			musicCheckBox.setOnClickListener(new MusicToggleListener(this));
-			effectCheckBox.setOnClickListener(new EffectToggleListener(this));
+			musicCheckBox.setOnClickListener(new MusicClickListener(this));
+			effectCheckBox.setOnClickListener(new EffectClickListener(this));
 			safeBoxDialog = new SafeBoxDialog(this, handler);
 
 			extendView = getLayoutInflater().inflate(
@@ -1773,7 +1794,7 @@ public class PhoneMajiongActivity extends Activity implements
 		boolean rtn = true;
 		try {
 			if (60 == gameState && null != gameClient
-					&& gameClient.gameView.table.keyEnabled) {// 游戏界面键盘操作
+					&& gameClient.table.keyEnabled) {// 游戏界面键盘操作
 				Logger.log("进入键盘操作");
 				gameClient.handleKey(keyCode);
 			}
@@ -1830,7 +1851,7 @@ public class PhoneMajiongActivity extends Activity implements
 						} else {
 							DebugLog.log("doOnKeyDown()");
 							if (dayMatchClient.gameView != null
-									&& dayMatchClient.gameView.screen.table.matchStarted) {
+									&& dayMatchClient.gameView.table.matchStarted) {
 								new AlertDialog.Builder(this)
 										.setTitle("提示")
 										.setMessage(
@@ -1893,7 +1914,7 @@ public class PhoneMajiongActivity extends Activity implements
 									&& settingPopup.isShowing())
 								settingPopup.dismiss();
 							else {
-								if (gameClient.gameView.table.playing) {
+								if (gameClient.table.playing) {
 									new AlertDialog.Builder(this)
 											.setTitle("提示")
 											.setMessage(
@@ -2225,12 +2246,12 @@ public class PhoneMajiongActivity extends Activity implements
 			int result = data.getIntExtra("result", 1);
 			if (0 == result) {
 				Logger.log("PhoneMajiongActivity  支付成功!");
-				ToastMaker.makeText(this, "正在充值中,请稍后查询", 0).show();
+				ToastMaker.make(this, "正在充值中,请稍后查询", 0).show();
 				rechargeStartTime = System.currentTimeMillis();
 				quitThread = new RechargeQueryThread(this);
 				quitThread.start();
 			} else {
-				ToastMaker.makeText(this, "购买失败", 0).show();
+				ToastMaker.make(this, "购买失败", 0).show();
 				Logger.log("PhoneMajiongActivity  支付失败!");
 			}
 		}

@@ -9,7 +9,7 @@ import com.priledor.Gang;
 import com.priledor.Ripple;
 import com.priledor.Sprite;
 import com.quarolio.KeyHandler;
-import com.ui.Button;
+import com.widget.Button;
 import com.l.Logger;
 
 import java.util.List;
@@ -168,12 +168,12 @@ public final class PlayerRenderer {
                     }
                 }
                 for (byte i = 0; i < playerState.handCount; i = (byte) (i + 1)) {
-                    // Runs at most once per deal, because the flag is cleared before onKeyDown(12)
+                    // Runs at most once per deal, because the flag is cleared before setMjState(12)
                     // is called. It fires only when the hand holds at least 13 tiles and tile 12
                     // is visible, and it runs before tile 12 itself is drawn.
                     if (keyHandler.dealing && i == 12 && ((Tile) playerState.handTiles.get(12)).visible) {
                         keyHandler.dealing = false;
-                        keyHandler.onKeyDown(i);
+                        keyHandler.setMjState(i);
                         Logger.log("第一次初始化麻将焦点");
                     }
                     if (((Tile) playerState.handTiles.get(i)).visible) {
@@ -182,7 +182,7 @@ public final class PlayerRenderer {
                         // it twice in the same frame.
                         if (gameState.lastTile.getValue() == ((Tile) playerState.handTiles.get(i)).getValue()) {
                             float x = ((Tile) playerState.handTiles.get(i)).x;
-                            float y = ((Tile) playerState.handTiles.get(i)).y;
+                            float y = ((Tile) playerState.handTiles.get(i)).top;
                             ((Tile) playerState.handTiles.get(i)).draw(canvas);
                             if (!gameState.hideRipple) {
                                 ripple.update();
@@ -197,7 +197,7 @@ public final class PlayerRenderer {
                         } else {
                             ((Tile) playerState.handTiles.get(i)).draw(canvas);
                             if (((Tile) playerState.handTiles.get(i)).focused) {
-                                keyHandler.drawAt(canvas, ((Tile) playerState.handTiles.get(i)).x - 14, ((Tile) playerState.handTiles.get(i)).y - 13);
+                                keyHandler.drawAt(canvas, ((Tile) playerState.handTiles.get(i)).x - 14, ((Tile) playerState.handTiles.get(i)).top - 13);
                             }
                         }
                     }
@@ -244,17 +244,17 @@ public final class PlayerRenderer {
 
     public static void drawGang(Canvas canvas, GameState gameState, KeyHandler keyHandler) {
         try {
-            if (gameState.gangPanel.visible) {
+            if (gameState.gangs.visible) {
                 // The background is drawn first so the options appear over it.
-                gameState.gangPanel.background.draw(canvas);
+                gameState.gangs.background.draw(canvas);
                 // Always visits exactly seven options, so options must hold at least seven
                 // entries. Otherwise the resulting exception is logged and the remaining options
                 // are skipped.
                 for (byte i = 0; i < 7; i = (byte) (i + 1)) {
-                    if (((Gang) gameState.gangPanel.options.get(i)).visible) {
-                        ((Gang) gameState.gangPanel.options.get(i)).draw(canvas);
-                        if (((Gang) gameState.gangPanel.options.get(i)).focused) {
-                            keyHandler.drawAt(canvas, ((Gang) gameState.gangPanel.options.get(i)).x - 14, ((Gang) gameState.gangPanel.options.get(i)).y - 13);
+                    if (((Gang) gameState.gangs.items.get(i)).visible) {
+                        ((Gang) gameState.gangs.items.get(i)).draw(canvas);
+                        if (((Gang) gameState.gangs.items.get(i)).focused) {
+                            keyHandler.drawAt(canvas, ((Gang) gameState.gangs.items.get(i)).x - 14, ((Gang) gameState.gangs.items.get(i)).y - 13);
                         }
                     }
                 }
@@ -268,7 +268,7 @@ public final class PlayerRenderer {
         try {
             byte offset = 0;
             for (byte i = 0; i < list.size(); i = (byte) (i + 1)) {
-                if (list.get(i).isVisible() && list.get(i).getState() == 0) {
+                if (list.get(i).isEnabled() && list.get(i).getType() == 0) {
                     // Only lastKey values 2 to 5 draw anything. Any other value draws no buttons
                     // at all, and for 5 each button stays where it is.
                     switch (keyHandler.lastKey) {
@@ -429,18 +429,18 @@ public final class PlayerRenderer {
     public static void drawChiPieces(Canvas canvas, GameState gameState, KeyHandler keyHandler) {
         try {
             // The byte index limits this loop to at most 127 chi options.
-            for (byte i = 0; i < gameState.chiOptions.size(); i = (byte) (i + 1)) {
-                if (((ChiOption) gameState.chiOptions.get(i)).visible) {
-                    ((ChiOption) gameState.chiOptions.get(i)).image.draw(canvas, ((ChiOption) gameState.chiOptions.get(i)).x, ((ChiOption) gameState.chiOptions.get(i)).y);
-                    ((ChiOption) gameState.chiOptions.get(i)).firstTile.draw(canvas);
-                    ((ChiOption) gameState.chiOptions.get(i)).secondTile.draw(canvas);
-                    ((ChiOption) gameState.chiOptions.get(i)).thirdTile.draw(canvas);
-                    if (((ChiOption) gameState.chiOptions.get(i)).focused) {
+            for (byte i = 0; i < gameState.chis.size(); i = (byte) (i + 1)) {
+                if (((ChiOption) gameState.chis.get(i)).visible) {
+                    ((ChiOption) gameState.chis.get(i)).image.draw(canvas, ((ChiOption) gameState.chis.get(i)).x, ((ChiOption) gameState.chis.get(i)).y);
+                    ((ChiOption) gameState.chis.get(i)).firstTile.draw(canvas);
+                    ((ChiOption) gameState.chis.get(i)).secondTile.draw(canvas);
+                    ((ChiOption) gameState.chis.get(i)).thirdTile.draw(canvas);
+                    if (((ChiOption) gameState.chis.get(i)).focused) {
                         // The focus frame extends 20 pixels past each edge of the option image. A
                         // 100×60 image gets a 140×100 frame drawn at x - 20, y - 20.
-                        short width = (short) (((ChiOption) gameState.chiOptions.get(i)).image.getWidth() + 40);
-                        short height = (short) (((ChiOption) gameState.chiOptions.get(i)).image.getHeight() + 40);
-                        keyHandler.drawSprite(canvas, ((ChiOption) gameState.chiOptions.get(i)).x - 20, ((ChiOption) gameState.chiOptions.get(i)).y - 20, width, height);
+                        short width = (short) (((ChiOption) gameState.chis.get(i)).image.getWidth() + 40);
+                        short height = (short) (((ChiOption) gameState.chis.get(i)).image.getHeight() + 40);
+                        keyHandler.drawSprite(canvas, ((ChiOption) gameState.chis.get(i)).x - 20, ((ChiOption) gameState.chis.get(i)).y - 20, width, height);
                     }
                 }
             }

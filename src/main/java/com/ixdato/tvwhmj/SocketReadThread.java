@@ -4,7 +4,7 @@ import com.l.Logger;
 
 /**
  * Polls the socket every 50 ms while activity.running is true and passes each message read to
- * handleSocketData.
+ * dealMsg.
  */
 final class SocketReadThread extends Thread {
   final PhoneMajiongActivity activity;
@@ -31,7 +31,7 @@ final class SocketReadThread extends Thread {
         //读取数据
         if (activity.netConnection.hasData() && activity.netConnection.available() > 271) {
           readBuff = activity.netConnection.readMessage();
-          activity.handleSocketData(readBuff);
+          activity.dealMsg(readBuff);
         }
       }
 

@@ -1,4 +1,4 @@
-package com.l;
+package app.mahjong;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -10,7 +10,11 @@ import android.util.Log;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.l.Logger;
 import com.priledor.GameMessage;
+
+import award.PrizeInfo;
+import net.MessagePacket;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
@@ -22,9 +26,15 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.text.SimpleDateFormat;
+import java.util.Collections;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
 import java.util.Map;
+import java.util.TimeZone;
 
-public final class AppUtils {
+public final class ByteUtil {
 
 	public static byte log2(byte x) {
 		byte i = 0;
@@ -45,7 +55,7 @@ public final class AppUtils {
 		return context.getResources().getIdentifier(picname, "drawable", context.getPackageName());
 	}
 	
-	public static int readIntLittleEndian(byte[] buffer, int offset) {
+	public static int bytesToInt(byte[] buffer, int offset) {
 		int value = (buffer[offset] & 0xFF)
 				| ((buffer[offset + 1] & 0xFF) << 8)
 				| ((buffer[offset + 2] & 0xFF) << 16)
@@ -53,7 +63,7 @@ public final class AppUtils {
 		return value;
 	}
 	
-	public static long readLongLittleEndian(byte[] buffer, short offset) {
+	public static long bytesToLong(byte[] buffer, short offset) {
 		long value = (buffer[offset] & 0xFF)
 				| ((long) (buffer[offset + 1] & 0xFF) << 8)
 				| ((long) (buffer[offset + 2] & 0xFF) << 16)
@@ -186,33 +196,33 @@ public final class AppUtils {
 	
 	public static byte[] encodePacket(GameMessage message) {
 		byte[] buffer = new byte[272];
-		buffer[0] = (byte) (message.command >> 8);
-		buffer[1] = (byte) message.command;
-		buffer[2] = (byte) (message.subCommand >> 8);
-		buffer[3] = (byte) message.subCommand;
+		buffer[0] = (byte) (message.padding >> 8);
+		buffer[1] = (byte) message.padding;
+		buffer[2] = (byte) (message.cmd >> 8);
+		buffer[3] = (byte) message.cmd;
 		buffer[4] = message.version;
-		buffer[5] = message.encryptFlag;
-		buffer[6] = message.seat;
-		buffer[7] = message.status;
-		buffer = writeIntBigEndian(buffer, 8, message.userId);
-		buffer = writeIntBigEndian(buffer, 12, message.targetId);
-		buffer = copyBytes(message.payload, 0, buffer, 16, message.payload.length);
+		buffer[5] = message.encrypt;
+		buffer[6] = message.compress;
+		buffer[7] = message.reserved;
+		buffer = writeIntBigEndian(buffer, 8, message.valueA);
+		buffer = writeIntBigEndian(buffer, 12, message.valueB);
+		buffer = copyBytes(message.data, 0, buffer, 16, message.data.length);
 		// set after the copy, so only the source payload is changed
-		message.payload[239] = 55;
-		short offset = (short) (16 + message.payload.length);
-		buffer = writeIntBigEndian(buffer, offset, message.checksum);
+		message.data[239] = 55;
+		short offset = (short) (16 + message.data.length);
+		buffer = writeIntBigEndian(buffer, offset, message.valueC);
 		offset += 4;
-		buffer[offset++] = (byte) message.gameId;
-		buffer[offset++] = (byte) (message.gameId >> 8);
-		buffer[offset++] = (byte) message.roomId;
-		buffer[offset++] = (byte) (message.roomId >> 8);
-		buffer = writeIntBigEndian(buffer, offset, message.timestamp);
+		buffer[offset++] = (byte) message.index;
+		buffer[offset++] = (byte) (message.index >> 8);
+		buffer[offset++] = (byte) message.checksum;
+		buffer[offset++] = (byte) (message.checksum >> 8);
+		buffer = writeIntBigEndian(buffer, offset, message.valueD);
 		offset += 4;
-		buffer = writeIntBigEndian(buffer, offset, message.sequence);
+		buffer = writeIntBigEndian(buffer, offset, message.valueE);
 		return buffer;
 	}
 	
-	public static byte[] writeIntLittleEndian(byte[] data, int offset, int value) {
+	public static byte[] writeInt(byte[] data, int offset, int value) {
 		data[3 + offset] = (byte) (value >> 24);
 		data[2 + offset] = (byte) (value >> 16);
 		data[1 + offset] = (byte) (value >> 8);
@@ -246,7 +256,7 @@ public final class AppUtils {
 		return i;
 	}
 
-	public static int readIntBigEndian(byte[] data, int offset) {
+	public static int readInt(byte[] data, int offset) {
 		return (data[offset] & 0xFF) << 24 | (data[offset + 1] & 0xFF) << 16
 				| (data[offset + 2] & 0xFF) << 8 | (data[offset + 3] & 0xFF);
 	}
@@ -391,8 +401,8 @@ public final class AppUtils {
 		return s + b;
 	}
 	
-	public static String readGbkString(byte[] data, int offset, int length) {
-		int i = cStringLength(data, offset, length);
+	public static String readString(byte[] data, int offset, int length) {
+		int i = stringLength(data, offset, length);
 		byte[] data2 = new byte[i];
 		data2 = copyBytes(data, offset, data2, 0, i);
 		String result = null;
@@ -404,7 +414,7 @@ public final class AppUtils {
 		return result;
 	}
 	
-	public static int cStringLength(byte[] data, int offset, int maxLength) {
+	public static int stringLength(byte[] data, int offset, int maxLength) {
 		int i = 0;
 		for (int offset2 = offset; offset2 < offset + maxLength
 				&& data[offset2] != 0; offset2++) {
@@ -435,12 +445,12 @@ public final class AppUtils {
 		return name;
 	}
 	
-	public static short readShortLittleEndian(byte[] data, int offset) {
+	public static short readIndex(byte[] data, int offset) {
 		short value = (short) ((data[offset] & 0xFF) | (data[offset + 1] << 8));
 		return value;
 	}
 
-	public static short readShortBigEndian(byte[] data, int offset) {
+	public static short readShort(byte[] data, int offset) {
 		short value = (short) ((data[offset] << 8) | (data[offset + 1] & 0xFF));
 		return value;
 	}
@@ -451,5 +461,68 @@ public final class AppUtils {
 		data[offset + 2] = (byte) (value >> 8);
 		data[offset + 3] = (byte) value;
 		return data;
+	}
+
+	public static byte[] writeShort(byte[] data, int offset, short value) {
+		data[offset] = (byte) (value >> 8);
+		data[offset + 1] = (byte) value;
+		return data;
+	}
+
+	/** GBK text in a fixed field of max bytes, always NUL-terminated. */
+	public static byte[] writeString(byte[] data, int offset, String text, int max) {
+		try {
+			byte[] bytes = text == null ? new byte[0] : text.getBytes("GBK");
+			copyBytes(bytes, 0, data, offset, Math.min(bytes.length, max - 1));
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return data;
+	}
+
+	/** Index of the first NUL at or after offset within max bytes, or offset + max when there is none. */
+	public static int indexOf(byte[] data, int offset, int max) {
+		return offset + stringLength(data, offset, max);
+	}
+
+	/** Match frame: 12-byte big-endian header, then length - 12 bytes of data. */
+	public static byte[] toBytes(MessagePacket packet) {
+		byte[] buffer = new byte[packet.length];
+		writeShort(buffer, 0, packet.target);
+		writeShort(buffer, 2, packet.length);
+		writeShort(buffer, 4, packet.index);
+		writeShort(buffer, 6, packet.cmd);
+		buffer[8] = packet.reserved1;
+		buffer[9] = packet.reserved2;
+		buffer[10] = packet.reserved3;
+		buffer[11] = (byte) packet.value;
+		return copyBytes(packet.data, 0, buffer, 12, packet.length - 12);
+	}
+
+	/** Match start time (epoch seconds) as month, day and clock time. */
+	public static String formatTime(long epochSeconds) {
+		return new SimpleDateFormat("MM-dd HH:mm").format(new Date(epochSeconds * 1000L));
+	}
+
+	/**
+	 * Values under a day are durations (countdowns, time left); larger ones are epoch seconds and
+	 * give the clock time. The flag adds the seconds.
+	 */
+	public static String formatTime(int seconds, boolean withSeconds) {
+		String pattern = withSeconds ? "HH:mm:ss" : "HH:mm";
+		SimpleDateFormat format = new SimpleDateFormat(pattern);
+		if (seconds >= 0 && seconds < 86400) {
+			format.setTimeZone(TimeZone.getTimeZone("GMT"));
+		}
+		return format.format(new Date(seconds * 1000L));
+	}
+
+	/** Award lines in placing order. */
+	public static void sortPrizes(List<PrizeInfo> prizes) {
+		Collections.sort(prizes, new Comparator<PrizeInfo>() {
+			public int compare(PrizeInfo a, PrizeInfo b) {
+				return a.startNum - b.startNum;
+			}
+		});
 	}
 }
