@@ -194,15 +194,15 @@ public class PhoneMajiongActivity extends Activity implements
 	void showCoinShortDialog() {
 		new AlertDialog.Builder(this).setCancelable(false).setTitle("系统提示")
 				.setMessage("您的金币不够房间下限,退出了游戏,请返回大厅!")
-				.setNegativeButton("返回", new CoinShortReturnListener(this))
-				.setPositiveButton("确认", new CoinShortConfirmListener(this))
+				.setNegativeButton("返回", new ExitGameListener(this))
+				.setPositiveButton("确认", new ExitGameListener(this))
 				.show();
 	}
 
 	void showSystemAlert(String message) {
 		new AlertDialog.Builder(this).setCancelable(false).setTitle("系统提示")
 				.setMessage(message)
-				.setPositiveButton("确认", new AlertConfirmListener(this))
+				.setPositiveButton("确认", null)
 				.show();
 	}
 
@@ -676,7 +676,7 @@ public class PhoneMajiongActivity extends Activity implements
 			Logger.log("msg.index = " + msg.index + "msg.index2 = "
 					+ ByteUtil.readIndex(bs, indexOffset));
 			short checksumOffset = (short) (indexOffset + 2);
-			msg.checksum = ByteUtil.readShort(bs, checksumOffset);
+			msg.checksum = ByteUtil.readIndex(bs, checksumOffset);
 			short valueDOffset = (short) (checksumOffset + 2);
 			msg.valueD = ByteUtil.readInt(bs, valueDOffset);
 			msg.valueE = ByteUtil.readInt(bs, (short) (valueDOffset + 4));
@@ -1438,15 +1438,15 @@ public class PhoneMajiongActivity extends Activity implements
 				new AlertDialog.Builder(this)
 						.setTitle("提示")
 						.setMessage("您正在游戏中,退出会扣除金币,确定要退出？")
-						.setNegativeButton("取消", new PlayingExitCancelListener(this))
-						.setPositiveButton("确认", new PlayingExitConfirmListener(this))
+						.setNegativeButton("取消", null)
+						.setPositiveButton("确认", new ExitGameListener(this))
 						.show();
 			} else {
 				new AlertDialog.Builder(this)
 						.setTitle("提示")
 						.setMessage("确认退出游戏到大厅？")
-						.setNegativeButton("取消", new ExitToHallCancelListener(this))
-						.setPositiveButton("确认", new ExitToHallConfirmListener(this))
+						.setNegativeButton("取消", null)
+						.setPositiveButton("确认", new ExitGameListener(this))
 						.show();
 			}
 		}
@@ -1857,7 +1857,7 @@ public class PhoneMajiongActivity extends Activity implements
 										.setMessage(
 												"您正在比赛中,是否确认退出比赛?退出将视为您弃权,不会退还您报名所花费的门票或金币!")
 										.setNegativeButton("取消",
-												new MatchQuitCancelListener(this))
+												null)
 										.setPositiveButton(
 												"确认",
 												new MatchQuitConfirmListener(this))
@@ -1868,7 +1868,7 @@ public class PhoneMajiongActivity extends Activity implements
 										.setMessage(
 												"比赛还未开始,是否确认退出比赛?退出将会退还您报名所花费的门票或金币!")
 										.setNegativeButton("取消",
-												new MatchLeaveCancelListener(this))
+												null)
 										.setPositiveButton(
 												"确认",
 												new MatchLeaveConfirmListener(this))
@@ -1883,7 +1883,7 @@ public class PhoneMajiongActivity extends Activity implements
 										.setTitle("提示")
 										.setMessage("确认退出游戏？")
 										.setNegativeButton("取消",
-												new ExitAppCancelListener(this))
+												null)
 										.setPositiveButton(
 												"确认",
 												new ExitAppConfirmListener(this))
@@ -1921,10 +1921,10 @@ public class PhoneMajiongActivity extends Activity implements
 													"您正在游戏中,退出会扣除金币,确定要退出？")
 											.setNegativeButton(
 													"取消",
-													new GameQuitCancelListener(this))
+													null)
 											.setPositiveButton(
 													"确认",
-													new GameQuitConfirmListener(this))
+													new ExitGameListener(this))
 											.show();
 
 								} else {
@@ -1933,10 +1933,10 @@ public class PhoneMajiongActivity extends Activity implements
 											.setMessage("确认退出游戏到大厅？")
 											.setNegativeButton(
 													"取消",
-													new BackHallCancelListener(this))
+													null)
 											.setPositiveButton(
 													"确认",
-													new BackHallConfirmListener(this))
+													new ExitGameListener(this))
 											.show();
 
 								}

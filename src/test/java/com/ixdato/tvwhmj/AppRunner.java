@@ -1,0 +1,164 @@
+package com.ixdato.tvwhmj;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+import java.io.BufferedReader;
+import java.io.FileOutputStream;
+import java.io.FileReader;
+import java.io.OutputStream;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import stub.StandIns;
+
+/**
+ * Not a test: the program's start. Robolectric is the app's host here; this runner does the host's
+ * part only. It starts the stand-in servers (game 8100, match 9696, HTTP 8180 on 127.0.0.1) and
+ * points the app at them, launches the launcher activity, follows the activities it starts, and
+ * runs remote-control commands from a file, printing what the screen shows after each:
+ *
+ *   mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.commands=run/hall.txt
+ *
+ * Add -Dapp.follow=true to keep reading lines appended to the file until "quit", and
+ * -Drobolectric.graphicsMode=NATIVE for screenshots. Commands, one per line ('#' starts a comment):
+ * key NAME (DPAD_LEFT, DPAD_CENTER, BACK, MENU ...) | click ID | type ID TEXT | text ID |
+ * press LABEL (a button of the dialog on top) | wait MS | notice TEXT (the game server's 840) |
+ * shot FILE.png | dump | quit
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppRunner {
+	private String lastToast;
+
+	@Test
+	public void run() throws Exception {
+		String file = System.getProperty("app.commands");
+		if (file == null) {
+			throw new IllegalArgumentException("give -Dapp.commands=FILE");
+		}
+		StandIns standIns = StandIns.start(StandIns.GAME_PORT, StandIns.MATCH_PORT, StandIns.HTTP_PORT);
+		StandIns.systemProperties();
+		Driver.prepareDevice();
+		Driver driver = new Driver();
+		driver.launch();
+		driver.pump(500);
+		show(driver);
+		boolean follow = Boolean.getBoolean("app.follow");
+		long deadline = System.currentTimeMillis() + 1000L * Long.getLong("app.timeout", 1800);
+		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
+			while (true) {
+				String line = in.readLine();
+				if (line == null) {
+					if (!follow || System.currentTimeMillis() > deadline) {
+						break;
+					}
+					driver.pump(100);
+					continue;
+				}
+				line = line.trim();
+				if (line.isEmpty() || line.startsWith("#")) {
+					continue;
+				}
+				String[] w = line.split("\\s+", 2);
+				String arg = w.length > 1 ? w[1] : "";
+				out("> " + line);
+				if (!command(driver, standIns, w[0], arg)) {
+					break;
+				}
+				driver.pump(300);
+				show(driver);
+			}
+		} finally {
+			standIns.stop();
+		}
+	}
+
+	private boolean command(Driver driver, StandIns standIns, String name, String arg) throws Exception {
+		switch (name) {
+		case "key":
+			driver.key(KeyEvent.keyCodeFromString("KEYCODE_" + arg.toUpperCase()));
+			break;
+		case "click":
+			out("click " + arg + " -> " + driver.find(arg).performClick());
+			break;
+		case "type": {
+			String[] p = arg.split("\\s+", 2);
+			((TextView) driver.find(p[0])).setText(p.length > 1 ? p[1] : "");
+			break;
+		}
+		case "text":
+			out(arg + " = " + ((TextView) driver.find(arg)).getText());
+			break;
+		case "press":
+			out("press " + arg + " -> " + driver.pressDialogButton(arg));
+			break;
+		case "wait":
+			driver.pump(Long.parseLong(arg));
+			break;
+		case "notice":
+			standIns.game.sendNotice(arg);
+			break;
+		case "shot": {
+			View root = driver.current().getWindow().getDecorView();
+			Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+			root.draw(new Canvas(bmp));
+			try (OutputStream os = new FileOutputStream(arg)) {
+				bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
+			}
+			out("shot " + arg);
+			break;
+		}
+		case "dump":
+			for (View root : Driver.windows()) {
+				StringBuilder sb = new StringBuilder();
+				Driver.texts(root, sb);
+				out(root.getClass().getSimpleName() + ":\n" + sb);
+			}
+			break;
+		case "quit":
+			return false;
+		default:
+			out("unknown command: " + name);
+		}
+		return true;
+	}
+
+	/** What the screen shows: the activity, its texts, the table, a dialog or popup on top, a new toast. */
+	private void show(Driver driver) {
+		Activity a = driver.current();
+		StringBuilder sb = new StringBuilder("screen: " + (a == null ? "none" : a.getClass().getSimpleName()));
+		if (a instanceof PhoneMajiongActivity && ((PhoneMajiongActivity) a).gameClient != null) {
+			sb.append("\n  table: ").append(TableText.of(((PhoneMajiongActivity) a).gameClient));
+		} else if (a instanceof PhoneMajiongActivity && ((PhoneMajiongActivity) a).dayMatchClient != null
+				&& ((PhoneMajiongActivity) a).dayMatchClient.gameView != null) {
+			sb.append("\n  match: ").append(TableText.of(((PhoneMajiongActivity) a).dayMatchClient.gameView));
+		} else if (a != null) {
+			StringBuilder texts = new StringBuilder();
+			Driver.texts(a.getWindow().getDecorView(), texts);
+			sb.append("\n  ").append(texts.toString().trim().replace("\n", " | "));
+		}
+		View popup = Driver.topPopup();
+		if (popup != null) {
+			StringBuilder texts = new StringBuilder();
+			Driver.texts(popup, texts);
+			sb.append("\n  popup: ").append(texts.toString().trim().replace("\n", " | "));
+		}
+		String dialog = Driver.dialogText();
+		if (dialog != null) {
+			sb.append("\n  dialog: ").append(dialog.replace("\n", " | "));
+		}
+		String toast = Driver.latestToast();
+		if (toast != null && !toast.equals(lastToast)) {
+			sb.append("\n  toast: ").append(toast);
+			lastToast = toast;
+		}
+		out(sb.toString());
+	}
+
+	private static void out(String s) {
+		System.out.println("[run] " + s);
+	}
+}

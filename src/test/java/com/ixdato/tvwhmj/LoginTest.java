@@ -1,0 +1,95 @@
+package com.ixdato.tvwhmj;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import java.io.File;
+import java.nio.file.Files;
+import org.junit.Test;
+
+/** The launcher's login (issue 5, job 1) and the self-update (job 2). */
+public class LoginTest extends AppTestBase {
+
+	@Test
+	public void emptyFieldsAreRefusedAndARememberedLoginIsFilledInNextTime() throws Exception {
+		driver.launch();
+		type("login_name", "remember1");
+		click("login_button");
+		assertEquals("用户名和密码不能为空", Driver.latestToast());
+		assertTrue(driver.current() instanceof LoginActivity);
+
+		type("login_pwd", "pw123");
+		click("login_remember");
+		click("login_button");
+		assertTrue(driver.pumpUntil(() -> driver.current() instanceof PhoneMajiongActivity
+				&& "remember1".equals(((PhoneMajiongActivity) driver.current()).accountText == null ? null
+						: ((PhoneMajiongActivity) driver.current()).accountText.getText().toString()), 15000));
+		driver.close();
+
+		driver = new Driver();
+		driver.launch();
+		assertEquals("remember1", text("login_name"));
+		assertEquals("pw123", text("login_pwd"));
+	}
+
+	@Test
+	public void tryPlayLogsInWithoutTypingAndSitsAtTheOnlyKaikoufanRoom() throws Exception {
+		driver.launch();
+		click("login_try");
+		assertTrue(driver.pumpUntil(() -> driver.current() instanceof PhoneMajiongActivity
+				&& ((PhoneMajiongActivity) driver.current()).gameClient != null, 15000));
+		PhoneMajiongActivity activity = (PhoneMajiongActivity) driver.current();
+		assertEquals(60, activity.gameState);
+		assertEquals(com.common.GameType.GAMEKAIKOUFAN, app.mahjong.ConstVar.gameType);
+	}
+
+	@Test
+	public void aNewerVersionIsDownloadedWholeAndHandedToTheInstaller() throws Exception {
+		byte[] file = new byte[150000];
+		for (int i = 0; i < file.length; i++) {
+			file[i] = (byte) (i * 7);
+		}
+		standIns.http.setUpdateFile(file);
+		standIns.http.setLatestVersion("2");
+		try {
+			driver.launch();
+			assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("软件版本更新"), 10000));
+			assertTrue(driver.pressDialogButton("下载"));
+			assertTrue(driver.pumpUntil(() -> !driver.outside.isEmpty(), 15000));
+			Intent install = driver.outside.get(0);
+			assertEquals(Intent.ACTION_VIEW, install.getAction());
+			assertEquals("application/vnd.android.package-archive", install.getType());
+			File apk = new File(install.getData().getPath());
+			assertTrue(apk.getName().startsWith("cyberix_tvjl_tjmj_2"));
+			assertTrue(java.util.Arrays.equals(file, Files.readAllBytes(apk.toPath())));
+			apk.delete();
+		} finally {
+			standIns.http.setLatestVersion("1");
+		}
+	}
+
+	@Test
+	public void cancellingTheUpdateLeavesTheLoginGoingAndNoNewerVersionAsksNothing() throws Exception {
+		standIns.http.setLatestVersion("3");
+		try {
+			driver.launch();
+			assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null, 10000));
+			assertTrue(driver.pressDialogButton("取消"));
+			assertNull(Driver.topDialog());
+			assertTrue(driver.outside.isEmpty());
+		} finally {
+			standIns.http.setLatestVersion("1");
+		}
+		driver.close();
+		driver = new Driver();
+		driver.launch();
+		driver.pump(1500);
+		assertNull(Driver.topDialog());
+		type("login_name", "nocheck1");
+		type("login_pwd", "pw");
+		click("login_button");
+		assertTrue(driver.pumpUntil(() -> driver.current() instanceof PhoneMajiongActivity, 5000));
+	}
+}
