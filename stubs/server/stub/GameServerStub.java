@@ -428,7 +428,8 @@ public class GameServerStub {
 	}
 
 	private void sendCoins(Conn c, Account a) {
-		c.send(849, 1, 0, ByteUtil.writeLongLittleEndian(new byte[240], 0, a.coins));
+		// valueB 2: coins changed (the hall's label follows); 1 would announce relief (低保)
+		c.send(849, 1, 2, ByteUtil.writeLongLittleEndian(new byte[240], 0, a.coins));
 	}
 
 	private void safeBox(Conn c, int op, long amount) {
@@ -447,13 +448,14 @@ public class GameServerStub {
 				c.sendText(850, op, 2, "余额不足");
 				return;
 			}
-			c.send(850, op, 1, null);
 		}
 		byte[] r = ByteUtil.writeLongLittleEndian(new byte[240], 0, a.safe);
 		r[8] = 1;
 		c.send(849, 5, 0, r);
 		if (op != 0) {
+			// the coins first, so the client shows both amounts when the result comes
 			sendCoins(c, a);
+			c.send(850, op, 1, null);
 		}
 	}
 

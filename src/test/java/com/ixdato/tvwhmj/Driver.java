@@ -148,6 +148,10 @@ public final class Driver {
 		}
 	}
 
+	private static boolean shown(View root) {
+		return root.getVisibility() == View.VISIBLE && root.isAttachedToWindow();
+	}
+
 	public static Dialog topDialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		return dialog != null && dialog.isShowing() ? dialog : null;
@@ -159,7 +163,7 @@ public final class Driver {
 		int id = a.getResources().getIdentifier(idName, "id", a.getPackageName());
 		List<View> roots = windows();
 		for (int i = roots.size() - 1; i >= 0; i--) {
-			View v = roots.get(i).isShown() ? roots.get(i).findViewById(id) : null;
+			View v = shown(roots.get(i)) ? roots.get(i).findViewById(id) : null;
 			if (v != null) {
 				return v;
 			}
@@ -175,7 +179,7 @@ public final class Driver {
 	public static View topPopup() {
 		View top = null;
 		for (View root : windows()) {
-			if (root.isShown() && root.getClass().getName().contains("PopupDecorView")) {
+			if (shown(root) && root.getClass().getName().contains("PopupDecorView")) {
 				top = root;
 			}
 		}
@@ -275,7 +279,7 @@ public final class Driver {
 
 	/** Every shown text under a view, one per line. */
 	public static void texts(View v, StringBuilder sb) {
-		if (!v.isShown()) {
+		if (v.getVisibility() != View.VISIBLE) {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {

@@ -53,6 +53,10 @@ public class LoginTest extends AppTestBase {
 		}
 		standIns.http.setUpdateFile(file);
 		standIns.http.setLatestVersion("2");
+		// the external-storage download resumes a partial file of an earlier run: start clean
+		for (File old : new File("sdcard").listFiles() == null ? new File[0] : new File("sdcard").listFiles()) {
+			old.delete();
+		}
 		try {
 			driver.launch();
 			assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("软件版本更新"), 10000));
@@ -62,7 +66,7 @@ public class LoginTest extends AppTestBase {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File apk = new File(install.getData().getPath());
-			assertTrue(apk.getName().startsWith("cyberix_tvjl_tjmj_2"));
+			assertTrue(apk.getName(), apk.getName().startsWith("cyberix_tvjl_tjmj_") && apk.getName().endsWith("2.apk"));
 			assertTrue(java.util.Arrays.equals(file, Files.readAllBytes(apk.toPath())));
 			apk.delete();
 		} finally {
