@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -122,6 +124,17 @@ public final class Driver {
 				return;
 			}
 		} while (System.currentTimeMillis() < end);
+		frame();
+	}
+
+	/** Draws the screen once, as the device's display would after the last changes. */
+	public void frame() {
+		Activity a = current();
+		View root = a == null ? null : a.getWindow().getDecorView();
+		if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
+			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 	}
 
 	/** Pumps until the condition holds; false after `ms`. */
