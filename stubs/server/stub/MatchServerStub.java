@@ -90,14 +90,21 @@ public class MatchServerStub {
 		Thread accept = new Thread(this::acceptLoop, "stub-match-accept");
 		accept.setDaemon(true);
 		accept.start();
+		// server time and the match list every five seconds: the traffic that keeps the client's
+		// watchdog quiet, and the list for a client that read its match config after the login
 		timer.scheduleAtFixedRate(() -> {
 			byte[] now = ByteBuffer.allocate(4).putInt((int) (System.currentTimeMillis() / 1000)).array();
+			byte[] list;
+			synchronized (this) {
+				list = listBody();
+			}
 			for (MConn c : conns) {
 				if (c.player != null) {
 					c.send(10, 2, now);
+					c.send(10, 3, list);
 				}
 			}
-		}, 10, 10, TimeUnit.SECONDS);
+		}, 5, 5, TimeUnit.SECONDS);
 		TableStub.log("match server on 127.0.0.1:" + getPort());
 	}
 

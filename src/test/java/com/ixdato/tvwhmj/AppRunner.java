@@ -25,7 +25,8 @@ import stub.StandIns;
  *
  * Add -Dapp.follow=true to keep reading lines appended to the file until "quit", and
  * -Drobolectric.graphicsMode=NATIVE for screenshots. Commands, one per line ('#' starts a comment):
- * key NAME (DPAD_LEFT, DPAD_CENTER, BACK, MENU ...) | click ID | type ID TEXT | text ID |
+ * key NAME (DPAD_LEFT, DPAD_CENTER, BACK, MENU ...) | click ID | item ID POSITION (a grid or list
+ * entry) | type ID TEXT | text ID |
  * press LABEL (a button of the dialog on top) | wait MS | notice TEXT (the game server's 840) |
  * shot FILE.png | dump | quit
  */
@@ -84,6 +85,13 @@ public class AppRunner {
 		case "click":
 			out("click " + arg + " -> " + driver.find(arg).performClick());
 			break;
+		case "item": {
+			String[] p = arg.split("\\s+", 2);
+			android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) driver.find(p[0]);
+			int position = Integer.parseInt(p[1]);
+			out("item " + arg + " -> " + list.performItemClick(list.getChildAt(position), position, position));
+			break;
+		}
 		case "type": {
 			String[] p = arg.split("\\s+", 2);
 			((TextView) driver.find(p[0])).setText(p.length > 1 ? p[1] : "");
