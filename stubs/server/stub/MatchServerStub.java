@@ -393,8 +393,15 @@ public class MatchServerStub {
 		}
 	}
 
-	/** Withdraw before the start, or give up during the countdown; the fee is refunded. */
+	/** Withdraw before the start, or give up during the countdown (the fee is refunded), or forfeit a match. */
 	private synchronized void withdraw(MPlayer p) {
+		Session playing = p.session;
+		if (playing != null) {
+			TableStub.log(p.name + " forfeits the match");
+			playing.table.post(playing::end);
+			reply(p, 5, 1, "已退出比赛");
+			return;
+		}
 		if (!p.applied) {
 			reply(p, 5, 0, "您没有报名该比赛");
 			return;

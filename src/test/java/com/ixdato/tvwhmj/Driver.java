@@ -131,9 +131,9 @@ public final class Driver {
 	public void frame() {
 		Activity a = current();
 		View root = a == null ? null : a.getWindow().getDecorView();
+		shadowOf(Looper.getMainLooper()).idle();
 		if (root != null && root.getWidth() > 0 && root.getHeight() > 0) {
 			root.draw(new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888)));
-			shadowOf(Looper.getMainLooper()).idle();
 		}
 	}
 
