@@ -91,6 +91,8 @@ public class TableTest extends AppTestBase {
 
 	@Test
 	public void leftAndRightMoveTheFocusOkDiscardsAndTheOthersPlayInTurn() throws Exception {
+		int[] own = { 0x01, 0x04, 0x07, 0x11, 0x14, 0x17, 0x21, 0x24, 0x27, 0x31, 0x32, 0x33, 0x34 };
+		standIns.game.setNextDeck(deck(own, 0x35, 0x09, 0x19, 0x29, 0x36, 0x29, 0x19, 0x09));
 		sitDown("table2");
 		startHand();
 		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT);
@@ -99,17 +101,13 @@ public class TableTest extends AppTestBase {
 		assertEquals(0, focused());
 		driver.key(KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals(13, focused());
-		int tile = table.game.hands[0].tiles.get(13).getValue();
-		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 中 goes
 		assertTrue(driver.pumpUntil(() -> table.players[0].discardCount == 1, 5000));
 		assertEquals(13, table.game.hands[0].count);
-		assertTrue(driver.pumpUntil(() -> table.players[1].discardCount >= 1 && table.players[2].discardCount >= 1
-				&& table.players[3].discardCount >= 1 && table.game.hands[0].count == 14, 10000));
-		for (int i = 0; i < 13; i++) {
-			if (table.game.hands[0].tiles.get(i).getValue() == tile) {
-				return;
-			}
-		}
+		assertEquals(0x34, table.game.hands[0].tiles.get(12).getValue());
+		assertTrue(driver.pumpUntil(() -> table.players[1].discardCount == 1 && table.players[2].discardCount == 1
+				&& table.players[3].discardCount == 1 && table.game.hands[0].count == 14, 10000));
+		assertEquals(0x36, table.game.hands[0].tiles.get(13).getValue()); // his draw
 	}
 
 	@Test
