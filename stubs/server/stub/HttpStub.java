@@ -28,6 +28,11 @@ public class HttpStub {
 			+ "    <explain>每局底分100,积分低于0可花1000金币复活一次。</explain>\n"
 			+ "    <flow>报名,开赛前确认,打完两局按积分排名发奖。</flow>\n"
 			+ "  </match>\n"
+			+ "  <match gameId=\"1042\" matchId=\"3\" title=\"每周发财赛\" maxPeople=\"256\">\n"
+			+ "    <item content=\"报名费 1000金币\" state=\"1\"/>\n"
+			+ "    <explain>每周一场,规则同每日红中赛。</explain>\n"
+			+ "    <flow>报名,开赛前确认,按积分排名发奖。</flow>\n"
+			+ "  </match>\n"
 			+ "</config>\n";
 
 	private final HttpServer server;

@@ -37,6 +37,8 @@ import java.util.concurrent.atomic.AtomicInteger;
 public class MatchServerStub {
 
 	public static final int GAME_ID = 1042, MATCH_ID = 2, FEE = 1000, REVIVE_COST = 1000;
+	/** A second match, listed to apply to and withdraw from only (it never starts here). */
+	public static final int WEEKLY_ID = 3;
 	private static final int OTHER_ENTRANTS = 12, REVIVE_SECONDS = 10, MATCH_SECONDS = 600;
 	private static final Charset GBK = Charset.forName("GBK");
 	/** Award lines: level, first place, last place, prize coins. */
@@ -48,7 +50,7 @@ public class MatchServerStub {
 		String nick;
 		long coins = 20000;
 		volatile MConn conn;
-		boolean applied, noticed, mayEnter;
+		boolean applied, noticed, mayEnter, weekly;
 		int entrants;
 		volatile Session session;
 
@@ -70,7 +72,7 @@ public class MatchServerStub {
 		return t;
 	});
 	// the current round (guarded by this)
-	private int matchIndex, people = OTHER_ENTRANTS;
+	private int matchIndex, people = OTHER_ENTRANTS, weeklyIndex, weeklyPeople = OTHER_ENTRANTS;
 	private boolean noticePending;
 	// settings
 	private volatile int startDelaySeconds = 5, countdownSeconds = 10, handsPerMatch = 2;
@@ -87,6 +89,7 @@ public class MatchServerStub {
 		server.setReuseAddress(true);
 		server.bind(new InetSocketAddress("127.0.0.1", port));
 		matchIndex = (int) (System.currentTimeMillis() / 1000 / 60 * 60) + 600;
+		weeklyIndex = matchIndex + 7 * 24 * 3600;
 		Thread accept = new Thread(this::acceptLoop, "stub-match-accept");
 		accept.setDaemon(true);
 		accept.start();
@@ -293,9 +296,17 @@ public class MatchServerStub {
 				c.send(10, 13, Arrays.copyOf(b.array(), b.position()));
 			}
 		} else if (cmd == 10 && value == 4) {
-			apply(p, ByteUtil.bytesToInt(d, 4) == GAME_ID && ByteUtil.bytesToInt(d, 8) == MATCH_ID);
+			if (ByteUtil.bytesToInt(d, 4) == GAME_ID && ByteUtil.bytesToInt(d, 8) == WEEKLY_ID) {
+				applyWeekly(p);
+			} else {
+				apply(p, ByteUtil.bytesToInt(d, 4) == GAME_ID && ByteUtil.bytesToInt(d, 8) == MATCH_ID);
+			}
 		} else if (cmd == 10 && value == 5) {
-			withdraw(p);
+			if (ByteUtil.bytesToInt(d, 8) == WEEKLY_ID) {
+				withdrawWeekly(p);
+			} else {
+				withdraw(p);
+			}
 		} else if (cmd == 10 && value == 9) {
 			TableStub.log(p.name + " left the arena");
 			Session s = p.session;
@@ -333,8 +344,9 @@ public class MatchServerStub {
 	}
 
 	private byte[] listBody() {
-		return ByteBuffer.allocate(19).putInt(GAME_ID).put((byte) 1).putInt(MATCH_ID).put((byte) 0)
-				.put((byte) 1).putInt(matchIndex).putInt(people).array();
+		return ByteBuffer.allocate(33).putInt(GAME_ID).put((byte) 2).putInt(MATCH_ID).put((byte) 0)
+				.put((byte) 1).putInt(matchIndex).putInt(people).putInt(WEEKLY_ID).put((byte) 0)
+				.put((byte) 1).putInt(weeklyIndex).putInt(weeklyPeople).array();
 	}
 
 	private void broadcast(int cmd, int value, byte[] body) {
@@ -346,15 +358,21 @@ public class MatchServerStub {
 	}
 
 	private void broadcastCount() {
-		broadcast(10, 8, ByteBuffer.allocate(17).putInt(GAME_ID).put((byte) 1).putInt(MATCH_ID)
-				.putInt(matchIndex).putInt(people).array());
+		broadcast(10, 8, ByteBuffer.allocate(29).putInt(GAME_ID).put((byte) 2).putInt(MATCH_ID)
+				.putInt(matchIndex).putInt(people).putInt(WEEKLY_ID).putInt(weeklyIndex).putInt(weeklyPeople)
+				.array());
 	}
 
 	/** 10-4 / 10-5 reply: ids, head count, result byte, text. */
 	private void reply(MPlayer p, int value, int result, String text) {
+		reply(p, value, result, text, false);
+	}
+
+	private void reply(MPlayer p, int value, int result, String text, boolean weekly) {
 		MConn c = p.conn;
 		if (c != null) {
-			byte[] ids = body(null, GAME_ID, MATCH_ID, matchIndex, people);
+			byte[] ids = weekly ? body(null, GAME_ID, WEEKLY_ID, weeklyIndex, weeklyPeople)
+					: body(null, GAME_ID, MATCH_ID, matchIndex, people);
 			byte[] t = text.getBytes(GBK);
 			byte[] b = Arrays.copyOf(ids, ids.length + 2 + t.length);
 			b[16] = (byte) result;
@@ -411,6 +429,30 @@ public class MatchServerStub {
 		people--;
 		TableStub.log(p.name + (p.noticed ? " gave up the match" : " withdrew"));
 		reply(p, 5, 1, "退赛成功");
+		broadcastCount();
+	}
+
+	private synchronized void applyWeekly(MPlayer p) {
+		String refusal = applyRefusal != null ? applyRefusal
+				: !p.weekly && p.coins < FEE ? "金币不足,报名需要" + FEE + "金币" : null;
+		if (refusal == null && !p.weekly) {
+			p.weekly = true;
+			p.coins -= FEE;
+			weeklyPeople++;
+			broadcastCount();
+		}
+		reply(p, 4, refusal == null ? 0 : 1, refusal == null ? "报名成功" : refusal, true);
+	}
+
+	private synchronized void withdrawWeekly(MPlayer p) {
+		if (!p.weekly) {
+			reply(p, 5, 0, "您没有报名该比赛", true);
+			return;
+		}
+		p.weekly = false;
+		p.coins += FEE;
+		weeklyPeople--;
+		reply(p, 5, 1, "退赛成功", true);
 		broadcastCount();
 	}
 

@@ -29,12 +29,17 @@ public class StartTimer {
                         break;
                     }
                     count--;
-                    listener.onCountdownTick(count);
+                    tick(count);
                 }
             }
         };
         worker.setDaemon(true);
         worker.start();
+    }
+
+    /** One second passed; left is what remains. */
+    protected void tick(int left) {
+        listener.onCountdownTick(left);
     }
 
     public synchronized void cancel() {

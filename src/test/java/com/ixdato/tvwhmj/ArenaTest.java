@@ -36,7 +36,7 @@ public class ArenaTest extends AppTestBase {
 	private void enterArena(String name) throws Exception {
 		hall = logIn(name, "pw");
 		arena = hall.dayMatchClient;
-		assertTrue(driver.pumpUntil(() -> arena.loggedIn && arena.matchAdapter.getCount() == 1, 15000));
+		assertTrue(driver.pumpUntil(() -> arena.loggedIn && arena.matchAdapter.getCount() == 2, 15000));
 		click("hall_jj");
 		assertTrue(visible(hall.gridDayMatch));
 		assertFalse(visible(hall.gridParentList));
@@ -119,6 +119,24 @@ public class ArenaTest extends AppTestBase {
 		} finally {
 			standIns.match.setApplyRefusal(null);
 		}
+	}
+
+	@Test
+	public void applyingWhileAppliedElsewhereAsksFirstAndMovesTheApplication() throws Exception {
+		enterArena("arena7");
+		openMatch();
+		click("daymatch_apply");
+		assertTrue(driver.pumpUntil(() -> "报名成功".equals(Driver.latestToast()), 5000));
+		click("daymatch_close");
+		hall.gridDayMatch.performItemClick(null, 1, 1);
+		assertTrue(driver.pumpUntil(() -> text("daymatch_title").startsWith("每周发财赛"), 5000));
+		click("daymatch_apply");
+		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("您已经报名其他1场比赛"), 5000));
+		driver.pressDialogButton("确认");
+		assertTrue(driver.pumpUntil(() -> "报名成功".equals(Driver.latestToast()) && Driver.topDialog() == null, 5000));
+		assertEquals(19000, standIns.match.coins("arena7"));
+		int button = background("daymatch_apply");
+		assertTrue(button == R.drawable.daymatch_outmatch || button == R.drawable.daymatch_outmatch_select);
 	}
 
 	@Test

@@ -56,7 +56,7 @@ public class MatchTest extends AppTestBase {
 	private void apply(String name) throws Exception {
 		hall = logIn(name, "pw");
 		arena = hall.dayMatchClient;
-		assertTrue(driver.pumpUntil(() -> arena.loggedIn && arena.matchAdapter.getCount() == 1, 15000));
+		assertTrue(driver.pumpUntil(() -> arena.loggedIn && arena.matchAdapter.getCount() == 2, 15000));
 		click("hall_jj");
 		hall.gridDayMatch.performItemClick(null, 0, 0);
 		driver.pump(300);
