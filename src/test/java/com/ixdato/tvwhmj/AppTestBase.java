@@ -3,6 +3,8 @@ package com.ixdato.tvwhmj;
 import android.view.View;
 import android.widget.TextView;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -67,6 +69,31 @@ public abstract class AppTestBase {
 			throw new AssertionError("no hall for " + name + "; dialog: " + Driver.dialogText());
 		}
 		return (PhoneMajiongActivity) driver.current();
+	}
+
+	/** A stacked wall: the four seats' 13 tiles (the human first), his 14th, then the draws in order. */
+	protected static List<Integer> deck(int[][] hands, int fourteenth, int... draws) {
+		List<Integer> deck = new ArrayList<>();
+		for (int[] hand : hands) {
+			for (int t : hand) {
+				deck.add(t);
+			}
+		}
+		deck.add(fourteenth);
+		for (int t : draws) {
+			deck.add(t);
+		}
+		return deck;
+	}
+
+	/** Index of the focused option button (0 吃 .. 4 过), or -1. */
+	protected static int focusedButton(MahjongTableView view) {
+		for (int i = 0; i < view.game.buttons.size(); i++) {
+			if (view.game.buttons.get(i).focused) {
+				return i;
+			}
+		}
+		return -1;
 	}
 
 	protected static boolean visible(View v) {

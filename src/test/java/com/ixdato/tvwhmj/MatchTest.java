@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 import android.view.KeyEvent;
 import app.daymatch.DayMatchHall;
 import game.GameView;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.After;
 import org.junit.Before;
@@ -28,17 +27,7 @@ public class MatchTest extends AppTestBase {
 
 	/** Human 13 tiles, seat 1's 13, the fixed seats 2 and 3, the human's 14th, then the draws. */
 	private static List<Integer> deck(int[] own, int[] seat1, int fourteenth, int... draws) {
-		List<Integer> deck = new ArrayList<>();
-		for (int[] hand : new int[][] { own, seat1, SEAT2, SEAT3 }) {
-			for (int t : hand) {
-				deck.add(t);
-			}
-		}
-		deck.add(fourteenth);
-		for (int t : draws) {
-			deck.add(t);
-		}
-		return deck;
+		return deck(new int[][] { own, seat1, SEAT2, SEAT3 }, fourteenth, draws);
 	}
 
 	@Before
@@ -74,15 +63,6 @@ public class MatchTest extends AppTestBase {
 		view = arena.gameView;
 		assertTrue(driver.pumpUntil(() -> view.table.matchStarted && view.stage == MahjongTableView.STAGE_PLAY
 				&& view.game.hands[0].count == 14, countdown * 1000L + 10000));
-	}
-
-	private int focusedButton() {
-		for (int i = 0; i < view.game.buttons.size(); i++) {
-			if (view.game.buttons.get(i).focused) {
-				return i;
-			}
-		}
-		return -1;
 	}
 
 	@Test
@@ -121,7 +101,7 @@ public class MatchTest extends AppTestBase {
 		apply("match3");
 		acceptAndPlay(3);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 东 goes; seat 1 throws 白
-		assertTrue(driver.pumpUntil(() -> focusedButton() == 3, 10000));
+		assertTrue(driver.pumpUntil(() -> focusedButton(view) == 3, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 胡
 		assertTrue(driver.pumpUntil(() -> view.stage == MahjongTableView.STAGE_SETTLED, 5000));
 		java.lang.reflect.Field field = GameView.class.getDeclaredField("result");
@@ -175,7 +155,7 @@ public class MatchTest extends AppTestBase {
 		apply("match6");
 		acceptAndPlay(3);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(driver.pumpUntil(() -> focusedButton() == 3, 10000));
+		assertTrue(driver.pumpUntil(() -> focusedButton(view) == 3, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("亲爱的match6您在[每日红中赛]中获得了第1名"), 10000));
 		driver.pressDialogButton("确定");

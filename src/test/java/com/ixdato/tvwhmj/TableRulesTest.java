@@ -62,15 +62,6 @@ public class TableRulesTest {
 		view.decode(MahjongTableView.S_OPTIONS, d);
 	}
 
-	private int focusedButton() {
-		for (int i = 0; i < view.game.buttons.size(); i++) {
-			if (view.game.buttons.get(i).focused) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
 	private int focusedTile() {
 		for (int i = 0; i < view.game.hands[0].count; i++) {
 			if (view.game.hands[0].tiles.get(i).focused) {
@@ -85,18 +76,18 @@ public class TableRulesTest {
 		deal(1);
 		assertEquals(12, focusedTile());
 		offer(1 | 2 | 4 | 16);
-		assertEquals(0, focusedButton()); // 吃, the first offered; the hand lost its focus
+		assertEquals(0, AppTestBase.focusedButton(view)); // 吃, the first offered; the hand lost its focus
 		assertEquals(-1, focusedTile());
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
 		key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(2, focusedButton());
+		assertEquals(2, AppTestBase.focusedButton(view));
 		key(KeyEvent.KEYCODE_DPAD_RIGHT); // 胡 is not offered: straight to 过
-		assertEquals(4, focusedButton());
+		assertEquals(4, AppTestBase.focusedButton(view));
 		key(KeyEvent.KEYCODE_DPAD_DOWN);
-		assertEquals(-1, focusedButton());
+		assertEquals(-1, AppTestBase.focusedButton(view));
 		assertEquals(13, focusedTile());
 		key(KeyEvent.KEYCODE_DPAD_UP);
-		assertEquals(0, focusedButton());
+		assertEquals(0, AppTestBase.focusedButton(view));
 
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // 吃 opens the choice row
 		assertTrue(view.game.eatEnabled);
@@ -112,7 +103,7 @@ public class TableRulesTest {
 		assertEquals(1, listener.lastParams()[1]);
 
 		offer(4 | 16);
-		assertEquals(2, focusedButton());
+		assertEquals(2, AppTestBase.focusedButton(view));
 		key(KeyEvent.KEYCODE_DPAD_CENTER); // 杠 opens the panel; of two gangs the first is not focused
 		assertTrue(view.game.gangEnabled);
 		assertTrue(view.game.gangs.items.get(1).focused);
@@ -124,7 +115,7 @@ public class TableRulesTest {
 		assertEquals(0, listener.lastParams()[1]);
 
 		offer(8 | 16);
-		assertEquals(3, focusedButton()); // 胡 is focused first
+		assertEquals(3, AppTestBase.focusedButton(view)); // 胡 is focused first
 		key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals(4, listener.lastParams()[0]);
 	}
@@ -197,7 +188,7 @@ public class TableRulesTest {
 		offer(2 | 16);
 		view.decode(MahjongTableView.S_RESET, new byte[0]);
 		assertFalse(view.game.buttonEnabled);
-		assertEquals(-1, focusedButton());
+		assertEquals(-1, AppTestBase.focusedButton(view));
 		view.decode(MahjongTableView.S_CLEAR_FOCUS, new byte[0]);
 		assertEquals(-1, focusedTile());
 

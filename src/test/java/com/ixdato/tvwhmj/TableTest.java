@@ -7,8 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
-import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import org.junit.Test;
 
@@ -18,19 +16,9 @@ public class TableTest extends AppTestBase {
 	private static final int[] SEAT2 = { 0x17, 0x18, 0x19, 0x26, 0x27, 0x28, 0x29, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07 };
 	private static final int[] SEAT3 = { 0x08, 0x09, 0x11, 0x12, 0x13, 0x14, 0x16, 0x17, 0x18, 0x19, 0x26, 0x27, 0x28 };
 
-	/** The human's 13 tiles, the three bots', his 14th, then the draws in order. */
+	/** The human's 13 tiles and the bots' fixed ones, his 14th, then the draws in order. */
 	private static List<Integer> deck(int[] own, int fourteenth, int... draws) {
-		List<Integer> deck = new ArrayList<>();
-		for (int[] hand : new int[][] { own, SEAT1, SEAT2, SEAT3 }) {
-			for (int t : hand) {
-				deck.add(t);
-			}
-		}
-		deck.add(fourteenth);
-		for (int t : draws) {
-			deck.add(t);
-		}
-		return deck;
+		return deck(new int[][] { own, SEAT1, SEAT2, SEAT3 }, fourteenth, draws);
 	}
 
 	private PhoneMajiongActivity hall;
@@ -53,15 +41,6 @@ public class TableTest extends AppTestBase {
 		GameState.Hand hand = table.game.hands[0];
 		for (int i = 0; i < hand.count; i++) {
 			if (hand.tiles.get(i).focused) {
-				return i;
-			}
-		}
-		return -1;
-	}
-
-	private int focusedButton() {
-		for (int i = 0; i < table.game.buttons.size(); i++) {
-			if (table.game.buttons.get(i).focused) {
 				return i;
 			}
 		}
@@ -117,18 +96,18 @@ public class TableTest extends AppTestBase {
 		sitDown("table3");
 		startHand();
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 中 goes, seat 1 draws and throws 1万
-		assertTrue(driver.pumpUntil(() -> table.game.buttonEnabled && focusedButton() >= 0, 10000));
-		assertEquals(1, focusedButton()); // 碰: the first button offered
+		assertTrue(driver.pumpUntil(() -> table.game.buttonEnabled && focusedButton(table) >= 0, 10000));
+		assertEquals(1, focusedButton(table)); // 碰: the first button offered
 		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT);
-		assertEquals(4, focusedButton()); // 过
+		assertEquals(4, focusedButton(table)); // 过
 		driver.key(KeyEvent.KEYCODE_DPAD_LEFT);
-		assertEquals(1, focusedButton());
+		assertEquals(1, focusedButton(table));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(driver.pumpUntil(() -> table.players[0].meldCount == 1, 5000));
 		assertEquals(11, table.game.hands[0].count);
 
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // the last tile goes; seat 3 throws 4筒
-		assertTrue(driver.pumpUntil(() -> table.game.buttonEnabled && focusedButton() == 0, 10000));
+		assertTrue(driver.pumpUntil(() -> table.game.buttonEnabled && focusedButton(table) == 0, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 吃 opens the choice row
 		assertTrue(table.game.eatEnabled);
 		assertTrue(table.game.chis.get(0).focused);
@@ -148,7 +127,7 @@ public class TableTest extends AppTestBase {
 		sitDown("table4");
 		startHand();
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 东 goes; seat 1 throws 白
-		assertTrue(driver.pumpUntil(() -> focusedButton() == 3, 10000)); // 胡 offered and focused
+		assertTrue(driver.pumpUntil(() -> focusedButton(table) == 3, 10000)); // 胡 offered and focused
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(driver.pumpUntil(() -> table.stage == MahjongTableView.STAGE_SETTLED, 5000));
 		assertTrue(table.printer.visible);
@@ -160,7 +139,7 @@ public class TableTest extends AppTestBase {
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 开始
 		assertTrue(driver.pumpUntil(() -> table.stage == MahjongTableView.STAGE_PLAY && table.game.hands[0].count == 14, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(driver.pumpUntil(() -> focusedButton() == 3, 10000));
+		assertTrue(driver.pumpUntil(() -> focusedButton(table) == 3, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(driver.pumpUntil(() -> table.stage == MahjongTableView.STAGE_SETTLED, 5000));
 		driver.key(KeyEvent.KEYCODE_DPAD_RIGHT);
