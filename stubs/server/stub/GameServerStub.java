@@ -17,8 +17,6 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -27,14 +25,11 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class GameServerStub {
+public class GameServerStub extends StubServer<GameServerStub.Conn> {
 
 	public static final long START_COINS = 20000;
 
@@ -78,16 +73,9 @@ public class GameServerStub {
 		}
 	}
 
-	private final ServerSocket server;
 	private final Map<String, Account> accounts = new ConcurrentHashMap<>();
-	private final Set<Conn> conns = ConcurrentHashMap.newKeySet();
 	private final AtomicInteger nextUid = new AtomicInteger(10001);
 	private final Random random = new Random();
-	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "stub-game-timer");
-		t.setDaemon(true);
-		return t;
-	});
 	private volatile String configUrl = "http://127.0.0.1:8180/datax_whmj.xml";
 	private volatile long botDelayMs = 300;
 	private volatile int turnSeconds = 15;
@@ -95,12 +83,7 @@ public class GameServerStub {
 
 	/** port 0 = any free port. */
 	public GameServerStub(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress("127.0.0.1", port));
-		Thread accept = new Thread(this::acceptLoop, "stub-game-accept");
-		accept.setDaemon(true);
-		accept.start();
+		super(port, "game");
 		// the client's watchdog reconnects after 20 s of silence
 		timer.scheduleAtFixedRate(() -> {
 			for (Conn c : conns) {
@@ -110,10 +93,6 @@ public class GameServerStub {
 			}
 		}, 10, 10, TimeUnit.SECONDS);
 		TableStub.log("game server on 127.0.0.1:" + getPort());
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
 	}
 
 	public void setConfigUrl(String url) {
@@ -185,41 +164,21 @@ public class GameServerStub {
 		return a == null ? -1 : a.coins;
 	}
 
-	/** Closes every client socket (the server keeps listening), to try the client's reconnect. */
-	public void dropConnections() {
-		for (Conn c : conns) {
-			c.close();
-		}
-	}
-
+	@Override
 	public void stop() {
-		try {
-			server.close();
-		} catch (IOException ignored) {
-		}
-		dropConnections();
+		super.stop();
 		for (Account a : accounts.values()) {
 			standUp(a);
 		}
-		timer.shutdownNow();
 	}
 
-	private void acceptLoop() {
-		while (!server.isClosed()) {
-			try {
-				Conn c = new Conn(server.accept());
-				conns.add(c);
-				Thread t = new Thread(c::readLoop, "stub-game-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
+	@Override
+	Conn connected(Socket socket) {
+		return new Conn(socket);
 	}
 
 	/** One client connection. */
-	final class Conn {
+	final class Conn implements StubServer.Client {
 		final Socket socket;
 		volatile Account account;
 		private int index;
@@ -229,7 +188,7 @@ public class GameServerStub {
 			TableStub.log("game client connected " + socket.getRemoteSocketAddress());
 		}
 
-		void readLoop() {
+		public void readLoop() {
 			byte[] f = new byte[272];
 			try (InputStream raw = socket.getInputStream()) {
 				DataInputStream in = new DataInputStream(new BufferedInputStream(raw));
@@ -276,7 +235,7 @@ public class GameServerStub {
 			send(cmd, valueA, valueB, ByteUtil.writeString(new byte[240], 0, text, 64));
 		}
 
-		void close() {
+		public void close() {
 			try {
 				socket.close();
 			} catch (IOException ignored) {

@@ -16,8 +16,6 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -26,15 +24,12 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
-import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ScheduledFuture;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class MatchServerStub {
+public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 
 	public static final int GAME_ID = 1042, MATCH_ID = 2, FEE = 1000, REVIVE_COST = 1000;
 	/** A second match, listed to apply to and withdraw from only (it never starts here). */
@@ -61,16 +56,9 @@ public class MatchServerStub {
 		}
 	}
 
-	private final ServerSocket server;
 	private final Map<String, MPlayer> players = new ConcurrentHashMap<>();
-	private final Set<MConn> conns = ConcurrentHashMap.newKeySet();
 	private final Random random = new Random();
 	private final AtomicInteger nextUserId = new AtomicInteger(20001);
-	private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
-		Thread t = new Thread(r, "stub-match-timer");
-		t.setDaemon(true);
-		return t;
-	});
 	// the current round (guarded by this)
 	private int matchIndex, people = OTHER_ENTRANTS, weeklyIndex, weeklyPeople = OTHER_ENTRANTS;
 	private boolean noticePending;
@@ -85,14 +73,9 @@ public class MatchServerStub {
 
 	/** port 0 = any free port. */
 	public MatchServerStub(int port) throws IOException {
-		server = new ServerSocket();
-		server.setReuseAddress(true);
-		server.bind(new InetSocketAddress("127.0.0.1", port));
+		super(port, "match");
 		matchIndex = (int) (System.currentTimeMillis() / 1000 / 60 * 60) + 600;
 		weeklyIndex = matchIndex + 7 * 24 * 3600;
-		Thread accept = new Thread(this::acceptLoop, "stub-match-accept");
-		accept.setDaemon(true);
-		accept.start();
 		// server time and the match list every five seconds: the traffic that keeps the client's
 		// watchdog quiet, and the list for a client that read its match config after the login
 		timer.scheduleAtFixedRate(() -> {
@@ -109,10 +92,6 @@ public class MatchServerStub {
 			}
 		}, 5, 5, TimeUnit.SECONDS);
 		TableStub.log("match server on 127.0.0.1:" + getPort());
-	}
-
-	public int getPort() {
-		return server.getLocalPort();
 	}
 
 	/** Seconds from a successful apply to the automatic start notice (negative = no automatic start). */
@@ -164,42 +143,23 @@ public class MatchServerStub {
 		return p == null ? -1 : p.coins;
 	}
 
-	public void dropConnections() {
-		for (MConn c : conns) {
-			c.close();
-		}
-	}
-
+	@Override
 	public void stop() {
-		try {
-			server.close();
-		} catch (IOException ignored) {
-		}
-		dropConnections();
+		super.stop();
 		for (MPlayer p : players.values()) {
 			Session s = p.session;
 			if (s != null) {
 				s.table.close();
 			}
 		}
-		timer.shutdownNow();
 	}
 
-	private void acceptLoop() {
-		while (!server.isClosed()) {
-			try {
-				MConn c = new MConn(server.accept());
-				conns.add(c);
-				Thread t = new Thread(c::readLoop, "stub-match-client");
-				t.setDaemon(true);
-				t.start();
-			} catch (IOException e) {
-				return;
-			}
-		}
+	@Override
+	MConn connected(Socket socket) {
+		return new MConn(socket);
 	}
 
-	final class MConn {
+	final class MConn implements StubServer.Client {
 		final Socket socket;
 		volatile MPlayer player;
 		private short index;
@@ -209,7 +169,7 @@ public class MatchServerStub {
 			TableStub.log("match client connected " + socket.getRemoteSocketAddress());
 		}
 
-		void readLoop() {
+		public void readLoop() {
 			try (Socket s = socket) {
 				DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 				byte[] head = new byte[12];
@@ -247,7 +207,7 @@ public class MatchServerStub {
 			}
 		}
 
-		void close() {
+		public void close() {
 			try {
 				socket.close();
 			} catch (IOException ignored) {
