@@ -77,9 +77,6 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 	private final AtomicInteger nextUid = new AtomicInteger(10001);
 	private final Random random = new Random();
 	private volatile String configUrl = "http://127.0.0.1:8180/datax_whmj.xml";
-	private volatile long botDelayMs = 300;
-	private volatile int turnSeconds = 15;
-	private volatile List<Integer> nextDeck;
 
 	/** port 0 = any free port. */
 	public GameServerStub(int port) throws IOException {
@@ -97,24 +94,6 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 
 	public void setConfigUrl(String url) {
 		configUrl = url;
-	}
-
-	public void setBotDelayMs(long ms) {
-		botDelayMs = ms;
-	}
-
-	public void setTurnSeconds(int seconds) {
-		turnSeconds = seconds;
-	}
-
-	/**
-	 * Stacks the wall of the next hand dealt at any table: tiles 0-12 go to seat 0 (the human),
-	 * 13-25 to seat 1, 26-38 to seat 2, 39-51 to seat 3, 52 is the dealer's 14th, the rest is drawn
-	 * in order (gang replacements from the end). At least 53 tiles; fewer than 136 ends the hand
-	 * sooner (黄庄).
-	 */
-	public void setNextDeck(List<Integer> tiles) {
-		nextDeck = new ArrayList<>(tiles);
 	}
 
 	/** 840 to every logged-in client. */
@@ -523,9 +502,7 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 
 		@Override
 		public List<Integer> takeDeck() {
-			List<Integer> d = nextDeck;
-			nextDeck = null;
-			return d;
+			return GameServerStub.this.takeDeck();
 		}
 	}
 }

@@ -65,11 +65,8 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 	// settings
 	private volatile int startDelaySeconds = 5, countdownSeconds = 10, handsPerMatch = 2;
 	private volatile int startScore = 1000, baseScore = 100;
-	private volatile long botDelayMs = 300;
-	private volatile int turnSeconds = 15;
 	private volatile boolean cancelNextMatch;
 	private volatile String applyRefusal;
-	private volatile List<Integer> nextDeck;
 
 	/** port 0 = any free port. */
 	public MatchServerStub(int port) throws IOException {
@@ -114,14 +111,6 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 		baseScore = base;
 	}
 
-	public void setBotDelayMs(long ms) {
-		botDelayMs = ms;
-	}
-
-	public void setTurnSeconds(int seconds) {
-		turnSeconds = seconds;
-	}
-
 	/** The next start sends 10-10 "人数不足" instead of 10-6. */
 	public void setCancelNextMatch(boolean cancel) {
 		cancelNextMatch = cancel;
@@ -130,11 +119,6 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 	/** Refuse every apply with this reason (null = accept when the coins cover the fee). */
 	public void setApplyRefusal(String reason) {
 		applyRefusal = reason;
-	}
-
-	/** Stacks the wall of the next match hand; same layout as GameServerStub.setNextDeck. */
-	public void setNextDeck(List<Integer> tiles) {
-		nextDeck = new ArrayList<>(tiles);
 	}
 
 	/** The arena coins of a player, or -1. */
@@ -662,9 +646,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 
 		@Override
 		public List<Integer> takeDeck() {
-			List<Integer> d = nextDeck;
-			nextDeck = null;
-			return d;
+			return MatchServerStub.this.takeDeck();
 		}
 	}
 }

@@ -6,6 +6,8 @@ import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executors;
@@ -23,6 +25,10 @@ abstract class StubServer<C extends StubServer.Client> {
 	private final ServerSocket server;
 	final Set<C> conns = ConcurrentHashMap.newKeySet();
 	final ScheduledExecutorService timer;
+	// the tables' settings
+	volatile long botDelayMs = 300;
+	volatile int turnSeconds = 15;
+	private volatile List<Integer> nextDeck;
 
 	/** port 0 = any free port. */
 	StubServer(int port, String name) throws IOException {
@@ -41,6 +47,31 @@ abstract class StubServer<C extends StubServer.Client> {
 
 	/** The connection of a client that has just come. */
 	abstract C connected(Socket socket);
+
+	public void setBotDelayMs(long ms) {
+		botDelayMs = ms;
+	}
+
+	/** Seconds the human has for a turn or a claim before the server plays for him. */
+	public void setTurnSeconds(int seconds) {
+		turnSeconds = seconds;
+	}
+
+	/**
+	 * Stacks the wall of the next hand dealt: tiles 0-12 go to seat 0 (the human), 13-25 to seat 1,
+	 * 26-38 to seat 2, 39-51 to seat 3, 52 is the dealer's 14th, the rest is drawn in order (gang
+	 * replacements from the end). At least 53 tiles; fewer than 136 ends the hand sooner (黄庄).
+	 */
+	public void setNextDeck(List<Integer> tiles) {
+		nextDeck = new ArrayList<>(tiles);
+	}
+
+	/** The stacked wall, once, or null for a shuffled one. */
+	List<Integer> takeDeck() {
+		List<Integer> d = nextDeck;
+		nextDeck = null;
+		return d;
+	}
 
 	public int getPort() {
 		return server.getLocalPort();
