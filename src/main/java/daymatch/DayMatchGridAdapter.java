@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.ixdato.tvwhmj.R;
 import app.mahjong.ConstVar;
-import app.mahjong.DebugLog;
+import com.l.Logger;
 
 import java.util.List;
 import java.util.Map;
@@ -35,7 +35,7 @@ public final class DayMatchGridAdapter extends BaseAdapter {
      */
     public void setItems(List list) {
         if (list != null) {
-            DebugLog.log("refresh  list.size()=" + list.size());
+            Logger.log("refresh  list.size()=" + list.size());
         }
         if (this.items != null) {
             if (!this.items.isEmpty()) {
@@ -67,14 +67,14 @@ public final class DayMatchGridAdapter extends BaseAdapter {
         GridViewHolder holder;
         View girdItemView = convertView;
         if (girdItemView == null) {
-            DebugLog.log("convertView为空");
+            Logger.log("convertView为空");
             // A new holder is built even for recycled cells, so every bind looks up the child
             // views again.
             holder = new GridViewHolder(this);
             girdItemView = (RelativeLayout) RelativeLayout.inflate(context,
                     R.layout.daymatch_hall_grid_item, null);
             if (items != null && items.size() > 0) {
-                DebugLog.log("position listItems.size()=" + items.size());
+                Logger.log("position listItems.size()=" + items.size());
 
                 holder.image = (ImageView) girdItemView
                         .findViewById(R.id.daymatch_grid_item_bg);
@@ -88,10 +88,10 @@ public final class DayMatchGridAdapter extends BaseAdapter {
             }
             girdItemView.setTag(holder);
         } else {
-            DebugLog.log("convertView不为空");
+            Logger.log("convertView不为空");
             holder = new GridViewHolder(this);
             if (items != null && items.size() > 0) {
-                DebugLog.log("position listItems.size()=" + items.size());
+                Logger.log("position listItems.size()=" + items.size());
 
                 holder.image = (ImageView) convertView
                         .findViewById(R.id.daymatch_grid_item_bg);
@@ -172,17 +172,17 @@ public final class DayMatchGridAdapter extends BaseAdapter {
             holder.timeView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.widthScale*(32*context.getResources().getDisplayMetrics().density+0.5f));
             holder.numView.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.widthScale*(35*context.getResources().getDisplayMetrics().density+0.5f));
         }
-        DebugLog.log("标题：" + ((Map) items.get(position))
+        Logger.log("标题：" + ((Map) items.get(position))
                 .get("title"));
-        DebugLog.log("时间：" + ((Map) items.get(position)).get("time"));
-        DebugLog.log("报名人数：" + ((Map) items.get(position)).get("applynum"));
-        DebugLog.log("position=" + position + " state" + ((Map) items.get(position)).get("state"));
+        Logger.log("时间：" + ((Map) items.get(position)).get("time"));
+        Logger.log("报名人数：" + ((Map) items.get(position)).get("applynum"));
+        Logger.log("position=" + position + " state" + ((Map) items.get(position)).get("state"));
         // compareTo(...) == 0 here is string equality on the trimmed state, so " 2" also shows the
         // mark. A missing "state" throws.
         if ((((Map) items.get(position)).get("state").toString().trim()).compareTo("2") == 0) {
-            DebugLog.log("position=" + position + " state" + ((Map) items.get(position)).get("state") + "   进来了111");
+            Logger.log("position=" + position + " state" + ((Map) items.get(position)).get("state") + "   进来了111");
             holder.stateView.setVisibility(View.VISIBLE);
-            DebugLog.log("position=" + position + " state" + ((Map) items.get(position)).get("state") + "   进来了222");
+            Logger.log("position=" + position + " state" + ((Map) items.get(position)).get("state") + "   进来了222");
         }
 
         return girdItemView;

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.mahjong.ByteUtil;
-import app.mahjong.DebugLog;
+import com.l.Logger;
 import app.mahjong.GameMap;
 import arena.ArenaListener;
 import award.PrizeInfo;
@@ -102,7 +102,7 @@ public class GameView extends MahjongTableView {
 	/** Called on the match connection's thread; cmd 1 carries the in-game instructions. */
 	public void dispatch(short cmd, final short value, byte[] data) {
 		if (cmd != 1) {
-			DebugLog.log("比赛游戏消息未处理 cmd=" + cmd + " value=" + value);
+			Logger.log("比赛游戏消息未处理 cmd=" + cmd + " value=" + value);
 			return;
 		}
 		final byte[] copy = data.clone();

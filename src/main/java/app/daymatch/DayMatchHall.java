@@ -34,7 +34,6 @@ import game.GameView;
 
 import app.mahjong.ByteUtil;
 import app.mahjong.ConstVar;
-import app.mahjong.DebugLog;
 import mahjong.KeepAliveListener;
 import app.mahjong.LeftTimer;
 import mahjong.LeftTimerListener;
@@ -981,8 +980,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			packet.value = 30;
 			packet.data = ByteUtil.writeInt(packet.data, 0, token);
 			packet.length += 4;
-			DebugLog.log("sendKeepalivehallMsg");
-			DebugLog.log("SendMsgMatch--cmd="+packet.cmd+" value="+packet.value);
+			Logger.log("sendKeepalivehallMsg");
+			Logger.log("SendMsgMatch--cmd="+packet.cmd+" value="+packet.value);
 			sendWithRetry(ByteUtil.toBytes(packet));
 		}
 	}
@@ -1043,7 +1042,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 		   		awardText += "\n";
 		   		awardText += awardList.get(i).detail;
 		   	}
-			DebugLog.log("updatePrizeList--awardNum="+awardNumText+"\n awardText="+awardText);
+			Logger.log("updatePrizeList--awardNum="+awardNumText+"\n awardText="+awardText);
 		   	awardNumView.setText(awardNumText);
 		   	awardTextView.setText(awardText);
 		   	ruleAwardNumView.setText(awardNumText);
@@ -1095,13 +1094,13 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 		   		jifen += "\n";
 		   		jifen += sortList[i].score;
 		   	}
-			DebugLog.log("updatSort--num="+num+"\nname="+name+"\njifen="+jifen);
+			Logger.log("updatSort--num="+num+"\nname="+name+"\njifen="+jifen);
 		   	sortNumView.setText(num);
 		   	sortNameView.setText(name);
 		   	sortScoreView.setText(jifen);
     	}catch(Exception e)
     	{
-    		DebugLog.log("Exception err in updateSort-daymatch "+e.toString());
+    		Logger.log("Exception err in updateSort-daymatch "+e.toString());
     		sortNumView.setText(tempNum);
     		sortNameView.setText(tempName);
     		sortScoreView.setText(tempScore);
@@ -1162,7 +1161,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
   			// Ten body bytes added to the 12-byte header.
   			packet.length += 10;
   			
-  			DebugLog.log("SendMsgMatch--cmd="+packet.cmd+" value="+packet.value);
+  			Logger.log("SendMsgMatch--cmd="+packet.cmd+" value="+packet.value);
   			byte[] st = ByteUtil.toBytes(packet);
   			
 			/** 重发指令 */
@@ -1218,7 +1217,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			} else {
 				tmpMessage = new MessagePacket();
 			}
-			DebugLog.log("data_length = " + in.length);
+			Logger.log("data_length = " + in.length);
 			if (in.length < 12) {
 				Logger.log("dealServerMsg invalid packet size " + in.length);
 				return;
@@ -1250,7 +1249,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			if (tmpMessage.value < 0)
 				tmpMessage.value += 256;
 
-			DebugLog.log("index=" + bytesRead + " ");
+			Logger.log("index=" + bytesRead + " ");
 			/** 将消息数据拷贝到消息体 */
 			ByteUtil.copyBytes(in, bytesRead, tmpMessage.data, 0, in.length
 					- bytesRead);
@@ -1468,7 +1467,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 							packet.data = ByteUtil.writeInt(packet.data, 0, token);
 							packet.length += 4;
 
-							DebugLog.log("SendMsgMatch--cmd=" + packet.cmd
+							Logger.log("SendMsgMatch--cmd=" + packet.cmd
 							                                       + " value=" + packet.value);
                             sendWithRetry(ByteUtil.toBytes(packet));
 						} else {
@@ -1975,7 +1974,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			packet.data = ByteUtil.writeInt(packet.data, 8, matchId);
 			packet.data = ByteUtil.writeInt(packet.data, 12, matchIndex);
 			packet.length += 16;
-			DebugLog.log("sendGetAwardMsg--gameid="+gameId+" matchid="+matchId+" matchindex="+matchIndex);
+			Logger.log("sendGetAwardMsg--gameid="+gameId+" matchid="+matchId+" matchindex="+matchIndex);
 			sendWithRetry(ByteUtil.toBytes(packet));
 	       }
 			  
@@ -2228,7 +2227,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			packet.data = ByteUtil.writeInt(packet.data, 0, token);
 			packet.length += 4;
 
-			DebugLog.log("SendMsgMatch--cmd=" + packet.cmd + " value="
+			Logger.log("SendMsgMatch--cmd=" + packet.cmd + " value="
 					+ packet.value);
 			
             sendWithRetry(ByteUtil.toBytes(packet));

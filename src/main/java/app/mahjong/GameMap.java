@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 import com.ixdato.tvwhmj.R;
 import manager.GameManager;
+import com.l.Logger;
 
 /**
  * Plain holder of screen-layout coordinates, in pixels, for the four player seats and the shared
@@ -343,7 +344,7 @@ public final class GameMap {
      */
     public GameMap(Context context) {
     	this.context = context;
-    	DebugLog.log("GameMap Start");
+    	Logger.log("GameMap Start");
     	// context must be non-null here, or this line throws a NullPointerException before any
     	// field is set. Each getDimension call below throws Resources.NotFoundException if its id
     	// has no value in the active resource set. A throw leaves the object unfinished and

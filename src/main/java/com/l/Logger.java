@@ -3,9 +3,9 @@ package com.l;
 import android.util.Log;
 
 /**
- * The client's one logger; app.mahjong.DebugLog is the same logger under the match code's name.
+ * The client's one logger (the match code called it DebugLog).
  */
-public class Logger {
+public final class Logger {
 	public static void log(String text) {
 		Log.d("tvwhmj", text);
 	}

@@ -11,7 +11,7 @@ import java.util.List;
 
 import graphics.Piece;
 import app.mahjong.ConstVar;
-import app.mahjong.DebugLog;
+import com.l.Logger;
 import app.mahjong.GameMap;
 import com.data.Player;
 import com.priledor.Sprite;
@@ -199,7 +199,7 @@ public final class ResultPainter {
 				for (byte i = PLAYER_0; i < PLAYER_NUM; i++) {
 					if (seats[i].isWinner) {
 						winnerSeatNum = i;
-						DebugLog.log("赢家座位号： " + winnerSeatNum);
+						Logger.log("赢家座位号： " + winnerSeatNum);
 						break;
 					}
 				}
@@ -291,7 +291,7 @@ public final class ResultPainter {
 					// for（其它3个玩家输钱清单）
 					for (byte i = PLAYER_0; i < PLAYER_NUM; i++) {
 						if (i == winnerSeatNum) {
-							DebugLog.log("赢家座位号："
+							Logger.log("赢家座位号："
 											+ winnerSeatNum);
 							continue;
 						}
@@ -616,7 +616,7 @@ public final class ResultPainter {
 			}
 		} catch (Exception e) {
 			// This only logs. What was already drawn stays on the canvas.
-			DebugLog.log("Exception in printQuaroLio err:"
+			Logger.log("Exception in printQuaroLio err:"
 					+ e.toString());
 		}
 	}

@@ -10,7 +10,6 @@ import com.umeng.analytics.MobclickAgent;
 import java.util.List;
 
 import app.daymatch.DayMatchHall;
-import app.mahjong.DebugLog;
 import app.mahjong.ByteUtil;
 import com.l.Logger;
 import com.protocol.MessageBuilder;
@@ -34,7 +33,7 @@ final class MainHandler extends Handler {
     // Any exception is logged with msg.what and arg1 and then swallowed, so the rest of that case
     // is skipped and the handler keeps running.
     try {
-      DebugLog.log("msg.what=" + msg.what);
+      Logger.log("msg.what=" + msg.what);
       switch (msg.what) {
         default:
           break;
@@ -356,7 +355,7 @@ final class MainHandler extends Handler {
             break;
          
         case 410: // 比赛的一些消息提醒
-            DebugLog.log("case 410-->msg.arg1=" + msg.arg1 + " msg.arg2=" + msg.arg2 + " msg.obj=" + msg.obj);
+            Logger.log("case 410-->msg.arg1=" + msg.arg1 + " msg.arg2=" + msg.arg2 + " msg.obj=" + msg.obj);
             // Sub-dispatch on arg1. Sub-cases 1 and 5 also show msg.obj as a toast when it is
             // non-blank.
             switch (msg.arg1) {
@@ -371,7 +370,7 @@ final class MainHandler extends Handler {
                     byte[] buffer = MessageBuilder.buildAck(activity.player.token);
                     activity.sendMessageBytes(buffer);
                     
-                    DebugLog.log("case 410 arg1=3 关闭对话框");
+                    Logger.log("case 410 arg1=3 关闭对话框");
                     if (null != activity.alertDialog && activity.alertDialog.isShowing()) {
                         activity.alertDialog.dismiss();
                     }
@@ -381,7 +380,7 @@ final class MainHandler extends Handler {
                 if (msg.obj != null) {
                     String dmStr = (String) msg.obj;
                     if (dmStr != null && !dmStr.trim().equals("")) {
-                        DebugLog.log("case 410处理报名信息: dmStr---> " + dmStr);
+                        Logger.log("case 410处理报名信息: dmStr---> " + dmStr);
                         ToastMaker.make(activity, dmStr, 1).show();
                     }
                 }

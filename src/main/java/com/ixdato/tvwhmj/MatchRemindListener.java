@@ -6,7 +6,7 @@ import com.umeng.analytics.MobclickAgent;
 
 import app.daymatch.DayMatchHall;
 import app.mahjong.ConstVar;
-import app.mahjong.DebugLog;
+import com.l.Logger;
 import com.protocol.MessageBuilder;
 import game.GameView;
 
@@ -24,10 +24,10 @@ final class MatchRemindListener implements DialogInterface.OnClickListener {
 
   public final void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.dismiss();
-    DebugLog.log((new StringBuilder("clientState = ")).append((int) handler.activity.gameState).toString());
+    Logger.log((new StringBuilder("clientState = ")).append((int) handler.activity.gameState).toString());
     //处理比赛提醒，如果是在游戏中，就告诉服务器玩家退出游戏.
     if (handler.activity.gameState == 60) {
-      DebugLog.log((new StringBuilder("退出游戏到大厅1111!")).toString());
+      Logger.log((new StringBuilder("退出游戏到大厅1111!")).toString());
       if (handler.activity.gameClient != null) {
         // The user id is read before release(), because gameClient is set to null right after.
         byte buffer[] = MessageBuilder.buildQuit(handler.activity.gameClient.table.players[0].userId);
@@ -44,7 +44,7 @@ final class MatchRemindListener implements DialogInterface.OnClickListener {
     handler.activity.dayMatchClient.matchIndex = handler.activity.dayMatchClient.pendingMatchIndex;
     // ConstVar.gameType is global, so this switches the game type for all code that reads it.
     ConstVar.gameType = handler.activity.dayMatchClient.gameId;
-    DebugLog.log((new StringBuilder("case 410 比赛提醒 gameid=")).append(handler.activity.dayMatchClient.gameId).append(" matchindex=").append(handler.activity.dayMatchClient.matchId).append(" matchindex=").append(handler.activity.dayMatchClient.matchIndex).append(" ConstVar.GAMETYPE=").append(ConstVar.gameType).toString());
+    Logger.log((new StringBuilder("case 410 比赛提醒 gameid=")).append(handler.activity.dayMatchClient.gameId).append(" matchindex=").append(handler.activity.dayMatchClient.matchId).append(" matchindex=").append(handler.activity.dayMatchClient.matchIndex).append(" ConstVar.GAMETYPE=").append(ConstVar.gameType).toString());
     handler.activity.dayMatchClient.setRule();
     DayMatchHall.clearStatic();
     // Any old match view is released, so a new view is always built here, unlike case 421 which

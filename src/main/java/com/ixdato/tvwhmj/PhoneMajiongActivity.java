@@ -28,7 +28,6 @@ import android.widget.TextView;
 
 import arena.ArenaListener;
 import base.BufferUtil;
-import app.mahjong.DebugLog;
 import com.adapter.GameListAdapter;
 import com.adapter.RoomListAdapter;
 import app.mahjong.ByteUtil;
@@ -1840,16 +1839,16 @@ public class PhoneMajiongActivity extends Activity implements
 					}
 				}
 				if (keyCode == KeyEvent.KEYCODE_BACK) {// 页面返回键
-					DebugLog.log("onkeydown--dmclientState=" + dayMatchClient.clientState);
+					Logger.log("onkeydown--dmclientState=" + dayMatchClient.clientState);
 					if (dayMatchClient != null
 							&& 20 == dayMatchClient.clientState) {
-						DebugLog.log("onkeydown--11111111");
+						Logger.log("onkeydown--11111111");
 						if (dayMatchClient.getRulePopup() != null
 								&& dayMatchClient.getRulePopup().isShowing()) {
 							dayMatchClient.getRulePopup().dismiss();
 
 						} else {
-							DebugLog.log("doOnKeyDown()");
+							Logger.log("doOnKeyDown()");
 							if (dayMatchClient.gameView != null
 									&& dayMatchClient.gameView.table.matchStarted) {
 								new AlertDialog.Builder(this)
