@@ -1,5 +1,6 @@
 // Stand-in for the game server ("game.server.example", GameSocket.PORT): an in-memory server on
-// 127.0.0.1 that speaks the 272-byte frames of SPEC.md / protocol.md 1.x. It keeps real accounts
+// 127.0.0.1 that speaks the client's 272-byte frames (com.protocol.MessageBuilder,
+// PhoneMajiongActivity.dealMsg). It keeps real accounts
 // (a new name registers, a wrong password is refused), coins and a safe box, the room lists of the
 // four game types, tables (TableStub: the human and three bots), heartbeats, notices, the config
 // check that points at HttpStub, purchases credited by tests, and reconnects. Tests and the runner

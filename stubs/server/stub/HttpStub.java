@@ -1,5 +1,5 @@
 // Stand-in for the HTTP side of the game's servers, on 127.0.0.1: serves the match-config XML
-// (GET /datax_whmj.xml, the schema of SPEC.md), answers the version check (POST /version, form
+// (GET /datax_whmj.xml, the schema update.ConfigLoader documents), answers the version check (POST /version, form
 // field "version") and serves the update file (GET /update.apk, with Range support). Tests and the
 // runner start it; it is not part of the app.
 package stub;

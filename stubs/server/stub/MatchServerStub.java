@@ -1,5 +1,6 @@
 // Stand-in for the match (arena) server ("match.host.example:9696"): an in-memory server on
-// 127.0.0.1 that speaks the 12-byte-header frames of SPEC.md / protocol.md 2.x. It runs one daily
+// 127.0.0.1 that speaks the client's 12-byte-header frames (protocol.PacketBuilder,
+// DayMatchHall.dealServerMsg). It runs one daily
 // match (game 1042, match 2) in rounds: login, match list and head counts, award lines, apply and
 // withdraw against a per-player coin count, the start notice and its countdown, the start (or a
 // cancel), and the match itself on a TableStub (the human and three bots) with base score, round,

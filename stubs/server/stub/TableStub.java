@@ -2,7 +2,7 @@
 // MatchServerStub's matches). The human sits in seat 0 and deals; seats 1-3 are bots that discard
 // what they draw, never claim, and win only by self-draw. The human is offered chi (from seat 3),
 // peng, gang and hu by a plain four-sets-and-a-pair check. The instruction set is the one at the top
-// of com.ixdato.tvwhmj.MahjongTableView (SPEC.md); how frames travel is up to the Host.
+// of com.ixdato.tvwhmj.MahjongTableView (the table at its top); how frames travel is up to the Host.
 package stub;
 
 import static com.ixdato.tvwhmj.MahjongTableView.*;
