@@ -118,4 +118,15 @@ public class MatchDecodeTest {
 		assertEquals(MahjongTableView.C_REVIVE, listener.lastInstruction());
 		assertEquals(1, listener.lastParams()[0]);
 	}
+
+	@Test
+	public void aReviveOfferLeftToRunOutGivesUp() {
+		byte[] revive = ByteUtil.writeInt(new byte[64], 0, 2);
+		ByteUtil.writeString(revive, 4, "复活需要1000金币", 60);
+		dispatch(MahjongTableView.S_MATCH_REVIVE, revive);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(3));
+		assertEquals(MahjongTableView.C_REVIVE, listener.lastInstruction());
+		assertEquals(0, listener.lastParams()[0]);
+		assertEquals(1, listener.sent.size());
+	}
 }

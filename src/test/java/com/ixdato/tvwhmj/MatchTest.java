@@ -83,7 +83,7 @@ public class MatchTest extends AppTestBase {
 	@Test
 	public void theRulesPopupShowsBaseScoreEntrantsRankingAndTimeLeftAndBackClosesIt() throws Exception {
 		apply("match2");
-		acceptAndPlay(3);
+		acceptAndPlay(4);
 		driver.key(KeyEvent.KEYCODE_PROG_RED);
 		assertTrue(arena.getRulePopup().isShowing());
 		assertEquals("当前底分:100", text("dmtwo_difen"));
@@ -99,7 +99,7 @@ public class MatchTest extends AppTestBase {
 	public void eachRoundEndsWithItsResultAnd继续DealsTheNext() throws Exception {
 		standIns.match.setNextDeck(deck(READY, JUNK, 0x31, 0x37, 0x29, 0x19, 0x29));
 		apply("match3");
-		acceptAndPlay(3);
+		acceptAndPlay(4);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 东 goes; seat 1 throws 白
 		assertTrue(driver.pumpUntil(() -> focusedButton(view) == 3, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 胡
@@ -120,7 +120,7 @@ public class MatchTest extends AppTestBase {
 		standIns.match.setNextDeck(deck(JUNK, selfDraw, 0x36, 0x31, 0x29, 0x19, 0x29));
 		apply("match4");
 		long coins = standIns.match.coins("match4");
-		acceptAndPlay(3);
+		acceptAndPlay(4);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // seat 1 draws 东 and wins; the player drops below zero
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("很遗憾您被淘汰了,是否复活?"), 10000));
 		String first = Driver.dialogText();
@@ -138,7 +138,7 @@ public class MatchTest extends AppTestBase {
 		standIns.match.setScores(50, 100);
 		standIns.match.setNextDeck(deck(JUNK, selfDraw, 0x36, 0x31, 0x29, 0x19, 0x29));
 		apply("match5");
-		acceptAndPlay(3);
+		acceptAndPlay(4);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("是否复活"), 10000));
 		click("imgCancel");
@@ -153,7 +153,7 @@ public class MatchTest extends AppTestBase {
 		standIns.match.setHandsPerMatch(1);
 		standIns.match.setNextDeck(deck(READY, JUNK, 0x31, 0x37, 0x29, 0x19, 0x29));
 		apply("match6");
-		acceptAndPlay(3);
+		acceptAndPlay(4);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(driver.pumpUntil(() -> focusedButton(view) == 3, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -181,7 +181,7 @@ public class MatchTest extends AppTestBase {
 		click("daymatch_apply");
 		assertTrue(driver.pumpUntil(() -> "报名成功".equals(Driver.latestToast()), 5000));
 		click("daymatch_close");
-		acceptAndPlay(3);
+		acceptAndPlay(4);
 		driver.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(Driver.dialogText().contains("您正在比赛中,是否确认退出比赛?退出将视为您弃权"));
 		driver.pressDialogButton("确认");
