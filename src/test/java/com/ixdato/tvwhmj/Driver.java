@@ -296,7 +296,10 @@ public final class Driver {
 			return;
 		}
 		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
-			sb.append(((TextView) v).getText()).append('\n');
+			TextView t = (TextView) v;
+			// a password field shows dots, as on the screen
+			sb.append(t.getTransformationMethod() instanceof android.text.method.PasswordTransformationMethod
+					? t.getText().toString().replaceAll(".", "•") : t.getText()).append('\n');
 		}
 		if (v instanceof ViewGroup) {
 			ViewGroup g = (ViewGroup) v;
