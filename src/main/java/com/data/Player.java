@@ -15,6 +15,6 @@ public final class Player {
 	public int grade;
 	/** index of the last frame received, sent back when reconnecting */
 	public short msgIndex;
-	/** 1: SocketReadThread reconnects after 20 s without a frame */
-	public int netCheck = 1;
+	/** 1 (set by each heartbeat): SocketReadThread reconnects after 20 s without a frame */
+	public int netCheck;
 }

@@ -1564,6 +1564,8 @@ public class PhoneMajiongActivity extends Activity implements
 			gm.padding = -1;
 			gm.index = (short) (ConstVar.msgIndex++ % 65535);
 			sendMessageBytes(ByteUtil.encodePacket(gm));
+			// 心跳已发: 20秒收不到消息就重连
+			player.netCheck = 1;
 		}
 
 	}
