@@ -110,9 +110,23 @@ public class AppRunner {
 			standIns.game.sendNotice(arg);
 			break;
 		case "shot": {
-			View root = driver.current().getWindow().getDecorView();
-			Bitmap bmp = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-			root.draw(new Canvas(bmp));
+			// every window on screen, bottom first, each at its place (popups and dialogs centred)
+			View screen = driver.current().getWindow().getDecorView();
+			Bitmap bmp = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+			Canvas canvas = new Canvas(bmp);
+			android.graphics.Rect frame = new android.graphics.Rect(0, 0, screen.getWidth(), screen.getHeight());
+			for (View root : Driver.windows()) {
+				if (root.getVisibility() != View.VISIBLE || !root.isAttachedToWindow()) {
+					continue;
+				}
+				android.graphics.Rect place = new android.graphics.Rect();
+				android.view.WindowManager.LayoutParams lp = (android.view.WindowManager.LayoutParams) root.getLayoutParams();
+				android.view.Gravity.apply(lp.gravity, root.getWidth(), root.getHeight(), frame, lp.x, lp.y, place);
+				canvas.save();
+				canvas.translate(place.left, place.top);
+				root.draw(canvas);
+				canvas.restore();
+			}
 			try (OutputStream os = new FileOutputStream(arg)) {
 				bmp.compress(Bitmap.CompressFormat.PNG, 100, os);
 			}
