@@ -17,7 +17,6 @@ import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.net.URL;
 import java.security.MessageDigest;
@@ -158,17 +157,15 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 	}
 
 	/** One client connection. */
-	final class Conn implements StubServer.Client {
-		final Socket socket;
+	final class Conn extends StubServer.Client {
 		volatile Account account;
 		private int index;
 
 		Conn(Socket socket) {
-			this.socket = socket;
-			TableStub.log("game client connected " + socket.getRemoteSocketAddress());
+			super(socket, "game");
 		}
 
-		public void readLoop() {
+		void readLoop() {
 			byte[] f = new byte[272];
 			try (InputStream raw = socket.getInputStream()) {
 				DataInputStream in = new DataInputStream(new BufferedInputStream(raw));
@@ -202,24 +199,11 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 			if (account != null) {
 				account.lastIndex = m.index;
 			}
-			try {
-				OutputStream out = socket.getOutputStream();
-				out.write(ByteUtil.encodePacket(m));
-				out.flush();
-			} catch (IOException e) {
-				TableStub.log("game send " + cmd + " failed: " + e.getMessage());
-			}
+			write(ByteUtil.encodePacket(m), "game send " + cmd);
 		}
 
 		void sendText(int cmd, int valueA, int valueB, String text) {
 			send(cmd, valueA, valueB, ByteUtil.writeString(new byte[240], 0, text, 64));
-		}
-
-		public void close() {
-			try {
-				socket.close();
-			} catch (IOException ignored) {
-			}
 		}
 	}
 

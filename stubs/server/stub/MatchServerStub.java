@@ -16,7 +16,6 @@ import net.MessagePacket;
 import java.io.BufferedInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.Socket;
 import java.nio.ByteBuffer;
 import java.nio.charset.Charset;
@@ -144,17 +143,15 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 		return new MConn(socket);
 	}
 
-	final class MConn implements StubServer.Client {
-		final Socket socket;
+	final class MConn extends StubServer.Client {
 		volatile MPlayer player;
 		private short index;
 
 		MConn(Socket socket) {
-			this.socket = socket;
-			TableStub.log("match client connected " + socket.getRemoteSocketAddress());
+			super(socket, "match");
 		}
 
-		public void readLoop() {
+		void readLoop() {
 			try (Socket s = socket) {
 				DataInputStream in = new DataInputStream(new BufferedInputStream(s.getInputStream()));
 				byte[] head = new byte[12];
@@ -183,20 +180,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			m.cmd = (short) cmd;
 			m.value = (short) value;
 			System.arraycopy(body, 0, m.data, 0, body.length);
-			try {
-				OutputStream out = socket.getOutputStream();
-				out.write(ByteUtil.toBytes(m));
-				out.flush();
-			} catch (IOException e) {
-				TableStub.log("match send " + cmd + "-" + value + " failed: " + e.getMessage());
-			}
-		}
-
-		public void close() {
-			try {
-				socket.close();
-			} catch (IOException ignored) {
-			}
+			write(ByteUtil.toBytes(m), "match send " + cmd + "-" + value);
 		}
 	}
 

@@ -3,6 +3,7 @@
 package stub;
 
 import java.io.IOException;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -15,11 +16,35 @@ import java.util.concurrent.ScheduledExecutorService;
 
 abstract class StubServer<C extends StubServer.Client> {
 
-	interface Client {
-		/** Reads the client's frames until the socket closes. */
-		void readLoop();
+	/** One client connection. */
+	abstract static class Client {
+		final Socket socket;
 
-		void close();
+		Client(Socket socket, String name) {
+			this.socket = socket;
+			TableStub.log(name + " client connected " + socket.getRemoteSocketAddress());
+		}
+
+		/** Reads the client's frames until the socket closes. */
+		abstract void readLoop();
+
+		/** Writes one encoded frame; a failure is logged as failed. */
+		void write(byte[] frame, String failed) {
+			try {
+				OutputStream out = socket.getOutputStream();
+				out.write(frame);
+				out.flush();
+			} catch (IOException e) {
+				TableStub.log(failed + " failed: " + e.getMessage());
+			}
+		}
+
+		void close() {
+			try {
+				socket.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private final ServerSocket server;
