@@ -65,6 +65,17 @@ public class MatchTest extends AppTestBase {
 				&& view.game.hands[0].count == 14, countdown * 1000L + 10000));
 	}
 
+	/** Plays a hand in which seat 1 draws 东 and wins, so the player drops below zero and is offered a revive. */
+	private void reachReviveOffer(String name) throws Exception {
+		int[] selfDraw = { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x11, 0x12, 0x13, 0x31 };
+		standIns.match.setScores(50, 100);
+		standIns.match.setNextDeck(deck(JUNK, selfDraw, 0x36, 0x31, 0x29, 0x19, 0x29));
+		apply(name);
+		acceptAndPlay(4);
+		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("是否复活"), 10000));
+	}
+
 	@Test
 	public void anAcceptedNoticeShowsTheMatchTableThatCountsDownStartsAndPlays() throws Exception {
 		apply("match1");
@@ -115,14 +126,9 @@ public class MatchTest extends AppTestBase {
 
 	@Test
 	public void aReviveOfferCountsDownAndOkRevivesAtTheServer() throws Exception {
-		int[] selfDraw = { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x11, 0x12, 0x13, 0x31 };
-		standIns.match.setScores(50, 100);
-		standIns.match.setNextDeck(deck(JUNK, selfDraw, 0x36, 0x31, 0x29, 0x19, 0x29));
-		apply("match4");
+		reachReviveOffer("match4");
 		long coins = standIns.match.coins("match4");
-		acceptAndPlay(4);
-		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // seat 1 draws 东 and wins; the player drops below zero
-		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("很遗憾您被淘汰了,是否复活?"), 10000));
+		assertTrue(Driver.dialogText().contains("很遗憾您被淘汰了,是否复活?"));
 		String first = Driver.dialogText();
 		driver.pump(1200);
 		assertFalse(first.equals(Driver.dialogText())); // the countdown moves
@@ -134,13 +140,7 @@ public class MatchTest extends AppTestBase {
 
 	@Test
 	public void givingUpTheReviveEndsTheMatchWithItsNotice() throws Exception {
-		int[] selfDraw = { 0x01, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x11, 0x12, 0x13, 0x31 };
-		standIns.match.setScores(50, 100);
-		standIns.match.setNextDeck(deck(JUNK, selfDraw, 0x36, 0x31, 0x29, 0x19, 0x29));
-		apply("match5");
-		acceptAndPlay(4);
-		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
-		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("是否复活"), 10000));
+		reachReviveOffer("match5");
 		click("imgCancel");
 		click("imgOk");
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("很遗憾您被淘汰了\n"), 5000));
