@@ -137,6 +137,25 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 		return true;
 	}
 
+	/**
+	 * Moves a registered user's coins by delta (the match stand-in's fees, refunds, revives and
+	 * prizes); false, and nothing moved, when there is no such user or he holds less than a charge.
+	 */
+	public boolean moveCoins(String user, long delta) {
+		Account a = accounts.get(user);
+		if (a == null) {
+			return false;
+		}
+		synchronized (a) {
+			if (a.coins + delta < 0) {
+				return false;
+			}
+			a.coins += delta;
+		}
+		TableStub.log(user + " coins " + (delta > 0 ? "+" : "") + delta + " at the arena");
+		return true;
+	}
+
 	/** Coins of a registered user, or -1. */
 	public long coins(String user) {
 		Account a = accounts.get(user);

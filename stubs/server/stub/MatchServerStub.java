@@ -2,10 +2,11 @@
 // 127.0.0.1 that speaks the client's 12-byte-header frames (protocol.PacketBuilder,
 // DayMatchHall.dealServerMsg). It runs one daily
 // match (game 1042, match 2) in rounds: login, match list and head counts, award lines, apply and
-// withdraw against a per-player coin count, the start notice and its countdown, the start (or a
+// withdraw, the start notice and its countdown, the start (or a
 // cancel), and the match itself on a TableStub (the human and three bots) with base score, round,
 // ranking, left time, prizes, revive offer and exit. Tests and the runner start it; it is not part
-// of the app.
+// of the app. Fees, refunds, revives and prizes move the coins of the player's account at the game
+// stand-in (the same backend), so the hall shows them.
 package stub;
 
 import static com.ixdato.tvwhmj.MahjongTableView.*;
@@ -43,7 +44,6 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 		final String name;
 		final int userId, token;
 		String nick;
-		long coins = 20000;
 		volatile MConn conn;
 		boolean applied, noticed, mayEnter, weekly;
 		int entrants;
@@ -67,10 +67,13 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 	private volatile int startScore = 1000, baseScore = 100;
 	private volatile boolean cancelNextMatch;
 	private volatile String applyRefusal;
+	/** Holds the coins: the arena login name is the game account's name. */
+	private final GameServerStub game;
 
 	/** port 0 = any free port. */
-	public MatchServerStub(int port) throws IOException {
+	public MatchServerStub(int port, GameServerStub game) throws IOException {
 		super(port, "match");
+		this.game = game;
 		matchIndex = (int) (System.currentTimeMillis() / 1000 / 60 * 60) + 600;
 		weeklyIndex = matchIndex + 7 * 24 * 3600;
 		// server time and the match list every five seconds: the traffic that keeps the client's
@@ -119,12 +122,6 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 	/** Refuse every apply with this reason (null = accept when the coins cover the fee). */
 	public void setApplyRefusal(String reason) {
 		applyRefusal = reason;
-	}
-
-	/** The arena coins of a player, or -1. */
-	public long coins(String name) {
-		MPlayer p = players.get(name);
-		return p == null ? -1 : p.coins;
 	}
 
 	@Override
@@ -313,7 +310,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 	private synchronized void apply(MPlayer p, boolean known) {
 		String refusal = !known ? "比赛不存在" : applyRefusal != null ? applyRefusal
 				: p.session != null || p.mayEnter ? "您正在比赛中"
-				: !p.applied && p.coins < FEE ? "金币不足,报名需要" + FEE + "金币" : null;
+				: !p.applied && game.coins(p.name) < FEE ? "金币不足,报名需要" + FEE + "金币" : null;
 		if (refusal != null) {
 			TableStub.log(p.name + " apply refused: " + refusal);
 			reply(p, 4, 1, refusal);
@@ -321,7 +318,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 		}
 		if (!p.applied) {
 			p.applied = true;
-			p.coins -= FEE;
+			game.moveCoins(p.name, -FEE);
 			people++;
 			broadcastCount();
 		}
@@ -354,7 +351,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			return;
 		}
 		p.applied = false;
-		p.coins += FEE;
+		game.moveCoins(p.name, FEE);
 		people--;
 		TableStub.log(p.name + (p.noticed ? " gave up the match" : " withdrew"));
 		reply(p, 5, 1, "退赛成功");
@@ -363,10 +360,10 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 
 	private synchronized void applyWeekly(MPlayer p) {
 		String refusal = applyRefusal != null ? applyRefusal
-				: !p.weekly && p.coins < FEE ? "金币不足,报名需要" + FEE + "金币" : null;
+				: !p.weekly && game.coins(p.name) < FEE ? "金币不足,报名需要" + FEE + "金币" : null;
 		if (refusal == null && !p.weekly) {
 			p.weekly = true;
-			p.coins -= FEE;
+			game.moveCoins(p.name, -FEE);
 			weeklyPeople++;
 			broadcastCount();
 		}
@@ -379,7 +376,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			return;
 		}
 		p.weekly = false;
-		p.coins += FEE;
+		game.moveCoins(p.name, FEE);
 		weeklyPeople--;
 		reply(p, 5, 1, "退赛成功", true);
 		broadcastCount();
@@ -407,7 +404,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			cancelNextMatch = false;
 			for (MPlayer p : entrants) {
 				p.applied = false;
-				p.coins += FEE;
+				game.moveCoins(p.name, FEE);
 				if (p.conn != null) {
 					p.conn.send(10, 10, body("人数不足", GAME_ID, MATCH_ID, matchIndex));
 				}
@@ -494,7 +491,6 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 
 		void begin() {
 			TableStub.log(player.name + " enters the match, " + entrants + " entrants");
-			table.sendSeats();
 			send(S_MATCH_STATUS, ByteUtil.writeInt(new byte[4], 0, table.base));
 			send(S_MATCH_ROUND, ByteUtil.writeInt(new byte[4], 0, entrants));
 			ranking();
@@ -568,8 +564,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			if (reviveTimer != null) {
 				reviveTimer.cancel(false);
 			}
-			if (yes && player.coins >= REVIVE_COST) {
-				player.coins -= REVIVE_COST;
+			if (yes && game.moveCoins(player.name, -REVIVE_COST)) {
 				table.gold[0] = startScore;
 				TableStub.log(player.name + " revived");
 				ranking();
@@ -590,7 +585,7 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			for (int[] a : AWARDS) {
 				prize = place >= a[1] && place <= a[2] ? a[3] : prize;
 			}
-			player.coins += prize;
+			game.moveCoins(player.name, prize);
 			exit(0, place + "名,奖励" + prize + "金币");
 		}
 

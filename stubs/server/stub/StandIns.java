@@ -1,7 +1,7 @@
 // Stand-ins: starts the three stand-in servers (GameServerStub, MatchServerStub, HttpStub) on
-// 127.0.0.1, wires the game server's config check to the HTTP stand-in, and sets the system
-// properties that point the app at them. Used by the runner and the tests; main() runs them on
-// fixed ports for a manual start.
+// 127.0.0.1, wires the game server's config check to the HTTP stand-in and the match server's
+// coins to the game server's accounts, and sets the system properties that point the app at them.
+// Used by the runner and the tests; main() runs them on fixed ports for a manual start.
 package stub;
 
 import java.io.IOException;
@@ -26,7 +26,7 @@ public final class StandIns {
 		HttpStub http = new HttpStub(httpPort);
 		GameServerStub game = new GameServerStub(gamePort);
 		game.setConfigUrl(http.configUrl());
-		StandIns s = new StandIns(game, new MatchServerStub(matchPort), http);
+		StandIns s = new StandIns(game, new MatchServerStub(matchPort, game), http);
 		last = s;
 		return s;
 	}

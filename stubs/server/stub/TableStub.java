@@ -119,11 +119,12 @@ public class TableStub {
 		host.send(S_SEATS, p);
 	}
 
-	/** Deals a new hand; call on the table's thread (post). */
+	/** Deals a new hand after the seats with their current gold; call on the table's thread (post). */
 	void deal() {
 		if (playing) {
 			return;
 		}
+		sendSeats();
 		List<Integer> deck = host.takeDeck();
 		if (deck == null) {
 			deck = new ArrayList<>();

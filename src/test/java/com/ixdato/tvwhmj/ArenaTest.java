@@ -134,7 +134,7 @@ public class ArenaTest extends AppTestBase {
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("您已经报名其他1场比赛"), 5000));
 		driver.pressDialogButton("确认");
 		assertTrue(driver.pumpUntil(() -> "报名成功".equals(Driver.latestToast()) && Driver.topDialog() == null, 5000));
-		assertEquals(19000, standIns.match.coins("arena7"));
+		assertEquals(19000, standIns.game.coins("arena7"));
 		int button = background("daymatch_apply");
 		assertTrue(button == R.drawable.daymatch_outmatch || button == R.drawable.daymatch_outmatch_select);
 	}
@@ -150,7 +150,7 @@ public class ArenaTest extends AppTestBase {
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("是否开始比赛"), 5000));
 		assertTrue(Driver.dialogText(), Driver.dialogText().contains("00:00:30"));
 		driver.pressDialogButton("取消");
-		assertTrue(driver.pumpUntil(() -> standIns.match.coins("arena5") == 20000, 5000));
+		assertTrue(driver.pumpUntil(() -> standIns.game.coins("arena5") == 20000, 5000));
 		assertEquals(10, arena.clientState);
 
 		openMatch();

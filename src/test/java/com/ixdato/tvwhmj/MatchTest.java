@@ -127,7 +127,7 @@ public class MatchTest extends AppTestBase {
 	@Test
 	public void aReviveOfferCountsDownAndOkRevivesAtTheServer() throws Exception {
 		reachReviveOffer("match4");
-		long coins = standIns.match.coins("match4");
+		long coins = standIns.game.coins("match4");
 		assertTrue(Driver.dialogText().contains("很遗憾您被淘汰了,是否复活?"));
 		String first = Driver.dialogText();
 		driver.pump(1200);
@@ -135,7 +135,7 @@ public class MatchTest extends AppTestBase {
 		click("imgOk");
 		assertTrue(Driver.dialogText().contains("复活需要1000金币"));
 		click("imgOk");
-		assertTrue(driver.pumpUntil(() -> standIns.match.coins("match4") == coins - 1000, 5000));
+		assertTrue(driver.pumpUntil(() -> standIns.game.coins("match4") == coins - 1000, 5000));
 	}
 
 	@Test
@@ -160,12 +160,14 @@ public class MatchTest extends AppTestBase {
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("亲爱的match6您在[每日红中赛]中获得了第1名"), 10000));
 		driver.pressDialogButton("确定");
 		assertTrue(driver.pumpUntil(() -> arena.gameView == null && visible(hall.gridParentList), 5000));
+		// the hall's coins: 20000 at the start, less the fee, plus the first place's 10000
+		assertTrue(driver.pumpUntil(() -> "29000".equals(text("textMoney")), 5000));
 	}
 
 	@Test
 	public void backAsksToForfeitDuringTheMatchAndToLeaveWithARefundBeforeIt() throws Exception {
 		apply("match7");
-		long applied = standIns.match.coins("match7");
+		long applied = standIns.game.coins("match7");
 		standIns.match.startNotice(8);
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null, 5000));
 		driver.pressDialogButton("确定");
@@ -173,7 +175,7 @@ public class MatchTest extends AppTestBase {
 		driver.key(KeyEvent.KEYCODE_BACK);
 		assertTrue(Driver.dialogText().contains("比赛还未开始,是否确认退出比赛?退出将会退还"));
 		driver.pressDialogButton("确认");
-		assertTrue(driver.pumpUntil(() -> standIns.match.coins("match7") == applied + 1000, 5000));
+		assertTrue(driver.pumpUntil(() -> standIns.game.coins("match7") == applied + 1000, 5000));
 		assertTrue(driver.pumpUntil(() -> arena.gameView == null && visible(hall.gridParentList), 5000));
 
 		hall.gridDayMatch.performItemClick(null, 0, 0);

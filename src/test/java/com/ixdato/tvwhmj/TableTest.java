@@ -132,12 +132,14 @@ public class TableTest extends AppTestBase {
 		assertTrue(driver.pumpUntil(() -> table.stage == MahjongTableView.STAGE_SETTLED, 5000));
 		assertTrue(table.printer.visible);
 		assertEquals("table4", table.printer.scores[0].name);
-		assertTrue(table.printer.scores[0].score > 0);
+		long won = table.printer.scores[0].score;
+		assertTrue(won > 0);
 		assertFalse(hall.gameClient.table.playing);
 
 		standIns.game.setNextDeck(winning);
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER); // 开始
 		assertTrue(driver.pumpUntil(() -> table.stage == MahjongTableView.STAGE_PLAY && table.game.hands[0].count == 14, 10000));
+		assertEquals(stub.GameServerStub.START_COINS + won, table.players[0].gold); // the seats come again before the deal
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
 		assertTrue(driver.pumpUntil(() -> focusedButton(table) == 3, 10000));
 		driver.key(KeyEvent.KEYCODE_DPAD_CENTER);
