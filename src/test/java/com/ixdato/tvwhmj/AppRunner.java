@@ -19,7 +19,8 @@ import stub.StandIns;
  * Not a test: the program's start. Robolectric is the app's host here; this runner does the host's
  * part only. It starts the stand-in servers (game 8100, match 9696, HTTP 8180 on 127.0.0.1) and
  * points the app at them, launches the launcher activity, follows the activities it starts, and
- * runs remote-control commands from a file, printing what the screen shows after each:
+ * runs remote-control commands from a file, printing what the screen shows after each, until the
+ * app has closed:
  *
  *   mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.commands=run/hall.txt
  *
@@ -50,7 +51,7 @@ public class AppRunner {
 		boolean follow = Boolean.getBoolean("app.follow");
 		long deadline = System.currentTimeMillis() + 1000L * Long.getLong("app.timeout", 1800);
 		try (BufferedReader in = new BufferedReader(new FileReader(file))) {
-			while (true) {
+			while (!driver.closed()) {
 				String line = in.readLine();
 				if (line == null) {
 					if (!follow || System.currentTimeMillis() > deadline) {
@@ -70,7 +71,12 @@ public class AppRunner {
 					break;
 				}
 				driver.pump(300);
-				show(driver);
+				if (!driver.closed()) {
+					show(driver);
+				}
+			}
+			if (driver.closed()) {
+				out("the app has closed");
 			}
 		} finally {
 			standIns.stop();

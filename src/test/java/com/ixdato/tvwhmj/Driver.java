@@ -78,6 +78,11 @@ public final class Driver {
 		return stack.isEmpty() ? null : stack.peek().get();
 	}
 
+	/** True once every activity has finished: the app has closed (follow() drops all but the last). */
+	public boolean closed() {
+		return current() == null || current().isFinishing();
+	}
+
 	/** Starts what the current activity started and drops finished ones, returning results. */
 	public void follow() {
 		for (int guard = 0; guard < 10 && !stack.isEmpty(); guard++) {
