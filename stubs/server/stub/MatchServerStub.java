@@ -1,12 +1,11 @@
 // Stand-in for the match (arena) server ("match.host.example:9696"): an in-memory server on
 // 127.0.0.1 that speaks the client's 12-byte-header frames (protocol.PacketBuilder,
-// DayMatchHall.dealServerMsg). It runs one daily
-// match (game 1042, match 2) in rounds: login, match list and head counts, award lines, apply and
-// withdraw, the start notice and its countdown, the start (or a
-// cancel), and the match itself on a TableStub (the human and three bots) with base score, round,
-// ranking, left time, prizes, revive offer and exit. Tests and the runner start it; it is not part
-// of the app. Fees, refunds, revives and prizes move the coins of the player's account at the game
-// stand-in (the same backend), so the hall shows them.
+// DayMatchHall.dealServerMsg). It runs one daily match (game 1042, match 2) in rounds: login, match
+// list and head counts, award lines, apply and withdraw, the start notice and its countdown, the
+// start (or a cancel), and the match itself on a TableStub (the human and three bots) with base
+// score, round, ranking, left time, prizes, revive offer and exit. Fees, refunds, revives and prizes
+// move the coins of the player's account at the game stand-in (the same backend), so the hall shows
+// them. Tests and the runner start it; it is not part of the app.
 package stub;
 
 import static com.ixdato.tvwhmj.MahjongTableView.*;
