@@ -78,6 +78,7 @@ public class MatchTest extends AppTestBase {
 
 	@Test
 	public void anAcceptedNoticeShowsTheMatchTableThatCountsDownStartsAndPlays() throws Exception {
+		standIns.match.setNextDeck(deck(JUNK, READY, 0x36, 0x29, 0x19, 0x29, 0x19)); // nothing to claim
 		apply("match1");
 		standIns.match.startNotice(4);
 		assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null, 5000));
