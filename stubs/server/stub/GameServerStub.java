@@ -444,7 +444,8 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 			this.room = room;
 			table = new TableStub(new String[] {account.name, "电脑甲", "电脑乙", "电脑丙"},
 					new int[] {account.uid, 1, 2, 3},
-					new long[] {account.coins, 50000, 50000, 50000}, room.base, true, this);
+					new long[] {account.coins, 50000, 50000, 50000}, room.base, true, this,
+					GameServerStub.this);
 		}
 
 		void instruction(int instruction, byte[] d) {
@@ -492,21 +493,6 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 				send(S_COIN_SHORT, new byte[0]);
 				standUp(account);
 			}
-		}
-
-		@Override
-		public long botDelayMs() {
-			return botDelayMs;
-		}
-
-		@Override
-		public int turnSeconds() {
-			return turnSeconds;
-		}
-
-		@Override
-		public List<Integer> takeDeck() {
-			return GameServerStub.this.takeDeck();
 		}
 	}
 }

@@ -485,7 +485,8 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			entrants = player.entrants;
 			long s = startScore;
 			table = new TableStub(new String[] {player.nick, "选手A", "选手B", "选手C"},
-					new int[] {player.userId, 1, 2, 3}, new long[] {s, s, s, s}, baseScore, false, this);
+					new int[] {player.userId, 1, 2, 3}, new long[] {s, s, s, s}, baseScore, false, this,
+					MatchServerStub.this);
 		}
 
 		void begin() {
@@ -611,21 +612,6 @@ public class MatchServerStub extends StubServer<MatchServerStub.MConn> {
 			if (c != null) {
 				c.send(1, instruction, Arrays.copyOf(params, Math.max(params.length, 240)));
 			}
-		}
-
-		@Override
-		public long botDelayMs() {
-			return botDelayMs;
-		}
-
-		@Override
-		public int turnSeconds() {
-			return turnSeconds;
-		}
-
-		@Override
-		public List<Integer> takeDeck() {
-			return MatchServerStub.this.takeDeck();
 		}
 	}
 }

@@ -25,10 +25,6 @@ public class TableStub {
 		void send(int instruction, byte[] params);
 		/** After S_SETTLE; gold[] already holds the new values, delta[] is what the hand moved. */
 		void handEnded(TableStub table, long[] delta);
-		long botDelayMs();
-		int turnSeconds();
-		/** A stacked wall for the next hand (see setNextDeck on the servers), or null to shuffle. */
-		List<Integer> takeDeck();
 	}
 
 	private static final int IDLE = 0, HUMAN = 1, CLAIM = 2, BOTS = 3;
@@ -41,6 +37,8 @@ public class TableStub {
 	final int base;
 	private final boolean coins;
 	private final Host host;
+	/** Holds the bot delay, the turn seconds and the stacked wall. */
+	private final StubServer<?> server;
 	private final ScheduledExecutorService exec = Executors.newSingleThreadScheduledExecutor(r -> {
 		Thread t = new Thread(r, "stub-table");
 		t.setDaemon(true);
@@ -59,13 +57,15 @@ public class TableStub {
 	private ScheduledFuture<?> timer;
 
 	/** coins = true: a seat never loses more than it holds (rooms); false: scores may go below zero. */
-	public TableStub(String[] names, int[] userIds, long[] gold, int base, boolean coins, Host host) {
+	public TableStub(String[] names, int[] userIds, long[] gold, int base, boolean coins, Host host,
+			StubServer<?> server) {
 		this.names = names;
 		this.userIds = userIds;
 		this.gold = gold;
 		this.base = base;
 		this.coins = coins;
 		this.host = host;
+		this.server = server;
 		for (int s = 0; s < 4; s++) {
 			hands.add(new ArrayList<>());
 			melds.add(new ArrayList<>());
@@ -125,7 +125,7 @@ public class TableStub {
 			return;
 		}
 		sendSeats();
-		List<Integer> deck = host.takeDeck();
+		List<Integer> deck = server.takeDeck();
 		if (deck == null) {
 			deck = new ArrayList<>();
 			for (int suit = 0; suit < 4; suit++) {
@@ -211,7 +211,7 @@ public class TableStub {
 	}
 
 	private void armTurnTimeout() {
-		arm(host.turnSeconds() * 1000L, () -> {
+		arm(server.turnSeconds * 1000L, () -> {
 			log("turn time over, the server plays for the human");
 			setAutoplay(true);
 			autoDiscard();
@@ -224,7 +224,7 @@ public class TableStub {
 		mask = 0;
 		chis.clear();
 		gangs.clear();
-		host.send(S_TURN, new byte[] {1, (byte) host.turnSeconds()});
+		host.send(S_TURN, new byte[] {1, (byte) server.turnSeconds});
 		if (drew && !autoplay) {
 			List<Integer> h = hands.get(0);
 			for (int t : new ArrayList<>(h)) {
@@ -243,7 +243,7 @@ public class TableStub {
 			}
 		}
 		if (autoplay) {
-			arm(host.botDelayMs(), this::autoDiscard);
+			arm(server.botDelayMs, this::autoDiscard);
 		} else {
 			armTurnTimeout();
 		}
@@ -300,7 +300,7 @@ public class TableStub {
 		offerTile = tile;
 		offerFrom = from;
 		sendOptions();
-		arm(host.turnSeconds() * 1000L, () -> claim(5, 0));
+		arm(server.turnSeconds * 1000L, () -> claim(5, 0));
 	}
 
 	/** Chi triples with t (a suited tile) whose other two tiles are in h. */
@@ -440,9 +440,9 @@ public class TableStub {
 		state = BOTS;
 		int tile = wall.remove(0);
 		hands.get(seat).add(tile);
-		host.send(S_TURN, new byte[] {(byte) (1 << seat), (byte) host.turnSeconds()});
+		host.send(S_TURN, new byte[] {(byte) (1 << seat), (byte) server.turnSeconds});
 		host.send(S_DRAW, new byte[] {(byte) (1 << seat), 0, (byte) wall.size()});
-		arm(host.botDelayMs(), () -> {
+		arm(server.botDelayMs, () -> {
 			if (isWin(hands.get(seat), 0)) {
 				settle(seat, true, -1);
 			} else {
