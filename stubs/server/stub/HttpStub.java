@@ -39,6 +39,7 @@ public class HttpStub {
 	private volatile byte[] config = CONFIG_XML.getBytes(StandardCharsets.UTF_8);
 	private volatile String latestVersion = "1";
 	private volatile byte[] updateFile = "stand-in update file".getBytes(StandardCharsets.UTF_8);
+	private volatile boolean ranges = true;
 
 	/** port 0 = any free port. */
 	public HttpStub(int port) throws IOException {
@@ -77,6 +78,11 @@ public class HttpStub {
 		updateFile = bytes.clone();
 	}
 
+	/** false: the update file is sent whole whatever Range asks, as by a server without range support. */
+	public void setRanges(boolean honoured) {
+		ranges = honoured;
+	}
+
 	public void stop() {
 		server.stop(0);
 	}
@@ -112,7 +118,7 @@ public class HttpStub {
 
 	private void update(HttpExchange x) throws IOException {
 		byte[] file = updateFile;
-		String range = x.getRequestHeaders().getFirst("Range");
+		String range = ranges ? x.getRequestHeaders().getFirst("Range") : null;
 		Matcher m = range == null ? null : Pattern.compile("bytes=(\\d+)-(\\d*)").matcher(range);
 		if (m == null || !m.matches()) {
 			reply(x, 200, "application/vnd.android.package-archive", file);

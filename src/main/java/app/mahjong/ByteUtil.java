@@ -85,7 +85,9 @@ public final class ByteUtil {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            bmp = BitmapFactory.decodeStream(resources.openRawResource(resource), null, options);
+            InputStream in = resources.openRawResource(resource);
+            bmp = BitmapFactory.decodeStream(in, null, options);
+            in.close();
         }
         catch (Exception e)
         {
@@ -207,8 +209,8 @@ public final class ByteUtil {
 		buffer = writeIntBigEndian(buffer, 8, message.valueA);
 		buffer = writeIntBigEndian(buffer, 12, message.valueB);
 		buffer = copyBytes(message.data, 0, buffer, 16, message.data.length);
-		// set after the copy, so only the source payload is changed
-		message.data[239] = 55;
+		// the packet's last data byte carries the marker; the caller's message stays as it is
+		buffer[16 + 239] = 55;
 		short offset = (short) (16 + message.data.length);
 		buffer = writeIntBigEndian(buffer, offset, message.valueC);
 		offset += 4;
@@ -250,7 +252,7 @@ public final class ByteUtil {
 	public static byte pow2(byte x) {
 		byte i = 1;
 		while (x > 0) {
-			i = (byte) (i << x);
+			i = (byte) (i << 1);
 			x--;
 		}
 		return i;

@@ -27,7 +27,7 @@ public final class UpdateManager
 	public String           apkUrl   = "";
 	public String           apkPath  = "";
 	public boolean          onSdCard;
-	static String           saveFileName = "cyberix_tvjl_tjmj_";
+	static String           saveFileName;
 	public static File      saveDir;
 	private String          updateMessage     = "当前不是最新版本,是否下载？";
 	private Thread          downloadThread;
@@ -49,7 +49,7 @@ public final class UpdateManager
 	{
 		this.context = context;
 		this.apkUrl = apkUrl;
-		UpdateManager.saveFileName += fileSuffix + ".apk";
+		UpdateManager.saveFileName = "cyberix_tvjl_tjmj_" + fileSuffix + ".apk";
 		Logger.log("UpdateManager saveFileName: " + UpdateManager.saveFileName);
 		Logger.log("this.apkUrl = " + this.apkUrl);
 		handler = new UpdateHandler(this);
@@ -171,7 +171,7 @@ public final class UpdateManager
 			FileOutputStream stream = LoginActivity.instance.openFileOutput(saveFileName, Context.MODE_WORLD_READABLE);
 			HttpURLConnection connection = (HttpURLConnection) new URL(manager.apkUrl).openConnection();
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Accept-Encoding", "identity");
 			connection.setConnectTimeout(10000);
@@ -196,6 +196,8 @@ public final class UpdateManager
 				stream.close();
 				inputStream.close();
 			}
+			else
+				throw new IOException("no content length");
 			if (!manager.cancelled)
 				manager.handler.sendEmptyMessage(2);
 		}
@@ -206,6 +208,7 @@ public final class UpdateManager
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			manager.handler.sendEmptyMessage(6);
 		}
 	}
 
@@ -218,7 +221,7 @@ public final class UpdateManager
 			int existingLength = (int) file.length();
 			connection = (HttpURLConnection) new URL(manager.apkUrl).openConnection();
 			connection.setDoInput(true);
-			connection.setDoOutput(true);
+			connection.setDoOutput(false);
 			connection.setUseCaches(false);
 			connection.setRequestProperty("Accept-Encoding", "identity");
 			// continue from the bytes already on disk
@@ -227,6 +230,9 @@ public final class UpdateManager
 			connection.setReadTimeout(5000);
 			connection.connect();
 			Logger.log("responseCode = " + connection.getResponseCode());
+			// a server that ignores the range sends the whole file: write it from the start
+			if (HttpURLConnection.HTTP_PARTIAL != connection.getResponseCode())
+				existingLength = 0;
 			int contentLength = connection.getContentLength();
 			Logger.log("apk length = " + contentLength);
 			if (-1 != contentLength)
@@ -249,6 +255,8 @@ public final class UpdateManager
 				randomFile.close();
 				inputStream.close();
 			}
+			else
+				throw new IOException("no content length");
 			if (!manager.cancelled)
 				manager.handler.sendEmptyMessage(2);
 		}
@@ -259,6 +267,7 @@ public final class UpdateManager
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			manager.handler.sendEmptyMessage(6);
 		}
 		finally
 		{

@@ -75,6 +75,9 @@ public class FrameTest {
 		assertEquals(4, in.reserved);
 		assertEquals(0x11223344, in.valueA);
 		assertEquals(-5, in.valueB);
+		assertArrayEquals(sent, out.data);
+		// the packet's last data byte is the marker
+		sent[239] = 55;
 		assertArrayEquals(sent, in.data);
 		assertEquals(77777, in.valueC);
 		assertEquals(0x1234, in.index);

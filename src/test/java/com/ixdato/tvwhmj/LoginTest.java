@@ -1,5 +1,6 @@
 package com.ixdato.tvwhmj;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -66,11 +67,44 @@ public class LoginTest extends AppTestBase {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File apk = new File(install.getData().getPath());
-			assertTrue(apk.getName(), apk.getName().startsWith("cyberix_tvjl_tjmj_") && apk.getName().endsWith("2.apk"));
+			assertEquals("cyberix_tvjl_tjmj_2.apk", apk.getName());
 			assertTrue(java.util.Arrays.equals(file, Files.readAllBytes(apk.toPath())));
 			apk.delete();
 		} finally {
 			standIns.http.setLatestVersion("1");
+		}
+	}
+
+	@Test
+	public void aFailedDownloadAsksAgainAndAFileSentWholeReplacesThePartOnDisk() throws Exception {
+		byte[] file = new byte[150000];
+		for (int i = 0; i < file.length; i++) {
+			file[i] = (byte) (i * 7);
+		}
+		standIns.http.setUpdateFile(file);
+		standIns.http.setLatestVersion("2");
+		File partial = new File("sdcard", "cyberix_tvjl_tjmj_2.apk");
+		partial.getParentFile().mkdirs();
+		// longer than the file on the server, which refuses the range (416)
+		Files.write(partial.toPath(), new byte[file.length + 1]);
+		try {
+			driver.launch();
+			assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("是否下载"), 10000));
+			assertTrue(driver.pressDialogButton("下载"));
+			assertTrue(driver.pumpUntil(() -> "下载失败".equals(Driver.latestToast()), 15000));
+			assertTrue(Driver.dialogText(), Driver.dialogText().contains("是否下载"));
+
+			// the first part of the file, and a server that answers every range with the whole file
+			Files.write(partial.toPath(), java.util.Arrays.copyOf(file, 1000));
+			standIns.http.setRanges(false);
+			assertTrue(driver.pressDialogButton("下载"));
+			assertTrue(driver.pumpUntil(() -> !driver.outside.isEmpty(), 15000));
+			assertEquals(partial.getAbsoluteFile(), new File(driver.outside.get(0).getData().getPath()).getAbsoluteFile());
+			assertArrayEquals(file, Files.readAllBytes(partial.toPath()));
+		} finally {
+			standIns.http.setLatestVersion("1");
+			standIns.http.setRanges(true);
+			partial.delete();
 		}
 	}
 
