@@ -117,6 +117,7 @@ public final class DayMatchGridAdapter extends BaseAdapter {
                 .getResources().getDimension(R.dimen.daymatch_griditem_bg_width));
         layoutParams.height = (int) (ConstVar.heightScale * context
                 .getResources().getDimension(R.dimen.daymatch_griditem_bg_height));
+        layoutParams.setMargins(bgLeft, bgTop, 0, 0);
 
 
         RelativeLayout.LayoutParams titleViewParams = (RelativeLayout.LayoutParams) holder.titleView

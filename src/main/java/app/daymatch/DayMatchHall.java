@@ -254,7 +254,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
         		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_left) * ConstVar.scaleX), 
         		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_top) * ConstVar.scaleY), 
         		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_right) * ConstVar.scaleX), 
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom) * ConstVar.scaleX));
+        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom) * ConstVar.scaleY));
         pnumTitleView = (TextView)hallView.findViewById(R.id.daymatch_pnum_title);
         pnumTextView = (TextView)hallView.findViewById(R.id.daymatch_pnum_text);
     	timeTitleView = (TextView)hallView.findViewById(R.id.daymatch_time_title);
@@ -278,8 +278,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
        RelativeLayout.LayoutParams listlp = (RelativeLayout.LayoutParams)checkList.getLayoutParams();
        listlp.topMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_top)*ConstVar.scaleY);
        listlp.leftMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_left)*ConstVar.scaleX);
-       listlp.rightMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_right)*ConstVar.scaleY);
-       listlp.bottomMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)*ConstVar.scaleX);
+       listlp.rightMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_right)*ConstVar.scaleX);
+       listlp.bottomMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)*ConstVar.scaleY);
         applyButton = (ImageButton)hallView.findViewById(R.id.daymatch_apply);
         RelativeLayout.LayoutParams applybtn = (RelativeLayout.LayoutParams)applyButton.getLayoutParams();
         applybtn.width = (int)((float)context.getResources().getDimension(R.dimen.daymatch_apply_width) * ConstVar.scaleX);
@@ -428,7 +428,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
         sort1Button = (ImageButton)ruleView.findViewById(R.id.dmsort1);
         RelativeLayout.LayoutParams rpp1 = (RelativeLayout.LayoutParams) sort1Button.getLayoutParams();
         rpp1.width = (int)(context.getResources().getDimension(R.dimen.dm_sort1_width)*ConstVar.scaleX);
-        rpp1.height = (int)(context.getResources().getDimension(R.dimen.dm_sort1_height)*ConstVar.scaleX);
+        rpp1.height = (int)(context.getResources().getDimension(R.dimen.dm_sort1_height)*ConstVar.scaleY);
         rpp1.setMargins((int)(context.getResources().getDimension(R.dimen.dm_sort1_left)*ConstVar.scaleX), (int)(context.getResources().getDimension(R.dimen.dm_sort1_top)*ConstVar.scaleY), 0, 0);
         ruleContentLayout = (RelativeLayout)ruleView.findViewById(R.id.dmtwo_content1);
         RelativeLayout.LayoutParams rltparams = (RelativeLayout.LayoutParams)ruleContentLayout.getLayoutParams();
@@ -1287,15 +1287,15 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 					} else {// 登陆服务器失败
 						Logger.log( "登陆失败,失败原因:" + ByteUtil.readString(msg.data, 1,
 								msg.data.length - 1));
-						// Failure is posted with arg1 4 and arg2 1. The text is read from offset 0
-						// up to the result of ByteUtil.indexOf.
+						// Failure is posted with arg1 4 and arg2 1. The text is read from offset 1,
+						// after the result byte, up to the result of ByteUtil.indexOf.
 						Message msgToBaseActivity = new Message();
 						msgToBaseActivity.what = loginFailMsg;
 						msgToBaseActivity.arg1 = 4;
 						msgToBaseActivity.arg2 = 1;
 						msgToBaseActivity.obj = ByteUtil
-								.readString(msg.data, 0, ByteUtil.indexOf(
-										msg.data, 0, 64));
+								.readString(msg.data, 1, ByteUtil.indexOf(
+										msg.data, 1, 64) - 1);
 						handler.sendMessage(msgToBaseActivity);
 					}
 				}
@@ -1523,8 +1523,10 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 						// opposite of 10-4. Any other value leaves the state unchanged.
 						if (1 == msg.data[t]) {
 							// 退赛成功
-							matchList.get(index).state = 1;
-							matchList.get(index).lastState = 1;
+							if(index != -1){
+								matchList.get(index).state = 1;
+								matchList.get(index).lastState = 1;
+							}
 							Logger.log("10-5  退赛成功  applyState="+matchList.get(selectedIndex).state);
 							errInfo = ByteUtil
 									.readString(msg.data,t + 1,
@@ -1532,11 +1534,11 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 						} else if (msg.data[t] == 0) {// 退赛不成功
 							// A failed withdrawal restores state from lastState, so the button
 							// returns to whatever it showed before the request.
-							if(matchList.get(index).lastState == 1)
+							if(index != -1 && matchList.get(index).lastState == 1)
 							{
 								matchList.get(index).state = 1;
 								matchList.get(index).lastState = 1;
-							}else
+							}else if(index != -1)
 							{
 								matchList.get(index).state = 2;
 								matchList.get(index).lastState = 2;
@@ -1711,8 +1713,6 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 				// 10-13
 				case 13: {             
 					MessagePacket msg = receivedMsg;
-					 /**记录最后一次获取奖励列表的时间*/
-					  matchList.get(selectedIndex).lastTime = System.currentTimeMillis();
 					int t = 0;
 					int tgameid = ByteUtil.readInt(msg.data, t);
 					t += 4;
@@ -1733,6 +1733,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 							if(matchList.get(selectedIndex).awards == null){
 								matchList.get(selectedIndex).awards = new ArrayList<>();
 							}
+							/**记录最后一次获取奖励列表的时间*/
+							matchList.get(selectedIndex).lastTime = System.currentTimeMillis();
 							PrizeInfo pinfoTmp = new PrizeInfo();
 							// Award layout after the ids: level short at 12, startNum at 14,
 							// endNum at 16, detail from 18. The detail length is msg.length-30.
@@ -2324,6 +2326,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 	        			int applyCount = countApplied();
 	    				Logger.log("10-4  applycount="+applyCount);
 	    				if(applyCount == 0){
+	    					matchList.get(selectedIndex).lastState = 1;
+	    					matchList.get(selectedIndex).state = 0;
 	    					byte[] st = PacketBuilder.build(player.token,matchList.get(selectedIndex).gameId,matchList.get(selectedIndex).matchId,matchList.get(selectedIndex).matchIndex,applyCost);
 	    					sendWithRetry(st);
 		    			}else{

@@ -238,7 +238,7 @@ public final class QuaroLioPrinter {
 
 				paint.setTextSize(30.0f);
 				scores[0].lineY = (short) (scores[0].y + lineHeight);
-				canvas.drawText("底金: " + (int) scores[0].baseGold,
+				canvas.drawText("底金: " + (int) scores[winSeat].baseGold,
 						scores[0].x, scores[0].lineY, paint);
 				// Slot 0's lineY is a cursor: after the base-gold line it jumps to otherY, then
 				// steps one lineHeight per row.

@@ -58,8 +58,8 @@ public final class ReliveBlock {
 		if (dialog == null ){
 			dialog = new ReliveDialog(this,context);
 			dialog.setCancelable(false);
-			dialog.showCountingView();
 			dialog.show();
+			dialog.showCountingView();
 		} else {
 			dialog.showCountingView();
 			if(!dialog.isShowing()){

@@ -23,12 +23,13 @@ final class ReliveHandler extends Handler {
 			Logger.log("in inithandler in ReliveBlock opt_time =" + owner.countdown);
 			if (owner.dialog == null) {
 				Logger.log("dialog为空");
+			} else {
+				owner.dialog.setTimeText(owner.countdown);
 			}
-			owner.dialog.setTimeText(owner.countdown);
 
 			break;
 		case 2:
-			owner.dialog.dismiss();
+			owner.dismissDialog();
 			break;
 
 		}

@@ -426,12 +426,9 @@ public final class ResultPainter {
 						if (1 == seats[i].scoreItems[6]) {
 							// For a loser, scoreItems[6] == 1 draws 点炮. For the winner, 2 draws
 							// 自摸.
-							y += lineSpacing;
-
 							if (winnerSeatNum == PLAYER_0) {
-								// With the running y, 点炮 takes its own line and pushes the cap and
-								// score rows down one line. In a moved slot it shares the 番数 row,
-								// offset 200 to the right.
+								// 点炮 shares the 番数 row, offset 200 to the right, in its own slot
+								// as in a moved one.
 								canvas.drawText("点炮", seats[i].nameX + 200, y,
 										paint);
 							} else if (winnerSeatNum == 1) {

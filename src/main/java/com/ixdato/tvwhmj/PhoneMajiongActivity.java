@@ -419,7 +419,7 @@ public class PhoneMajiongActivity extends Activity implements
 				params.setMargins(left, top, 0, 0);
 				params = (RelativeLayout.LayoutParams) dayMatchButton.getLayoutParams();
 				top = (int) (ConstVar.scaleY * resources.getDimension(R.dimen.hall_jj_top));
-				left = (int) (ConstVar.scaleY * resources.getDimension(R.dimen.hall_jj_left));
+				left = (int) (ConstVar.scaleX * resources.getDimension(R.dimen.hall_jj_left));
 				params.width = (int) (ConstVar.scaleX * resources.getDimension(R.dimen.hall_jj_width));
 				params.height = (int) (ConstVar.scaleY * resources.getDimension(R.dimen.hall_jj_height));
 				params.setMargins(left, top, 0, 0);
