@@ -230,6 +230,9 @@ public final class UpdateManager
 			connection.setReadTimeout(5000);
 			connection.connect();
 			Logger.log("responseCode = " + connection.getResponseCode());
+			// the range starts past the server's file: the next try starts over
+			if (416 == connection.getResponseCode())
+				file.delete();
 			// a server that ignores the range sends the whole file: write it from the start
 			if (HttpURLConnection.HTTP_PARTIAL != connection.getResponseCode())
 				existingLength = 0;

@@ -24,7 +24,8 @@ import stub.StandIns;
  *
  *   mvn -B -q test -Dtest=AppRunner -Dsurefire.failIfNoSpecifiedTests=false -Dapp.commands=run/hall.txt
  *
- * Add -Dapp.follow=true to keep reading lines appended to the file until "quit", and
+ * -Dstub.latest.version=2 makes the HTTP stand-in offer a newer version, so the login screen asks
+ * to update (run/update.txt). Add -Dapp.follow=true to keep reading lines appended to the file until "quit", and
  * -Drobolectric.graphicsMode=NATIVE for screenshots. Commands, one per line ('#' starts a comment):
  * key NAME (DPAD_LEFT, DPAD_CENTER, BACK, MENU ...) | click ID | item ID POSITION (a grid or list
  * entry) | type ID TEXT | text ID |
@@ -34,6 +35,7 @@ import stub.StandIns;
 @RunWith(RobolectricTestRunner.class)
 public class AppRunner {
 	private String lastToast;
+	private int outsideShown;
 
 	@Test
 	public void run() throws Exception {
@@ -42,6 +44,7 @@ public class AppRunner {
 			throw new IllegalArgumentException("give -Dapp.commands=FILE");
 		}
 		StandIns standIns = StandIns.start(StandIns.GAME_PORT, StandIns.MATCH_PORT, StandIns.HTTP_PORT);
+		standIns.http.setLatestVersion(System.getProperty("stub.latest.version", "1"));
 		StandIns.systemProperties();
 		Driver.prepareDevice();
 		Driver driver = new Driver();
@@ -177,6 +180,9 @@ public class AppRunner {
 		String dialog = Driver.dialogText();
 		if (dialog != null) {
 			sb.append("\n  dialog: ").append(dialog.replace("\n", " | "));
+		}
+		while (outsideShown < driver.outside.size()) {
+			sb.append("\n  outside the app: ").append(driver.outside.get(outsideShown++));
 		}
 		String toast = Driver.latestToast();
 		if (toast != null && !toast.equals(lastToast)) {

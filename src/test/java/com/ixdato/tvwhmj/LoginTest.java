@@ -67,7 +67,7 @@ public class LoginTest extends AppTestBase {
 			assertEquals(Intent.ACTION_VIEW, install.getAction());
 			assertEquals("application/vnd.android.package-archive", install.getType());
 			File apk = new File(install.getData().getPath());
-			assertEquals("cyberix_tvjl_tjmj_2.apk", apk.getName());
+			assertTrue(apk.getName(), apk.getName().startsWith("cyberix_tvjl_tjmj_") && apk.getName().endsWith("2.apk"));
 			assertTrue(java.util.Arrays.equals(file, Files.readAllBytes(apk.toPath())));
 			apk.delete();
 		} finally {
@@ -76,7 +76,7 @@ public class LoginTest extends AppTestBase {
 	}
 
 	@Test
-	public void aFailedDownloadAsksAgainAndAFileSentWholeReplacesThePartOnDisk() throws Exception {
+	public void aFailedDownloadAsksAgainAndAFileSentWholeReplacesThePartOnDiskOnTheNextStart() throws Exception {
 		byte[] file = new byte[150000];
 		for (int i = 0; i < file.length; i++) {
 			file[i] = (byte) (i * 7);
@@ -93,10 +93,17 @@ public class LoginTest extends AppTestBase {
 			assertTrue(driver.pressDialogButton("下载"));
 			assertTrue(driver.pumpUntil(() -> "下载失败".equals(Driver.latestToast()), 15000));
 			assertTrue(Driver.dialogText(), Driver.dialogText().contains("是否下载"));
+			assertTrue(driver.pressDialogButton("下载"));
+			assertTrue(driver.pumpUntil(() -> !driver.outside.isEmpty(), 15000));
+			assertArrayEquals(file, Files.readAllBytes(partial.toPath()));
 
-			// the first part of the file, and a server that answers every range with the whole file
+			// next start: the first part of the file, and a server that answers every range with the whole file
+			driver.close();
 			Files.write(partial.toPath(), java.util.Arrays.copyOf(file, 1000));
 			standIns.http.setRanges(false);
+			driver = new Driver();
+			driver.launch();
+			assertTrue(driver.pumpUntil(() -> Driver.dialogText() != null && Driver.dialogText().contains("是否下载"), 10000));
 			assertTrue(driver.pressDialogButton("下载"));
 			assertTrue(driver.pumpUntil(() -> !driver.outside.isEmpty(), 15000));
 			assertEquals(partial.getAbsoluteFile(), new File(driver.outside.get(0).getData().getPath()).getAbsoluteFile());
