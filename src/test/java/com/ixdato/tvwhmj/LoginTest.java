@@ -46,14 +46,20 @@ public class LoginTest extends AppTestBase {
 		assertEquals(com.common.GameType.GAMEKAIKOUFAN, app.mahjong.ConstVar.gameType);
 	}
 
-	@Test
-	public void aNewerVersionIsDownloadedWholeAndHandedToTheInstaller() throws Exception {
+	/** Has the HTTP stand-in offer version 2 with a 150000-byte update file, and returns the file. */
+	private static byte[] offerVersion2() {
 		byte[] file = new byte[150000];
 		for (int i = 0; i < file.length; i++) {
 			file[i] = (byte) (i * 7);
 		}
 		standIns.http.setUpdateFile(file);
 		standIns.http.setLatestVersion("2");
+		return file;
+	}
+
+	@Test
+	public void aNewerVersionIsDownloadedWholeAndHandedToTheInstaller() throws Exception {
+		byte[] file = offerVersion2();
 		// the external-storage download resumes a partial file of an earlier run: start clean
 		for (File old : new File("sdcard").listFiles() == null ? new File[0] : new File("sdcard").listFiles()) {
 			old.delete();
@@ -77,12 +83,7 @@ public class LoginTest extends AppTestBase {
 
 	@Test
 	public void aFailedDownloadAsksAgainAndAFileSentWholeReplacesThePartOnDiskOnTheNextStart() throws Exception {
-		byte[] file = new byte[150000];
-		for (int i = 0; i < file.length; i++) {
-			file[i] = (byte) (i * 7);
-		}
-		standIns.http.setUpdateFile(file);
-		standIns.http.setLatestVersion("2");
+		byte[] file = offerVersion2();
 		File partial = new File("sdcard", "cyberix_tvjl_tjmj_2.apk");
 		partial.getParentFile().mkdirs();
 		// longer than the file on the server, which refuses the range (416)
