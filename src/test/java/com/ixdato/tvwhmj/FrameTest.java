@@ -85,6 +85,7 @@ public class FrameTest {
 		assertEquals(88, in.valueD);
 		assertEquals(99, in.valueE);
 		assertEquals(0x1234, activity.player.msgIndex);
+		assertEquals(8, ByteUtil.pow2((byte) 3));
 	}
 
 	@Test

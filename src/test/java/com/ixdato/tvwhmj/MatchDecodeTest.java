@@ -117,6 +117,12 @@ public class MatchDecodeTest {
 		dialog.findViewById(R.id.imgOk).performClick();
 		assertEquals(MahjongTableView.C_REVIVE, listener.lastInstruction());
 		assertEquals(1, listener.lastParams()[0]);
+
+		// shown again before any dialog: a new one opens on the counting view
+		new r.relive.ReliveBlock(controller.get()).showAgain();
+		r.relive.ReliveDialog again = (r.relive.ReliveDialog) ShadowDialog.getLatestDialog();
+		assertTrue(again.isShowing());
+		assertEquals(android.view.View.VISIBLE, again.findViewById(R.id.realiving).getVisibility());
 	}
 
 	@Test
