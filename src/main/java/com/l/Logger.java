@@ -3,7 +3,7 @@ package com.l;
 import android.util.Log;
 
 /**
- * The client's one logger (the match code called it DebugLog).
+ * The client's one logger.
  */
 public final class Logger {
 	public static void log(String text) {

@@ -22,7 +22,7 @@ final class ConnectThread extends Thread {
     activity.lastMessage = new GameMessage();
     activity.netConnection = new GameSocket("game.server.example");
     activity.netConnection.setListener(activity);
-    // On failure the message carries the error text, and arg2 = 1 is passed on to showAlert by
+    // On failure the message carries the error text, and arg2 = 1 is passed on to showMessage by
     // case 122.
     if (!activity.netConnection.isConnected()) {
       Message message = new Message();

@@ -90,7 +90,7 @@ final class MainHandler extends Handler {
           ByteUtil.showToast(activity, "正在获取签到信息,请稍候...", 1, true);
           break;
 
-        // The exit dialog opens only while clientState is 60; otherwise the message is ignored.
+        // The exit dialog opens only while gameState is 60; otherwise the message is ignored.
         case 180:
           if (60 == activity.gameState)
             activity.showExitGameDialog();

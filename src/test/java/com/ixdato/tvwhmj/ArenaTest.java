@@ -22,7 +22,7 @@ import org.xml.sax.SAXException;
 import stub.HttpStub;
 import update.ConfigLoader;
 
-/** The day-match lobby against the match and HTTP stand-ins (issue 8). */
+/** The day-match lobby against the match and HTTP stand-ins. */
 public class ArenaTest extends AppTestBase {
 	private PhoneMajiongActivity hall;
 	private DayMatchHall arena;

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The 272-byte game frame as the activity writes and reads it (issue 3). */
+/** The 272-byte game frame as the activity writes and reads it. */
 @RunWith(RobolectricTestRunner.class)
 public class FrameTest {
 	private ServerSocket server;

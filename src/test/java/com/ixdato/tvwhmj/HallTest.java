@@ -11,7 +11,7 @@ import com.priledor.SoundConfig;
 import com.usershop.PayHallActivity;
 import org.junit.Test;
 
-/** The hall against the game-server stand-in (issue 4, one test a job). */
+/** The hall against the game-server stand-in. */
 public class HallTest extends AppTestBase {
 
 	@Test

@@ -10,7 +10,7 @@ import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** The launcher's login (issue 5, job 1) and the self-update (job 2). */
+/** The launcher's login and the self-update. */
 public class LoginTest extends AppTestBase {
 
 	@Test

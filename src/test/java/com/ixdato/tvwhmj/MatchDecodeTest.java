@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The match-only instructions as game.GameView decodes them, without a server (issue 9). */
+/** The match-only instructions as game.GameView decodes them, without a server. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchDecodeTest {
 	private ActivityController<PhoneMajiongActivity> controller;

@@ -14,7 +14,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** A day match from the start notice to the prize, against the match stand-in (issue 9). */
+/** A day match from the start notice to the prize, against the match stand-in. */
 public class MatchTest extends AppTestBase {
 	private static final int[] SEAT2 = { 0x17, 0x18, 0x19, 0x26, 0x27, 0x28, 0x29, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07 };
 	private static final int[] SEAT3 = { 0x08, 0x09, 0x11, 0x12, 0x13, 0x14, 0x16, 0x17, 0x18, 0x19, 0x26, 0x27, 0x28 };

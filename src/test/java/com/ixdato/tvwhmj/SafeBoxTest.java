@@ -5,7 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** The hall's safe box against the game-server stand-in (issue 6). */
+/** The hall's safe box against the game-server stand-in. */
 public class SafeBoxTest extends AppTestBase {
 
 	@Test

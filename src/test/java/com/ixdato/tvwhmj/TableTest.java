@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import java.util.List;
 import org.junit.Test;
 
-/** A hand at the 开口番 table, played with the D-pad against the game stand-in (issue 7). */
+/** A hand at the 开口番 table, played with the D-pad against the game stand-in. */
 public class TableTest extends AppTestBase {
 	private static final int[] SEAT1 = { 0x02, 0x03, 0x04, 0x05, 0x06, 0x07, 0x08, 0x09, 0x11, 0x12, 0x13, 0x14, 0x16 };
 	private static final int[] SEAT2 = { 0x17, 0x18, 0x19, 0x26, 0x27, 0x28, 0x29, 0x02, 0x03, 0x04, 0x05, 0x06, 0x07 };
