@@ -130,9 +130,9 @@ public final class UpdateManager
 		Logger.log("isSDCardMounted: state: " + externalStorageState);
 		// 1 = mounted, 2 = shared, 3 = other; 10 = directory ready, 20 = directory failed
 		int state;
-		if (externalStorageState.equals("mounted"))
+		if (externalStorageState.equals(Environment.MEDIA_MOUNTED))
 			state = 1;
-		else if (externalStorageState.equals("shared"))
+		else if (externalStorageState.equals(Environment.MEDIA_SHARED))
 			state = 2;
 		else
 			state = 3;
@@ -305,7 +305,7 @@ public final class UpdateManager
 				{
 					e.printStackTrace();
 				}
-				Intent intent = new Intent("android.intent.action.VIEW");
+				Intent intent = new Intent(Intent.ACTION_VIEW);
 				intent.setDataAndType(Uri.fromFile(file), "application/vnd.android.package-archive");
 				LoginActivity.instance.startActivity(intent);
 			}
@@ -313,7 +313,7 @@ public final class UpdateManager
 		else
 		{
 			Intent intent = new Intent();
-			intent.setAction("android.intent.action.VIEW");
+			intent.setAction(Intent.ACTION_VIEW);
 			intent.setDataAndType(Uri.parse("file://" + LoginActivity.instance.getFilesDir().getAbsolutePath() + "/" + saveFileName),
 					"application/vnd.android.package-archive");
 			LoginActivity.instance.startActivity(intent);

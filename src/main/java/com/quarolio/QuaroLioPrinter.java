@@ -411,7 +411,7 @@ public final class QuaroLioPrinter {
 					canvas.drawText(scores[i].name,
 							scores[i].x, scores[i].y, paint);
 					paint.setTextSize(30.0f);
-					paint.setColor(0xFFFF0000); // 红色
+					paint.setColor(Color.RED); // 红色
 					// setFlags replaces every paint flag, and the shared paint keeps anti-aliasing
 					// for all later draws.
 					paint.setFlags(Paint.ANTI_ALIAS_FLAG);// 抗锯齿
@@ -419,7 +419,7 @@ public final class QuaroLioPrinter {
 					canvas.drawText("黄庄", scores[i].x, y,
 							paint);
 					y += lineHeight;
-					paint.setColor(0xFFFF0000); // 红色
+					paint.setColor(Color.RED); // 红色
 					paint.setTextSize(34.0f);
 					canvas.drawText("最终分：" + scores[i].score + "金币",
 							scores[i].x, y, paint);

@@ -158,15 +158,14 @@ public final class ResultPainter {
 				for (i = PLAYER_0; i < PLAYER_NUM; i++) {
 					paint.setTextSize(34);
 
-					// -1 is opaque white.
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 
 					canvas.drawText(seats[i].name, seats[i].nameX,
 							seats[i].nameY, paint);
 
 					paint.setTextSize(30);
 
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 
 					// setFlags replaces all flags. Anti-aliasing stays on this shared paint for
 					// later frames, including the other branch.
@@ -181,7 +180,7 @@ public final class ResultPainter {
 
 					y += lineSpacing;
 
-					paint.setColor(-1);
+					paint.setColor(Color.WHITE);
 
 					paint.setTextSize(34);
 
@@ -386,7 +385,7 @@ public final class ResultPainter {
 											seats[i].nameX, y, paint);
 								}
 							} else if (winnerSeatNum == 2) {
-								if (i == 0) {
+								if (i == PLAYER_0) {
 									canvas.drawText(mahjongName,
 											seats[1].nameX, seats[1].nameY
 													+ lineSpacing,
@@ -403,7 +402,7 @@ public final class ResultPainter {
 											paint);
 								}
 							} else if (winnerSeatNum == 3) {
-								if (i == 0) {
+								if (i == PLAYER_0) {
 									canvas.drawText(mahjongName,
 											seats[1].nameX, seats[1].nameY
 													+ lineSpacing,
@@ -459,7 +458,7 @@ public final class ResultPainter {
 											paint);
 								}
 							} else if (winnerSeatNum == 3) {
-								if (i == 0) {
+								if (i == PLAYER_0) {
 									canvas.drawText("点炮",
 											seats[1].nameX + 200, seats[1].nameY
 													+ lineSpacing,
@@ -500,7 +499,7 @@ public final class ResultPainter {
 												seats[i].nameX, y, paint);
 									}
 								} else if (winnerSeatNum == 2) {
-									if (i == 0) {
+									if (i == PLAYER_0) {
 										canvas.drawText(
 												capName,
 												seats[1].nameX,
@@ -526,7 +525,7 @@ public final class ResultPainter {
 												paint);
 									}
 								} else if (winnerSeatNum == 3) {
-									if (i == 0) {
+									if (i == PLAYER_0) {
 										canvas.drawText(
 												capName,
 												seats[1].nameX,
@@ -563,7 +562,7 @@ public final class ResultPainter {
 							canvas.drawText(mahjongName, seats[i].nameX, y,
 									paint);
 						} else if (winnerSeatNum == 1) {
-							if (i == 0) {
+							if (i == PLAYER_0) {
 								canvas.drawText(mahjongName,
 										seats[1].nameX, seats[1].nameY
 												+ 3 * lineSpacing,
@@ -573,7 +572,7 @@ public final class ResultPainter {
 										seats[i].nameX, y, paint);
 							}
 						} else if (winnerSeatNum == 2) {
-							if (i == 0) {
+							if (i == PLAYER_0) {
 								canvas.drawText(mahjongName,
 										seats[1].nameX, seats[1].nameY
 												+ 3 * lineSpacing,
@@ -590,7 +589,7 @@ public final class ResultPainter {
 										paint);
 							}
 						} else if (winnerSeatNum == 3) {
-							if (i == 0) {
+							if (i == PLAYER_0) {
 								canvas.drawText(mahjongName,
 										seats[1].nameX, seats[1].nameY
 												+ 3 * lineSpacing,

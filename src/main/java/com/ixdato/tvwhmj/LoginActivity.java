@@ -9,6 +9,7 @@ import android.view.Window;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import java.io.InputStream;
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public final class LoginActivity extends Activity implements View.OnClickListene
 		String name = nameEdit.getText().toString().trim();
 		String pwd = pwdEdit.getText().toString();
 		if (name.length() == 0 || pwd.length() == 0) {
-			ToastMaker.make(this, "用户名和密码不能为空", 0).show();
+			ToastMaker.make(this, "用户名和密码不能为空", Toast.LENGTH_SHORT).show();
 			return;
 		}
 		startGame(name, pwd, false);

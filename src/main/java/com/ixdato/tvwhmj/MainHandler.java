@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.widget.Toast;
 
 import com.umeng.analytics.MobclickAgent;
 
@@ -75,11 +76,11 @@ final class MainHandler extends Handler {
             activity.waitDialog.dismiss();
             activity.closeWaitDialog();
           }
-          ByteUtil.showToast(activity, (String) msg.obj, 0, true);
+          ByteUtil.showToast(activity, (String) msg.obj, Toast.LENGTH_SHORT, true);
           break;
 
         case 205:
-          ByteUtil.showToast(activity, "获取签到失败", 1, true);
+          ByteUtil.showToast(activity, "获取签到失败", Toast.LENGTH_LONG, true);
           break;
 
         case 206:
@@ -87,7 +88,7 @@ final class MainHandler extends Handler {
           break;
 
         case 207:
-          ByteUtil.showToast(activity, "正在获取签到信息,请稍候...", 1, true);
+          ByteUtil.showToast(activity, "正在获取签到信息,请稍候...", Toast.LENGTH_LONG, true);
           break;
 
         // The exit dialog opens only while gameState is 60; otherwise the message is ignored.
@@ -102,7 +103,7 @@ final class MainHandler extends Handler {
             activity.waitDialog.dismiss();
             activity.closeWaitDialog();
           }
-          ByteUtil.showToast(activity, "功能暂未开放", 1, true);
+          ByteUtil.showToast(activity, "功能暂未开放", Toast.LENGTH_LONG, true);
           break;
           
         // The quit message is sent only when player exists. LoginActivity is finished only when
@@ -133,7 +134,7 @@ final class MainHandler extends Handler {
         case 150:
           if (1 == msg.arg1) {
             if (60 == activity.gameState) {
-              ByteUtil.showToast(activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", 1, false);
+              ByteUtil.showToast(activity, "系统已经帮您成功领取低保,请返回大厅重新入座!", Toast.LENGTH_LONG, false);
             } else {
               activity.showSystemAlert("领取低保成功!");
             }
@@ -171,7 +172,7 @@ final class MainHandler extends Handler {
             }
           } else
               if (activity.hallRoomList.count == 0) {
-                ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+                ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", Toast.LENGTH_SHORT, false);
               }
           break;
 
@@ -197,7 +198,7 @@ final class MainHandler extends Handler {
             }
           } else {
               if (activity.kkRoomList.count == 0) {
-                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", Toast.LENGTH_SHORT, false);
               }
           }
           break;
@@ -225,7 +226,7 @@ final class MainHandler extends Handler {
             }
           } else
               if (activity.qpslRoomList.count == 0) {
-                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", Toast.LENGTH_SHORT, false);
               }
           break;
 
@@ -250,7 +251,7 @@ final class MainHandler extends Handler {
             }
           } else
               if (activity.bufengRoomList.count == 0) {
-                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", 0, false);
+                  ByteUtil.showToast(activity, "没有获取到房间信息,请稍后再试", Toast.LENGTH_SHORT, false);
               }
           break;
 
@@ -278,7 +279,7 @@ final class MainHandler extends Handler {
                 activity.closeWaitDialog();
             }
             String str3 = (String) msg.obj;
-            ByteUtil.showToast(activity, str3, 1, true);
+            ByteUtil.showToast(activity, str3, Toast.LENGTH_LONG, true);
             break;
             
         // Also posted by ConnectThread on connect failure; arg2 is narrowed to a byte for
@@ -381,7 +382,7 @@ final class MainHandler extends Handler {
                     String dmStr = (String) msg.obj;
                     if (dmStr != null && !dmStr.trim().equals("")) {
                         Logger.log("case 410处理报名信息: dmStr---> " + dmStr);
-                        ToastMaker.make(activity, dmStr, 1).show();
+                        ToastMaker.make(activity, dmStr, Toast.LENGTH_LONG).show();
                     }
                 }
                 break;
@@ -421,7 +422,7 @@ final class MainHandler extends Handler {
                 if (msg.obj != null) {
                     String err = (String) msg.obj;
                     if (err != null && !err.trim().equals("")) {
-                        ToastMaker.make(activity, err, 1).show();
+                        ToastMaker.make(activity, err, Toast.LENGTH_LONG).show();
                     }
                 }
                 if (activity.waitDialog != null) {

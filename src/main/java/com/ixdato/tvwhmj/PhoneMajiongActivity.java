@@ -3,20 +3,24 @@ package com.ixdato.tvwhmj;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Resources;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.telephony.TelephonyManager;
 import android.util.DisplayMetrics;
+import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageButton;
@@ -25,6 +29,7 @@ import android.widget.PopupWindow;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import arena.ArenaListener;
 import base.BufferUtil;
@@ -187,7 +192,7 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	void hideTitleForHorizontal() {
-		getWindow().setFlags(1024, 1024);
+		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 	}
 
 	void showCoinShortDialog() {
@@ -249,12 +254,12 @@ public class PhoneMajiongActivity extends Activity implements
 				moneyText = (TextView) findViewById(R.id.textMoney);
 				if (1.0 == ConstVar.scaleX) {
 					Logger.log("inithallcontrols 进入density为1.0的适配");
-					accountText.setTextSize(0, ConstVar.scaleX * 40.5F);
-					moneyText.setTextSize(0, ConstVar.scaleX * 40.5F);
+					accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.scaleX * 40.5F);
+					moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.scaleX * 40.5F);
 				} else {
-					accountText.setTextSize(0, ConstVar.scaleX
+					accountText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.scaleX
 							* (getResources().getDisplayMetrics().density * 40.0F + 0.5F));
-					moneyText.setTextSize(0, ConstVar.scaleX
+					moneyText.setTextSize(TypedValue.COMPLEX_UNIT_PX, ConstVar.scaleX
 							* (getResources().getDisplayMetrics().density * 40.0F + 0.5F));
 				}
 				gridParentList = (GridView) findViewById(R.id.grid_parentlist);
@@ -1166,9 +1171,9 @@ public class PhoneMajiongActivity extends Activity implements
 		switch (paramByte) {
 		case 0:
 			if (gridChildList != null) {
-				gridParentList.setVisibility(8);
-				dayMatchButton.setVisibility(8);
-				gridChildList.setVisibility(0);
+				gridParentList.setVisibility(View.GONE);
+				dayMatchButton.setVisibility(View.GONE);
+				gridChildList.setVisibility(View.VISIBLE);
 				gridChildList.setAdapter(kkAdapter);
 				gridChildList.setOnItemClickListener(new RoomItemClickListener(this));
 				backType = 2;
@@ -1176,9 +1181,9 @@ public class PhoneMajiongActivity extends Activity implements
 			break;
 		case 1:
 			if (gridChildList != null) {
-				gridParentList.setVisibility(8);
-				dayMatchButton.setVisibility(8);
-				gridChildList.setVisibility(0);
+				gridParentList.setVisibility(View.GONE);
+				dayMatchButton.setVisibility(View.GONE);
+				gridChildList.setVisibility(View.VISIBLE);
 				gridChildList.setAdapter(hallAdapter);
 				gridChildList.setOnItemClickListener(new RoomItemClickListener(this));
 				backType = 2;
@@ -1187,9 +1192,9 @@ public class PhoneMajiongActivity extends Activity implements
 		case 2:
 			if (gridChildList != null) {
 				gameLogo.setImageResource(R.drawable.hall_logo_qpsl);
-				gridParentList.setVisibility(8);
-				dayMatchButton.setVisibility(8);
-				gridChildList.setVisibility(0);
+				gridParentList.setVisibility(View.GONE);
+				dayMatchButton.setVisibility(View.GONE);
+				gridChildList.setVisibility(View.VISIBLE);
 				gridChildList.setAdapter(qpslAdapter);
 				gridChildList.setOnItemClickListener(new RoomItemClickListener(this));
 				backType = 2;
@@ -1198,9 +1203,9 @@ public class PhoneMajiongActivity extends Activity implements
 		case 3:
 			if (gridChildList != null) {
 				gameLogo.setImageResource(R.drawable.hall_logo_kkfbfd);
-				gridParentList.setVisibility(8);
-				dayMatchButton.setVisibility(8);
-				gridChildList.setVisibility(0);
+				gridParentList.setVisibility(View.GONE);
+				dayMatchButton.setVisibility(View.GONE);
+				gridChildList.setVisibility(View.VISIBLE);
 				gridChildList.setAdapter(bufengAdapter);
 				gridChildList.setOnItemClickListener(new RoomItemClickListener(this));
 				backType = 2;
@@ -1238,7 +1243,7 @@ public class PhoneMajiongActivity extends Activity implements
 
 	public final void showMessage(String paramString, byte paramByte) {
 		if ((paramByte == 0)) {
-			ToastMaker.make(this, paramString, 0).show();
+			ToastMaker.make(this, paramString, Toast.LENGTH_SHORT).show();
 
 		} else {
 			new AlertDialog.Builder(this).setTitle("系统提示")
@@ -1606,10 +1611,10 @@ public class PhoneMajiongActivity extends Activity implements
 			super.onCreate(paramBundle);
 			currentActivity = this;
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
-			getWindow().setFlags(1024, 1024);
-			getWindow().setFlags(128, 128);
-			setRequestedOrientation(0);
-			setVolumeControlStream(3);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+			getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+			setVolumeControlStream(AudioManager.STREAM_MUSIC);
 
 			if (0.0F == ConstVar.scaleX && 0.0F == ConstVar.scaleY) {
 				DisplayMetrics dm = new DisplayMetrics();
@@ -2247,12 +2252,12 @@ public class PhoneMajiongActivity extends Activity implements
 			int result = data.getIntExtra("result", 1);
 			if (0 == result) {
 				Logger.log("PhoneMajiongActivity  支付成功!");
-				ToastMaker.make(this, "正在充值中,请稍后查询", 0).show();
+				ToastMaker.make(this, "正在充值中,请稍后查询", Toast.LENGTH_SHORT).show();
 				rechargeStartTime = System.currentTimeMillis();
 				quitThread = new RechargeQueryThread(this);
 				quitThread.start();
 			} else {
-				ToastMaker.make(this, "购买失败", 0).show();
+				ToastMaker.make(this, "购买失败", Toast.LENGTH_SHORT).show();
 				Logger.log("PhoneMajiongActivity  支付失败!");
 			}
 		}

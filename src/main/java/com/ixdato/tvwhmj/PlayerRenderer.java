@@ -1,6 +1,7 @@
 package com.ixdato.tvwhmj;
 
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 
 import com.game.PlayerState;
@@ -26,7 +27,7 @@ public final class PlayerRenderer {
             if (playerState.name != null) {
                 Paint paint = new Paint();
                 // colorIndex 1 to 6 selects a fixed name colour. Any other value, including 0,
-                // gives white (-1 is opaque white).
+                // gives white.
                 if (1 == playerState.colorIndex) {
                     paint.setARGB(255, 112, 245, 137);
                 } else if (2 == playerState.colorIndex) {
@@ -40,10 +41,9 @@ public final class PlayerRenderer {
                 } else if (6 == playerState.colorIndex) {
                     paint.setARGB(255, 255, 132, 0);
                 } else {
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                 }
-                // Flag value 1 is Paint.ANTI_ALIAS_FLAG.
-                paint.setFlags(1);
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setTextSize(36.0f);
                 canvas.save();
                 // Rotates 90 degrees clockwise about the name anchor for this one line of text.
@@ -53,12 +53,11 @@ public final class PlayerRenderer {
                 canvas.drawText(String.valueOf(playerState.name) + " <金币:" + playerState.gold + ">", playerState.nameX, playerState.nameY, paint);
                 canvas.restore();
             }
-            // autoPlay value 1 shows the auto-play notice in yellow (-256 is opaque yellow) at a
-            // fixed spot for this seat.
+            // autoPlay value 1 shows the auto-play notice in yellow at a fixed spot for this seat.
             if (1 == playerState.autoPlay) {
                 Paint paint2 = new Paint();
-                paint2.setColor(-256);
-                paint2.setFlags(1);
+                paint2.setColor(Color.YELLOW);
+                paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint2.setTextSize(24.0f);
                 canvas.drawText("托管中...", 20.0f, 150.0f, paint2);
             }
@@ -139,9 +138,9 @@ public final class PlayerRenderer {
                     } else if (6 == playerState.colorIndex) {
                         paint.setARGB(255, 255, 132, 0);
                     } else {
-                        paint.setColor(-1);
+                        paint.setColor(Color.WHITE);
                     }
-                    paint.setFlags(1);
+                    paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                     paint.setTextSize(36.0f);
                     canvas.drawText(String.valueOf(playerState.name) + " <金币:" + playerState.gold + ">", playerState.nameX, playerState.nameY, paint);
                 }
@@ -328,9 +327,9 @@ public final class PlayerRenderer {
     public static void drawWaitTip(Canvas canvas, boolean leftAligned, String text) {
         try {
             Paint paint = new Paint();
-            paint.setColor(-1);
+            paint.setColor(Color.WHITE);
             paint.setTextSize(36.0f);
-            paint.setFlags(1);
+            paint.setFlags(Paint.ANTI_ALIAS_FLAG);
             if (leftAligned) {
                 // Both placements share the baseline at y 620. Left-aligned text starts at x 550,
                 // otherwise at x 750.
@@ -360,16 +359,16 @@ public final class PlayerRenderer {
                 } else if (6 == playerState.colorIndex) {
                     paint.setARGB(255, 255, 132, 0);
                 } else {
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                 }
-                paint.setFlags(1);
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setTextSize(36.0f);
                 canvas.drawText(String.valueOf(playerState.name) + " <金币:" + playerState.gold + ">", playerState.nameX, playerState.nameY, paint);
             }
             if (1 == playerState.autoPlay) {
                 Paint paint2 = new Paint();
-                paint2.setColor(-256);
-                paint2.setFlags(1);
+                paint2.setColor(Color.YELLOW);
+                paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint2.setTextSize(24.0f);
                 // The auto-play notice for this seat sits near the top, at x 1400, y 35.
                 canvas.drawText("托管中...", 1400.0f, 35.0f, paint2);
@@ -466,9 +465,9 @@ public final class PlayerRenderer {
                 } else if (6 == playerState.colorIndex) {
                     paint.setARGB(255, 255, 132, 0);
                 } else {
-                    paint.setColor(-1);
+                    paint.setColor(Color.WHITE);
                 }
-                paint.setFlags(1);
+                paint.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint.setTextSize(36.0f);
                 canvas.save();
                 canvas.rotate(90.0f, playerState.nameX, playerState.nameY);
@@ -477,8 +476,8 @@ public final class PlayerRenderer {
             }
             if (1 == playerState.autoPlay) {
                 Paint paint2 = new Paint();
-                paint2.setColor(-256);
-                paint2.setFlags(1);
+                paint2.setColor(Color.YELLOW);
+                paint2.setFlags(Paint.ANTI_ALIAS_FLAG);
                 paint2.setTextSize(24.0f);
                 // This seat's auto-play notice sits at x 1800, y 150, level with the left seat's
                 // notice at x 20.
