@@ -69,7 +69,7 @@ public final class DayMatchDetailAdapter extends BaseAdapter {
         DetailViewHolder holder = new DetailViewHolder(this);
         View listItemView = convertView;
         if (listItemView == null) {
-            listItemView = (RelativeLayout) RelativeLayout.inflate(context, R.layout.daymatch_hall_checklist, null);
+            listItemView = RelativeLayout.inflate(context, R.layout.daymatch_hall_checklist, null);
             if (items != null && items.size() > 0) {
                 holder.stateButton = (ImageButton) listItemView.findViewById(R.id.daymatch_detail_feiyong_state);
                 holder.contentView = (TextView) listItemView.findViewById(R.id.daymatch_detail_feiyong_content);

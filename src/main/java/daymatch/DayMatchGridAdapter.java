@@ -71,7 +71,7 @@ public final class DayMatchGridAdapter extends BaseAdapter {
             // A new holder is built even for recycled cells, so every bind looks up the child
             // views again.
             holder = new GridViewHolder(this);
-            girdItemView = (RelativeLayout) RelativeLayout.inflate(context,
+            girdItemView = RelativeLayout.inflate(context,
                     R.layout.daymatch_hall_grid_item, null);
             if (items != null && items.size() > 0) {
                 Logger.log("position listItems.size()=" + items.size());

@@ -238,11 +238,11 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
         checkAdapter.setListener(this);
         closeButton = (ImageButton)hallView.findViewById(R.id.daymatch_close);
         RelativeLayout.LayoutParams rparams = (RelativeLayout.LayoutParams)closeButton.getLayoutParams();
-        rparams.width = (int)((float)context.getResources().getDimension(R.dimen.daymatch_close_width) * ConstVar.scaleX);
-        rparams.height = (int)((float)context.getResources().getDimension(R.dimen.daymatch_close_height) * ConstVar.scaleY);
+        rparams.width = (int)(context.getResources().getDimension(R.dimen.daymatch_close_width) * ConstVar.scaleX);
+        rparams.height = (int)(context.getResources().getDimension(R.dimen.daymatch_close_height) * ConstVar.scaleY);
         rparams.setMargins(
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_close_left) * ConstVar.scaleX), 
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_close_top) * ConstVar.scaleY), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_close_left) * ConstVar.scaleX), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_close_top) * ConstVar.scaleY), 
         		0, 
         		0);
         closeButton.setOnClickListener(this);
@@ -251,10 +251,10 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
         baseScroll = (ScrollView)hallView.findViewById(R.id.daymatch_scroll_base);
         RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams)baseScroll.getLayoutParams();
         ll.setMargins(
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_left) * ConstVar.scaleX), 
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_top) * ConstVar.scaleY), 
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_right) * ConstVar.scaleX), 
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom) * ConstVar.scaleY));
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_scroll_base_left) * ConstVar.scaleX), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_scroll_base_top) * ConstVar.scaleY), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_scroll_base_right) * ConstVar.scaleX), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_scroll_base_bottom) * ConstVar.scaleY));
         pnumTitleView = (TextView)hallView.findViewById(R.id.daymatch_pnum_title);
         pnumTextView = (TextView)hallView.findViewById(R.id.daymatch_pnum_text);
     	timeTitleView = (TextView)hallView.findViewById(R.id.daymatch_time_title);
@@ -270,8 +270,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
         txt2View = (TextView)hallView.findViewById(R.id.daymatch_txt2);
         RelativeLayout.LayoutParams txt2view = (RelativeLayout.LayoutParams) txt2View.getLayoutParams();
         txt2view.setMargins(
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_txt2_left) * ConstVar.scaleX),
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_txt2_top) * ConstVar.scaleY),0,0);
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_txt2_left) * ConstVar.scaleX),
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_txt2_top) * ConstVar.scaleY),0,0);
         checkList = (ListView)hallView.findViewById(R.id.daymatch_check_list);
         checkList.setItemsCanFocus(true);
        checkList.setAdapter(checkAdapter);
@@ -282,11 +282,11 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
        listlp.bottomMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)*ConstVar.scaleY);
         applyButton = (ImageButton)hallView.findViewById(R.id.daymatch_apply);
         RelativeLayout.LayoutParams applybtn = (RelativeLayout.LayoutParams)applyButton.getLayoutParams();
-        applybtn.width = (int)((float)context.getResources().getDimension(R.dimen.daymatch_apply_width) * ConstVar.scaleX);
-        applybtn.height = (int)((float)context.getResources().getDimension(R.dimen.daymatch_apply_height) * ConstVar.scaleY);
+        applybtn.width = (int)(context.getResources().getDimension(R.dimen.daymatch_apply_width) * ConstVar.scaleX);
+        applybtn.height = (int)(context.getResources().getDimension(R.dimen.daymatch_apply_height) * ConstVar.scaleY);
         applybtn.setMargins(
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_apply_left) * ConstVar.scaleX), 
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_apply_top) * ConstVar.scaleY), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_apply_left) * ConstVar.scaleX), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_apply_top) * ConstVar.scaleY), 
         		0, 
         		0);
         applyButton.setOnClickListener(this);
@@ -315,23 +315,23 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
        scrollView = (ScrollView)hallView.findViewById(R.id.daymatch_scroll);
        RelativeLayout.LayoutParams scrollview = (RelativeLayout.LayoutParams)scrollView.getLayoutParams();
        scrollview.setMargins(
-    		   (int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_left) * ConstVar.scaleX), 
-    		   (int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_top) * ConstVar.scaleY), 
-    		   (int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_right) * ConstVar.scaleX), 
-    		   (int)((float)context.getResources().getDimension(R.dimen.daymatch_scroll_bottom) * ConstVar.scaleX));
+    		   (int)(context.getResources().getDimension(R.dimen.daymatch_scroll_left) * ConstVar.scaleX), 
+    		   (int)(context.getResources().getDimension(R.dimen.daymatch_scroll_top) * ConstVar.scaleY), 
+    		   (int)(context.getResources().getDimension(R.dimen.daymatch_scroll_right) * ConstVar.scaleX), 
+    		   (int)(context.getResources().getDimension(R.dimen.daymatch_scroll_bottom) * ConstVar.scaleX));
         //　奖励介紹
         awardTitleView = (TextView)hallView.findViewById(R.id.daymatch_hall_awardtitle);
         awardNumView = (TextView)hallView.findViewById(R.id.daymatch_hall_awardnum);
         RelativeLayout.LayoutParams awardnumbtn = (RelativeLayout.LayoutParams)awardNumView.getLayoutParams();
         awardnumbtn.setMargins(
-          		(int)((float)context.getResources().getDimension(R.dimen.daymatch_info_placing_left) * ConstVar.scaleX), 
+          		(int)(context.getResources().getDimension(R.dimen.daymatch_info_placing_left) * ConstVar.scaleX), 
         		0, 
         		0, 
         		0);
         awardTextView = (TextView)hallView.findViewById(R.id.daymatch_hall_awardtext);
         RelativeLayout.LayoutParams awardtextbtn = (RelativeLayout.LayoutParams)awardTextView.getLayoutParams();
         awardtextbtn.setMargins(
-        		(int)((float)context.getResources().getDimension(R.dimen.daymatch_info_award_left) * ConstVar.scaleX), 
+        		(int)(context.getResources().getDimension(R.dimen.daymatch_info_award_left) * ConstVar.scaleX), 
         		0, 
         		0, 
         		0);
@@ -949,7 +949,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			     		map.put("title", (ConstVar.matchConfigs.get(index)).title);
 			        	//显示报名人数
 			     		map.put("time", "比赛时间："+ByteUtil.formatTime(
-			                  (long)(matchList.get(i).matchIndex)));
+			                  matchList.get(i).matchIndex));
 			          	map.put("applynum", "报名人数："+matchList.get(i).peopleNum);
 			          	map.put("state", matchList.get(i).state);
 	    				listItems.add(map);

@@ -94,25 +94,25 @@ public final class KeyHandler
       {
         Logger.log("dealKeyLeft -- >gangindex1 : " + this.gangIndex);
         for (int i = (byte)(this.gangIndex - 1); i >= 0; i--){
-          if (((Gang)game.gangs.items.get(i)).selectable)
+          if (game.gangs.items.get(i).selectable)
           {
-            ((Gang)game.gangs.items.get(this.gangIndex)).focused = false;
+            game.gangs.items.get(this.gangIndex).focused = false;
             this.gangIndex = (byte)i;
-            ((Gang)game.gangs.items.get(this.gangIndex)).focused = true;
+            game.gangs.items.get(this.gangIndex).focused = true;
             Logger.log("dealKeyLeft -- >gangindex2 : " + this.gangIndex);
             return;
           }
         }
       }
-      else if ((this.game.buttonEnabled) && (this.buttonIndex > 0) && (((Button)this.game.buttons.get(this.buttonIndex)).focused))
+      else if ((this.game.buttonEnabled) && (this.buttonIndex > 0) && (this.game.buttons.get(this.buttonIndex).focused))
       {
         Logger.log("dealKeyLeft --> buttonindex1 :  " + this.buttonIndex);
         for (int i = (byte)(this.buttonIndex - 1); i >= 0; i--) {
-          if ((((Button)this.game.buttons.get(i)).isEnabled()) && (((Button)this.game.buttons.get(i)).getType() == 0))
+          if ((this.game.buttons.get(i).isEnabled()) && (this.game.buttons.get(i).getType() == 0))
           {
-            ((Button)this.game.buttons.get(this.buttonIndex)).focused = false;
+            this.game.buttons.get(this.buttonIndex).focused = false;
             this.buttonIndex = (byte)i;
-            ((Button)this.game.buttons.get(this.buttonIndex)).focused = true;
+            this.game.buttons.get(this.buttonIndex).focused = true;
             Logger.log("dealKeyLeft --> buttonindex2 :  " + this.buttonIndex);
             return;
           }
@@ -136,15 +136,15 @@ public final class KeyHandler
       for (int i = 0; i < game.hands[0].count; i++)
       {
         if (this.mjIndex == i) {
-          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
           this.game.lastTouchMjIndex = (byte)i;
-          ((Tile)this.game.hands[0].tiles.get(i)).focused =  true;
+          this.game.hands[0].tiles.get(i).focused =  true;
 
           Logger.log("dealMjLeft mjindex = " + this.mjIndex);
         }
         else {
-          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6);
-          ((Tile)this.game.hands[0].tiles.get(i)).focused =  false;
+          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6);
+          this.game.hands[0].tiles.get(i).focused =  false;
         }
       }
       return;
@@ -154,13 +154,13 @@ public final class KeyHandler
     if ((this.mjIndex == 0) && (this.mjIndex == 0))
     {
       Logger.log("焦点在第一张牌上，继续点击左键");
-       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  false;
-       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6);
+       this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
+       this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
 
       this.mjIndex = (byte)(this.game.hands[0].count - 1);
-       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+       this.game.hands[0].tiles.get(this.mjIndex).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
       this.game.lastTouchMjIndex = this.mjIndex;
-       ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  true;
+       this.game.hands[0].tiles.get(this.mjIndex).focused =  true;
       Logger.log("dealMjLeft mjindex = " + this.mjIndex);
     }
   }
@@ -196,24 +196,24 @@ public final class KeyHandler
       {
         Logger.log("dealKeyRight -- >gangindex1 : " + this.gangIndex);
         for (i = (byte)(this.gangIndex + 1); i < game.gangs.items.size(); i++){
-          if (((Gang)game.gangs.items.get(i)).selectable)
+          if (game.gangs.items.get(i).selectable)
           {
-            ((Gang)game.gangs.items.get(this.gangIndex)).focused = false;
+            game.gangs.items.get(this.gangIndex).focused = false;
             this.gangIndex = (byte)i;
-            ((Gang)game.gangs.items.get(this.gangIndex)).focused = true;
+            game.gangs.items.get(this.gangIndex).focused = true;
             Logger.log("dealKeyRight -- >gangindex2 : " + this.gangIndex);
             return;
           }
         }
-      } else if ((this.game.buttonEnabled) && (this.buttonIndex >= 0) && (this.buttonIndex <= 4) && (((Button)this.game.buttons.get(this.buttonIndex)).focused))
+      } else if ((this.game.buttonEnabled) && (this.buttonIndex >= 0) && (this.buttonIndex <= 4) && (this.game.buttons.get(this.buttonIndex).focused))
       {
         Logger.log("dealKeyRight -- >buttonindex1 : " + this.buttonIndex);
         for (i = (byte)(this.buttonIndex + 1); i < this.game.buttons.size(); i++)
-          if ((((Button)this.game.buttons.get(i)).isEnabled()) && (((Button)this.game.buttons.get(i)).getType() == 0))
+          if ((this.game.buttons.get(i).isEnabled()) && (this.game.buttons.get(i).getType() == 0))
           {
-            ((Button)this.game.buttons.get(this.buttonIndex)).focused = false;
+            this.game.buttons.get(this.buttonIndex).focused = false;
             this.buttonIndex = (byte)i;
-            ((Button)this.game.buttons.get(this.buttonIndex)).focused = true;
+            this.game.buttons.get(this.buttonIndex).focused = true;
             Logger.log("dealKeyRight -- >buttonindex2 : " + this.buttonIndex);
             return;
           }
@@ -238,14 +238,14 @@ public final class KeyHandler
       for (int i = 0; i < this.game.hands[0].count; i++)
       {
         if (this.mjIndex == i) {
-          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
           this.game.lastTouchMjIndex = (byte)i;
-          ((Tile)this.game.hands[0].tiles.get(i)).focused =  true;
+          this.game.hands[0].tiles.get(i).focused =  true;
           Logger.log("dealMjRight mjindex = " + this.mjIndex);
         }
         else {
-          ((Tile)this.game.hands[0].tiles.get(i)).top =  (short)(this.table.player0MjInhandTop + 6);
-          ((Tile)this.game.hands[0].tiles.get(i)).focused =  false;
+          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6);
+          this.game.hands[0].tiles.get(i).focused =  false;
         }
       }
       return;
@@ -253,13 +253,13 @@ public final class KeyHandler
 
     // At the last tile, focus wraps back to tile 0.
     if (this.mjIndex == this.game.hands[0].count - 1) {
-      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6);
-      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  false;
+      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
+      this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
       Logger.log("焦点在最后一张牌上继续点击右键1dealMjRight mjindex = " + this.mjIndex);
       this.mjIndex = 0;
-      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
       this.game.lastTouchMjIndex = mjIndex;
-      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  true;
+      this.game.hands[0].tiles.get(this.mjIndex).focused =  true;
 
       Logger.log("焦点在最后一张牌上继续点击右键2dealMjRight mjindex = " + this.mjIndex);
     }
@@ -274,15 +274,15 @@ public final class KeyHandler
     if ((this.mjIndex >= 0) && (this.mjIndex <= 13))
     {
       Logger.log("setOnInWhitchGang清掉手牌焦点： " + this.mjIndex);
-      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  false;
-      ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6);
+      this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
+      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
       this.mjIndex = -1;
     }
     for (int i = 0; i < this.game.gangs.items.size(); i++) {
-      if (((Gang)game.gangs.items.get(i)).selectable)
+      if (game.gangs.items.get(i).selectable)
       {
         this.gangIndex = (byte)i;
-        ((Gang)game.gangs.items.get(i)).focused = true;
+        game.gangs.items.get(i).focused = true;
         break;
       }
     }
@@ -299,8 +299,8 @@ public final class KeyHandler
    */
   public final void setMjState(byte paramByte) {
     Logger.log("setMjState: "+ paramByte);
-    ((Tile)this.game.hands[0].tiles.get(paramByte)).focused =  true;
-    ((Tile)this.game.hands[0].tiles.get(paramByte)).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+    this.game.hands[0].tiles.get(paramByte).focused =  true;
+    this.game.hands[0].tiles.get(paramByte).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
     this.mjIndex = paramByte;
     Logger.log("第一次初始化麻将焦点： " + this.mjIndex);
   }
@@ -363,8 +363,8 @@ public final class KeyHandler
                 if ((this.mjIndex >= 0) && (this.mjIndex <= 13))
                 {
                   Logger.log("setOnWhitchEat清掉手牌焦点： " + this.mjIndex);
-                  ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).focused =  false;
-                  ((Tile)this.game.hands[0].tiles.get(this.mjIndex)).top =  (short)(this.table.player0MjInhandTop + 6);
+                  this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
+                  this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
                   this.mjIndex = -1;
                 }
                 // Up always focuses chi 0 without checking selectable, unlike focusEat, which
@@ -408,8 +408,8 @@ public final class KeyHandler
                   ((Chi)game.chis.get(this.eatIndex)).focused = false;
                   this.eatIndex = -1;
                   this.mjIndex = (byte)(this.game.hands[0].count - 1);
-                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).focused = true;
-                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).focused = true;
+                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
                 }
                 return;
               }
@@ -418,23 +418,23 @@ public final class KeyHandler
                 Logger.log("杠下移： " + this.gangIndex);
                 if (this.gangIndex >= 0)
                 {
-                  ((Gang)game.gangs.items.get(this.gangIndex)).focused = false;
+                  game.gangs.items.get(this.gangIndex).focused = false;
                   this.gangIndex = -1;
                   this.mjIndex = (byte)(this.game.hands[0].count - 1);
-                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).focused = true;
-                  ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).focused = true;
+                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
                 }
                 return;
               }
-              if ((this.game.buttonEnabled) && (this.buttonIndex >= 0) && (((Button)this.game.buttons.get(this.buttonIndex)).focused))
+              if ((this.game.buttonEnabled) && (this.buttonIndex >= 0) && (this.game.buttons.get(this.buttonIndex).focused))
               {
                 Logger.log("操作码下移： ");
                 Logger.log("操作码下移：" + this.buttonIndex);
-                ((Button)this.game.buttons.get(this.buttonIndex)).focused = false;
+                this.game.buttons.get(this.buttonIndex).focused = false;
                 this.buttonIndex = -1;
                 this.mjIndex = (byte)(this.game.hands[0].count - 1);
-                ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).focused = true;
-                ((Tile)this.game.hands[0].tiles.get(this.game.hands[0].count - 1)).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+                this.game.hands[0].tiles.get(this.game.hands[0].count - 1).focused = true;
+                this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
               }
             } catch (Exception localException) {
               Logger.log("err in dealKeyDown: " + localException.toString());
@@ -467,28 +467,28 @@ public final class KeyHandler
                 Logger.log("center键吃牌选中");
                 // The selected index is stored before the callback so the listener reads the
                 // current choice.
-                this.game.selectedEatIndex = (byte)this.eatIndex;
+                this.game.selectedEatIndex = this.eatIndex;
                 this.listener.onOut();
                 return;
               }
               Logger.log("ok键处理3");
               if ((this.game.gangEnabled) && (this.gangIndex >= 0)) {
                 Logger.log("center键杠牌选中");
-                game.selectedGangIndex = (byte)gangIndex;
+                game.selectedGangIndex = gangIndex;
                 listener.onClose();
                 return;
               }
               Logger.log("ok键处理4");
-              if ((this.game.buttonEnabled) && (this.buttonIndex >= 0) && (this.buttonIndex <= 4) && (((Button)this.game.buttons.get(this.buttonIndex)).focused))
+              if ((this.game.buttonEnabled) && (this.buttonIndex >= 0) && (this.buttonIndex <= 4) && (this.game.buttons.get(this.buttonIndex).focused))
               {
                 Logger.log("dealKeyCenter -- >buttonindex: " + this.buttonIndex);
-                this.listener.onSelect(((Button)this.game.buttons.get(this.buttonIndex)).getValue());
+                this.listener.onSelect(this.game.buttons.get(this.buttonIndex).getValue());
                 Logger.log("操作码Ok处理： " + this.buttonIndex);
                 // Checked again after onSelect because the callback runs outside this method and
                 // can reach resetSelection, which sets buttonIndex to -1; indexing buttons with -1
                 // would throw.
                 if (this.buttonIndex != -1) {
-                  ((Button)game.buttons.get(this.buttonIndex)).focused = false;
+                  game.buttons.get(this.buttonIndex).focused = false;
                   this.buttonIndex = -1;
                 }
                 return;
@@ -499,7 +499,7 @@ public final class KeyHandler
                 Logger.log("dealkeycenter: mjindex: "+ mjIndex);
                 // lastTouchMjIndex is set before onBegin so the listener sees the tile being
                 // played.
-                game.lastTouchMjIndex = (byte)mjIndex;
+                game.lastTouchMjIndex = mjIndex;
                 Logger.log("dealKeyCenter: deskInfo.last_touchmj_index" + game.lastTouchMjIndex);
                 this.listener.onBegin();
               }
@@ -636,19 +636,19 @@ public final class KeyHandler
     if (1 == ret)
     {
       gangIndex = 0;
-      ((Gang)game.gangs.items.get(0)).focused = true;
+      game.gangs.items.get(0).focused = true;
     }
     else
     {
       // With more than one gang offered, index 0 is never focused even when selectable; the first
       // selectable entry from index 1 gets focus. If there is none, gangIndex keeps its old value.
       for (int i = 0; i < game.gangs.items.size(); i++) {
-        if (((Gang)game.gangs.items.get(i)).selectable)
+        if (game.gangs.items.get(i).selectable)
         {
           if (i != 0)
           {
             gangIndex = (byte)i;
-            ((Gang)game.gangs.items.get(i)).focused = true;
+            game.gangs.items.get(i).focused = true;
             Logger.log("setWhitchGang --> buttonindex2: " + buttonIndex);
             break;
           }
@@ -663,8 +663,8 @@ public final class KeyHandler
     if ((mjIndex >= 0) && (mjIndex <= 13))
     {
       Logger.log("setOnHuOpt()6号指令清掉手牌焦点： " + mjIndex);
-      ((Tile)game.hands[0].tiles.get(mjIndex)).focused = false;
-      ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6);
+      game.hands[0].tiles.get(mjIndex).focused = false;
+      game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6);
       mjIndex = -1;
     }
     Logger.log("setOnHuOpt() buttonindex: " + buttonIndex);
@@ -672,7 +672,7 @@ public final class KeyHandler
     if (buttonIndex == -1)
     {
       buttonIndex = 3;
-      ((Button)game.buttons.get(buttonIndex)).focused = true;
+      game.buttons.get(buttonIndex).focused = true;
     }
   }
 
@@ -681,8 +681,8 @@ public final class KeyHandler
     if ((mjIndex >= 0) && (mjIndex <= 13))
     {
       Logger.log("6号指令清掉手牌焦点： " + mjIndex);
-      ((Tile)game.hands[0].tiles.get(mjIndex)).focused = false;
-      ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6);
+      game.hands[0].tiles.get(mjIndex).focused = false;
+      game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6);
       mjIndex = -1;
     }
     // The first enabled button of type 0 gets focus. If buttonIndex is already set, the loop exits
@@ -692,11 +692,11 @@ public final class KeyHandler
       Logger.log("case 6： setOnOpt的buttonindex必须是一个-1的值，否则必错： " + buttonIndex);
       if (buttonIndex != -1)
         break;
-      if ((((Button)game.buttons.get(i)).isEnabled()) && (((Button)game.buttons.get(i)).getType() == 0))
+      if ((game.buttons.get(i).isEnabled()) && (game.buttons.get(i).getType() == 0))
       {
         Logger.log("6号指令setOnOpt从手牌移到操作码上：" + i);
         buttonIndex = (byte)i;
-        ((Button)game.buttons.get(i)).focused = true;
+        game.buttons.get(i).focused = true;
         break;
       }
     }
@@ -710,7 +710,7 @@ public final class KeyHandler
     // clamp it.
     if (mjIndex == game.hands[0].count - 1)
     {
-      ((Tile)game.hands[0].tiles.get(mjIndex)).focused = false;
+      game.hands[0].tiles.get(mjIndex).focused = false;
       mjIndex = (byte)(game.hands[0].count - 1);
     }
   }
@@ -725,8 +725,8 @@ public final class KeyHandler
       mjIndex = (byte)(game.hands[0].count - 1);
     else if (mjIndex == -1)
       mjIndex = (byte)(game.hands[0].count - 1);
-    ((Tile)game.hands[0].tiles.get(mjIndex)).focused = true;
-    ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+    game.hands[0].tiles.get(mjIndex).focused = true;
+    game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
   }
 
   public final void clearMjFocus()
@@ -735,7 +735,7 @@ public final class KeyHandler
     // Expects tiles to hold at least 14 entries, since List.get throws past the end. Tile heights
     // are not reset here, only focus.
     for (int i = 0; i < 14; i++)
-      ((Tile)game.hands[0].tiles.get(i)).focused = false;
+      game.hands[0].tiles.get(i).focused = false;
     mjIndex = -1;
   }
 
@@ -762,8 +762,8 @@ public final class KeyHandler
   {
     for (int i = 0; i < game.gangs.items.size(); i++)
     {
-      if (((Gang)game.gangs.items.get(i)).focused)
-        ((Gang)game.gangs.items.get(i)).focused = false;
+      if (game.gangs.items.get(i).focused)
+        game.gangs.items.get(i).focused = false;
     }
     for (int i = 0; i < game.chis.size(); i++)
     {
@@ -772,8 +772,8 @@ public final class KeyHandler
     }
     for (int i = 0; i < game.buttons.size(); i++)
     {
-      if (((Button)game.buttons.get(i)).focused)
-        ((Button)game.buttons.get(i)).focused = false;
+      if (game.buttons.get(i).focused)
+        game.buttons.get(i).focused = false;
     }
     this.gangIndex = -1;
     this.eatIndex = -1;
@@ -784,8 +784,8 @@ public final class KeyHandler
       mjIndex = (byte)(game.hands[0].count - 1);
       Logger.log("倒扑之后手牌数目：" + game.hands[0].count);
       Logger.log("倒扑指令之后，重新对mjindex赋值为：" + mjIndex);
-      ((Tile)game.hands[0].tiles.get(mjIndex)).focused = true;
-      ((Tile)game.hands[0].tiles.get(mjIndex)).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+      game.hands[0].tiles.get(mjIndex).focused = true;
+      game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
     }
   }
 

@@ -238,13 +238,13 @@ public final class QuaroLioPrinter {
 
 				paint.setTextSize(30.0f);
 				scores[0].lineY = (short) (scores[0].y + lineHeight);
-				canvas.drawText("底金: " + (int) scores[winSeat].baseGold,
+				canvas.drawText("底金: " + scores[winSeat].baseGold,
 						scores[0].x, scores[0].lineY, paint);
 				// Slot 0's lineY is a cursor: after the base-gold line it jumps to otherY, then
 				// steps one lineHeight per row.
 				scores[0].lineY = scores[0].otherY;
 				if (scores[winSeat].fanInfo[0] > 0) {
-					String type = ByteUtil.describeState((byte) scores[winSeat].fanInfo[0], scores[winSeat].stateFlag);
+					String type = ByteUtil.describeState(scores[winSeat].fanInfo[0], scores[winSeat].stateFlag);
 					if (type.trim().compareTo("") != 0) {
 						canvas.drawText(type, scores[0].x,
 								scores[0].lineY, paint);
@@ -442,7 +442,7 @@ public final class QuaroLioPrinter {
 
 				paint.setTextSize(30.0f);
 				short y = (short) (scores[0].y + lineHeight);
-				canvas.drawText("底金:" + (int) scores[winSeat].baseGold, scores[0].x, y, paint);
+				canvas.drawText("底金:" + scores[winSeat].baseGold, scores[0].x, y, paint);
 				// Despite its name, x holds a vertical position, starting at slot 0's otherY.
 				short x = scores[0].otherY;
 				if(scores[winSeat].fanList[0]>0){

@@ -151,7 +151,7 @@ final class MainHandler extends Handler {
         case 130:
           activity.closeWaitDialog();
             
-          Logger.log((new StringBuilder("roomInfo = ")).append((int) activity.hallRoomList.count).toString());
+          Logger.log((new StringBuilder("roomInfo = ")).append(activity.hallRoomList.count).toString());
           if (1 == activity.hallRoomList.count) {
             activity.enterGame(1);
             break;
@@ -179,7 +179,7 @@ final class MainHandler extends Handler {
         case 131:
           activity.closeWaitDialog();
             
-          Logger.log((new StringBuilder("roomInfo_facai = ")).append((int) activity.kkRoomList.count).toString());
+          Logger.log((new StringBuilder("roomInfo_facai = ")).append(activity.kkRoomList.count).toString());
           if (1 == activity.kkRoomList.count) {
             activity.enterGame(0);
             break;
@@ -206,7 +206,7 @@ final class MainHandler extends Handler {
         case 132:
           activity.closeWaitDialog();
             
-          Logger.log((new StringBuilder("roomInfo_74 = ")).append((int) activity.qpslRoomList.count).toString());
+          Logger.log((new StringBuilder("roomInfo_74 = ")).append(activity.qpslRoomList.count).toString());
           if (1 == activity.qpslRoomList.count) {
             activity.enterGame(2);
             break;
@@ -232,7 +232,7 @@ final class MainHandler extends Handler {
 
         case 133:
           activity.closeWaitDialog();
-          Logger.log((new StringBuilder("roomInfo_bufengding = ")).append((int) activity.bufengRoomList.count).toString());
+          Logger.log((new StringBuilder("roomInfo_bufengding = ")).append(activity.bufengRoomList.count).toString());
           if (1 == activity.bufengRoomList.count) {
             activity.enterGame(3);
             break;

@@ -24,7 +24,7 @@ final class MatchRemindListener implements DialogInterface.OnClickListener {
 
   public final void onClick(DialogInterface dialoginterface, int i) {
     dialoginterface.dismiss();
-    Logger.log((new StringBuilder("clientState = ")).append((int) handler.activity.gameState).toString());
+    Logger.log((new StringBuilder("clientState = ")).append(handler.activity.gameState).toString());
     //处理比赛提醒，如果是在游戏中，就告诉服务器玩家退出游戏.
     if (handler.activity.gameState == 60) {
       Logger.log((new StringBuilder("退出游戏到大厅1111!")).toString());

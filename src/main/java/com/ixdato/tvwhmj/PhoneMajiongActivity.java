@@ -488,7 +488,7 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("i = "
 							+ i
 							+ " roomInfo = "
-							+ ((RoomInfo) hallRoomList.rooms.get(i)).name);
+							+ hallRoomList.rooms.get(i).name);
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
@@ -504,7 +504,7 @@ public class PhoneMajiongActivity extends Activity implements
 				if (hallRoomList.rooms.size() > 0) {
 					byte m;
 					for (m = 0; m < hallRoomList.rooms.size()
-							&& ((RoomInfo) hallRoomList.rooms.get(m)).name
+							&& hallRoomList.rooms.get(m).name
 									.compareTo(roominfo.name) != 0; m++) {
 					}
 					if (m == hallRoomList.rooms.size()) {
@@ -525,7 +525,7 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("i = "
 							+ i
 							+ " roomInfo = "
-							+ ((RoomInfo) kkRoomList.rooms.get(i)).name);
+							+ kkRoomList.rooms.get(i).name);
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
@@ -541,7 +541,7 @@ public class PhoneMajiongActivity extends Activity implements
 				if (kkRoomList.rooms.size() > 0) {
 					byte m;
 					for (m = 0; m < kkRoomList.rooms.size()
-							&& ((RoomInfo) kkRoomList.rooms.get(m)).name
+							&& kkRoomList.rooms.get(m).name
 									.compareTo(roominfo.name) != 0; m++) {
 					}
 					if (m == kkRoomList.rooms.size()) {
@@ -567,13 +567,13 @@ public class PhoneMajiongActivity extends Activity implements
 			if (1 == ConstVar.roomMatchMode) {
 				Logger.log("房间撮合机制测试！入座消息发送！");
 				sendMessageBytes(MessageBuilder.buildSitDown((short) 857,
-						((RoomInfo) kkRoomList.rooms.get(0)).id, 2));
+						kkRoomList.rooms.get(0).id, 2));
 				return;
 			}
 			if (ConstVar.roomMatchMode == 0)// 非房间撮合机制
 			{
 				sendMessageBytes(MessageBuilder.buildSitDown((short) 838,
-						((RoomInfo) kkRoomList.rooms.get(0)).id, 2));
+						kkRoomList.rooms.get(0).id, 2));
 			}
 		} else if (3 == gameId) {
 			if (qpslRoomList.rooms != null) {
@@ -581,7 +581,7 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("i = "
 							+ i
 							+ " roomInfo = "
-							+ ((RoomInfo) qpslRoomList.rooms.get(i)).name);
+							+ qpslRoomList.rooms.get(i).name);
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
@@ -597,7 +597,7 @@ public class PhoneMajiongActivity extends Activity implements
 				if (qpslRoomList.rooms.size() > 0) {
 					byte m;
 					for (m = 0; m < qpslRoomList.rooms.size()
-							&& ((RoomInfo) qpslRoomList.rooms.get(m)).name
+							&& qpslRoomList.rooms.get(m).name
 									.compareTo(roominfo.name) != 0; m++) {
 					}
 					if (m == qpslRoomList.rooms.size()) {
@@ -618,7 +618,7 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("i = "
 							+ i
 							+ " roomInfo = "
-							+ ((RoomInfo) bufengRoomList.rooms.get(i)).name);
+							+ bufengRoomList.rooms.get(i).name);
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
@@ -634,7 +634,7 @@ public class PhoneMajiongActivity extends Activity implements
 				if (bufengRoomList.rooms.size() > 0) {
 					byte m;
 					for (m = 0; m < bufengRoomList.rooms.size()
-							&& ((RoomInfo) bufengRoomList.rooms.get(m)).name
+							&& bufengRoomList.rooms.get(m).name
 									.compareTo(roominfo.name) != 0; m++) {
 					}
 
@@ -1029,17 +1029,17 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("房间撮合机制测试！入座消息发送！");
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 857,
-							((RoomInfo) kkRoomList.rooms.get(0)).id,
+							kkRoomList.rooms.get(0).id,
 							2));
 				} else if (ConstVar.roomMatchMode == 0)// 非房间撮合机制
 				{
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 838,
-							((RoomInfo) kkRoomList.rooms.get(0)).id,
+							kkRoomList.rooms.get(0).id,
 							2));
 				}
 				Logger.log("红中发财杠游戏入座信息发送2："
-						+ ((RoomInfo) kkRoomList.rooms.get(0)).id
+						+ kkRoomList.rooms.get(0).id
 						+ " ConstVar.KAIKOUFAN: 2");
 				waitTimer.eventStep = 10;
 				waitTimer.seconds = 15;
@@ -1066,17 +1066,17 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("房间撮合机制测试！入座消息发送！");
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 857,
-							((RoomInfo) hallRoomList.rooms.get(0)).id,
+							hallRoomList.rooms.get(0).id,
 							1));
 				} else if (ConstVar.roomMatchMode == 0)// 非房间撮合机制
 				{
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 838,
-							((RoomInfo) hallRoomList.rooms.get(0)).id,
+							hallRoomList.rooms.get(0).id,
 							1));
 				}
 				Logger.log("口口番游戏入座信息发送2："
-						+ ((RoomInfo) hallRoomList.rooms.get(0)).id
+						+ hallRoomList.rooms.get(0).id
 						+ "  ConstVar.KOUKOUFAN: 1");
 				waitTimer.eventStep = 10;
 				waitTimer.seconds = 15;
@@ -1103,17 +1103,17 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("房间撮合机制测试！入座消息发送！");
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 857,
-							((RoomInfo) qpslRoomList.rooms.get(0)).id,
+							qpslRoomList.rooms.get(0).id,
 							3));
 				} else if (ConstVar.roomMatchMode == 0)// 非房间撮合机制
 				{
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 838,
-							((RoomInfo) qpslRoomList.rooms.get(0)).id,
+							qpslRoomList.rooms.get(0).id,
 							3));
 				}
 				Logger.log("七皮四赖游戏入座信息发送2："
-						+ ((RoomInfo) qpslRoomList.rooms.get(0)).id
+						+ qpslRoomList.rooms.get(0).id
 						+ " ConstVar.QIPI4LAI: 3");
 				waitTimer.eventStep = 10;
 				waitTimer.seconds = 15;
@@ -1140,17 +1140,17 @@ public class PhoneMajiongActivity extends Activity implements
 					Logger.log("房间撮合机制测试！入座消息发送！");
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 857,
-							((RoomInfo) bufengRoomList.rooms.get(0)).id,
+							bufengRoomList.rooms.get(0).id,
 							30));
 				} else if (ConstVar.roomMatchMode == 0)// 非房间撮合机制
 				{
 					sendMessageBytes(MessageBuilder.buildSitDown(
 							(short) 838,
-							((RoomInfo) bufengRoomList.rooms.get(0)).id,
+							bufengRoomList.rooms.get(0).id,
 							30));
 				}
 				Logger.log("不封顶游戏入座信息发送2："
-						+ ((RoomInfo) bufengRoomList.rooms.get(0)).id
+						+ bufengRoomList.rooms.get(0).id
 						+ " ConstVar.BUFENGDING: 30");
 				waitTimer.eventStep = 10;
 				waitTimer.seconds = 15;
@@ -2427,7 +2427,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 		} else if (1 == paramInt) {
 			Logger.log("gridParentList 点击口口番麻将： "
-					+ (int) hallRoomList.count);
+					+ hallRoomList.count);
 			ConstVar.gameType = GameType.GAMEKOUKOUFAN;
 			if (hallRoomList.count == 0) {
 				if (1 == ConstVar.roomMatchMode) {
@@ -2454,7 +2454,7 @@ public class PhoneMajiongActivity extends Activity implements
 
 		} else if (paramInt == 0) {
 			Logger.log("gridParentList 点击红中发财麻将： "
-					+ (int) kkRoomList.count);
+					+ kkRoomList.count);
 			ConstVar.gameType = GameType.GAMEKAIKOUFAN;
 			if (kkRoomList.count == 0) {
 				if (1 == ConstVar.roomMatchMode) {
@@ -2480,7 +2480,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 		} else if (2 == paramInt) {
 			Logger.log("gridParentList 点击七皮四赖麻将： "
-					+ (int) qpslRoomList.count);
+					+ qpslRoomList.count);
 			ConstVar.gameType = GameType.GAME7PI4LAI;
 			if (qpslRoomList.count == 0) {
 				if (1 == ConstVar.roomMatchMode) {
@@ -2506,7 +2506,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 		} else if (3 == paramInt) {
 			Logger.log("gridParentList 点击不封顶麻将： "
-					+ (int) bufengRoomList.count);
+					+ bufengRoomList.count);
 			ConstVar.gameType = GameType.GAMEKOUKOUFANBUFENGDING;
 			if (bufengRoomList.count == 0) {
 				if (1 == ConstVar.roomMatchMode) {

@@ -64,53 +64,53 @@ public final class PlayerRenderer {
             // byte counters wrap after 127, so every count used in these loops must stay at or
             // below 127.
             for (byte i = 0; i < playerState.handCount; i = (byte) (i + 1)) {
-                if (((Tile) playerState.handTiles.get(i)).visible) {
-                    ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                if (playerState.handTiles.get(i).visible) {
+                    playerState.handTiles.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.discardCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.discards.get(i)).visible) {
-                    ((Sprite) playerState.discards.get(i)).draw(canvas);
+                if (playerState.discards.get(i).visible) {
+                    playerState.discards.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.meldCount; i = (byte) (i + 1)) {
                 // The fourth tile's position is set too, but only the first three are checked for
                 // null.
-                if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
+                if (playerState.melds.get(i).visible && playerState.melds.get(i).first != null && playerState.melds.get(i).second != null && playerState.melds.get(i).third != null) {
                     // Meld tiles step down 41 pixels and left 6 pixels each, and the fourth sits
                     // between the first and second. With x 100 and y 200: (100,200), (94,241),
                     // (88,282), and the fourth at (94,225).
-                    short x = ((MeldGroup) playerState.melds.get(i)).x;
-                    short y = ((MeldGroup) playerState.melds.get(i)).y;
-                    ((MeldGroup) playerState.melds.get(i)).first.x = x;
-                    ((MeldGroup) playerState.melds.get(i)).first.y = y;
-                    ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x - 6);
-                    ((MeldGroup) playerState.melds.get(i)).second.y = (short) (y + 41);
-                    ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x - 12);
-                    ((MeldGroup) playerState.melds.get(i)).third.y = (short) (y + 82);
-                    ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x - 6);
-                    ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y + 25);
-                    ((MeldGroup) playerState.melds.get(i)).draw(canvas, false);
+                    short x = playerState.melds.get(i).x;
+                    short y = playerState.melds.get(i).y;
+                    playerState.melds.get(i).first.x = x;
+                    playerState.melds.get(i).first.y = y;
+                    playerState.melds.get(i).second.x = (short) (x - 6);
+                    playerState.melds.get(i).second.y = (short) (y + 41);
+                    playerState.melds.get(i).third.x = (short) (x - 12);
+                    playerState.melds.get(i).third.y = (short) (y + 82);
+                    playerState.melds.get(i).fourth.x = (short) (x - 6);
+                    playerState.melds.get(i).fourth.y = (short) (y + 25);
+                    playerState.melds.get(i).draw(canvas, false);
                 }
             }
             for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.overlaySprites.get(i)).visible) {
-                    ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                if (playerState.overlaySprites.get(i).visible) {
+                    playerState.overlaySprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.markerSprites.get(i)).visible) {
-                    ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                if (playerState.markerSprites.get(i).visible) {
+                    playerState.markerSprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.iconSprites.get(i)).visible) {
-                    ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                if (playerState.iconSprites.get(i).visible) {
+                    playerState.iconSprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.effectSprites.get(i)).visible) {
-                    ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                if (playerState.effectSprites.get(i).visible) {
+                    playerState.effectSprites.get(i).draw(canvas);
                 }
             }
         } catch (Exception e) {
@@ -147,56 +147,56 @@ public final class PlayerRenderer {
                 // This seat draws its overlay, marker, icon and effect layers before the hand, so
                 // hand tiles cover them. The other seats draw these layers after their tiles.
                 for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
-                    if (((Sprite) playerState.overlaySprites.get(i)).visible) {
-                        ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                    if (playerState.overlaySprites.get(i).visible) {
+                        playerState.overlaySprites.get(i).draw(canvas);
                     }
                 }
                 for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
-                    if (((Sprite) playerState.markerSprites.get(i)).visible) {
-                        ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                    if (playerState.markerSprites.get(i).visible) {
+                        playerState.markerSprites.get(i).draw(canvas);
                     }
                 }
                 for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
-                    if (((Sprite) playerState.iconSprites.get(i)).visible) {
-                        ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                    if (playerState.iconSprites.get(i).visible) {
+                        playerState.iconSprites.get(i).draw(canvas);
                     }
                 }
                 for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
-                    if (((Sprite) playerState.effectSprites.get(i)).visible) {
-                        ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                    if (playerState.effectSprites.get(i).visible) {
+                        playerState.effectSprites.get(i).draw(canvas);
                     }
                 }
                 for (byte i = 0; i < playerState.handCount; i = (byte) (i + 1)) {
                     // Runs at most once per deal, because the flag is cleared before setMjState(12)
                     // is called. It fires only when the hand holds at least 13 tiles and tile 12
                     // is visible, and it runs before tile 12 itself is drawn.
-                    if (keyHandler.dealing && i == 12 && ((Tile) playerState.handTiles.get(12)).visible) {
+                    if (keyHandler.dealing && i == 12 && playerState.handTiles.get(12).visible) {
                         keyHandler.dealing = false;
                         keyHandler.setMjState(i);
                         Logger.log("第一次初始化麻将焦点");
                     }
-                    if (((Tile) playerState.handTiles.get(i)).visible) {
+                    if (playerState.handTiles.get(i).visible) {
                         // Hand tiles whose value equals gameState.lastTile get the ripple.
                         // ripple.update() runs once for each matching tile, so two matches advance
                         // it twice in the same frame.
-                        if (gameState.lastTile.getValue() == ((Tile) playerState.handTiles.get(i)).getValue()) {
-                            float x = ((Tile) playerState.handTiles.get(i)).x;
-                            float y = ((Tile) playerState.handTiles.get(i)).top;
-                            ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                        if (gameState.lastTile.getValue() == playerState.handTiles.get(i).getValue()) {
+                            float x = playerState.handTiles.get(i).x;
+                            float y = playerState.handTiles.get(i).top;
+                            playerState.handTiles.get(i).draw(canvas);
                             if (!gameState.hideRipple) {
                                 ripple.update();
                                 ripple.draw(canvas, (short) x, (short) y);
                             }
-                            if (((Tile) playerState.handTiles.get(i)).focused) {
+                            if (playerState.handTiles.get(i).focused) {
                                 // The focus marker is drawn 14 pixels left of and 13 pixels above
                                 // the tile's top-left corner. The same offset is used for gang
                                 // options.
                                 keyHandler.drawAt(canvas, x - 14.0f, y - 13.0f);
                             }
                         } else {
-                            ((Tile) playerState.handTiles.get(i)).draw(canvas);
-                            if (((Tile) playerState.handTiles.get(i)).focused) {
-                                keyHandler.drawAt(canvas, ((Tile) playerState.handTiles.get(i)).x - 14, ((Tile) playerState.handTiles.get(i)).top - 13);
+                            playerState.handTiles.get(i).draw(canvas);
+                            if (playerState.handTiles.get(i).focused) {
+                                keyHandler.drawAt(canvas, playerState.handTiles.get(i).x - 14, playerState.handTiles.get(i).top - 13);
                             }
                         }
                     }
@@ -204,29 +204,29 @@ public final class PlayerRenderer {
                 // Discards are drawn last to first, so a lower-indexed discard is painted over any
                 // later one it overlaps.
                 for (byte i = (byte) (playerState.discardCount - 1); i >= 0; i = (byte) (i - 1)) {
-                    if (((Sprite) playerState.discards.get(i)).visible) {
-                        ((Sprite) playerState.discards.get(i)).draw(canvas);
+                    if (playerState.discards.get(i).visible) {
+                        playerState.discards.get(i).draw(canvas);
                     }
                 }
                 for (byte i = 0; i < playerState.meldCount; i = (byte) (i + 1)) {
-                    if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
+                    if (playerState.melds.get(i).visible && playerState.melds.get(i).first != null && playerState.melds.get(i).second != null && playerState.melds.get(i).third != null) {
                         // Meld tiles sit side by side using the first tile's width, and the fourth
                         // sits above the middle one. With width 50 and x 100, tiles go at x 100,
                         // 150 and 200, and the fourth at 150, 31 pixels up.
-                        short width = ((MeldGroup) playerState.melds.get(i)).first.getWidth();
-                        short x = ((MeldGroup) playerState.melds.get(i)).x;
+                        short width = playerState.melds.get(i).first.getWidth();
+                        short x = playerState.melds.get(i).x;
                         // Positions are narrowed to short, so meld coordinates must stay within
                         // the short range.
-                        short y = ((MeldGroup) playerState.melds.get(i)).y;
-                        ((MeldGroup) playerState.melds.get(i)).first.x = x;
-                        ((MeldGroup) playerState.melds.get(i)).first.y = y;
-                        ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x + width);
-                        ((MeldGroup) playerState.melds.get(i)).second.y = y;
-                        ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x + width + width);
-                        ((MeldGroup) playerState.melds.get(i)).third.y = y;
-                        ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x + width);
-                        ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y - 31);
-                        ((MeldGroup) playerState.melds.get(i)).draw(canvas, false);
+                        short y = playerState.melds.get(i).y;
+                        playerState.melds.get(i).first.x = x;
+                        playerState.melds.get(i).first.y = y;
+                        playerState.melds.get(i).second.x = (short) (x + width);
+                        playerState.melds.get(i).second.y = y;
+                        playerState.melds.get(i).third.x = (short) (x + width + width);
+                        playerState.melds.get(i).third.y = y;
+                        playerState.melds.get(i).fourth.x = (short) (x + width);
+                        playerState.melds.get(i).fourth.y = (short) (y - 31);
+                        playerState.melds.get(i).draw(canvas, false);
                     }
                 }
             } catch (Exception e) {
@@ -250,10 +250,10 @@ public final class PlayerRenderer {
                 // entries. Otherwise the resulting exception is logged and the remaining options
                 // are skipped.
                 for (byte i = 0; i < 7; i = (byte) (i + 1)) {
-                    if (((Gang) gameState.gangs.items.get(i)).visible) {
-                        ((Gang) gameState.gangs.items.get(i)).draw(canvas);
-                        if (((Gang) gameState.gangs.items.get(i)).focused) {
-                            keyHandler.drawAt(canvas, ((Gang) gameState.gangs.items.get(i)).x - 14, ((Gang) gameState.gangs.items.get(i)).y - 13);
+                    if (gameState.gangs.items.get(i).visible) {
+                        gameState.gangs.items.get(i).draw(canvas);
+                        if (gameState.gangs.items.get(i).focused) {
+                            keyHandler.drawAt(canvas, gameState.gangs.items.get(i).x - 14, gameState.gangs.items.get(i).y - 13);
                         }
                     }
                 }
@@ -374,50 +374,50 @@ public final class PlayerRenderer {
                 canvas.drawText("托管中...", 1400.0f, 35.0f, paint2);
             }
             for (byte i = 0; i < playerState.handCount; i = (byte) (i + 1)) {
-                if (((Tile) playerState.handTiles.get(i)).visible) {
-                    ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                if (playerState.handTiles.get(i).visible) {
+                    playerState.handTiles.get(i).draw(canvas);
                 }
             }
             // This loop uses an int index, so it is not limited to 127 the way the byte loops are.
             for (int i = 0; i < playerState.discardCount; i++) {
-                if (((Sprite) playerState.discards.get(i)).visible) {
-                    ((Sprite) playerState.discards.get(i)).draw(canvas);
+                if (playerState.discards.get(i).visible) {
+                    playerState.discards.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.meldCount; i = (byte) (i + 1)) {
-                if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
-                    short width = ((MeldGroup) playerState.melds.get(i)).first.getWidth();
-                    short x = ((MeldGroup) playerState.melds.get(i)).x;
-                    short y = ((MeldGroup) playerState.melds.get(i)).y;
-                    ((MeldGroup) playerState.melds.get(i)).first.x = x;
-                    ((MeldGroup) playerState.melds.get(i)).first.y = y;
-                    ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x - (width - 1));
-                    ((MeldGroup) playerState.melds.get(i)).second.y = y;
-                    ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x - ((width - 1) * 2));
-                    ((MeldGroup) playerState.melds.get(i)).third.y = y;
-                    ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x - (width - 1));
-                    ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y - 26);
-                    ((MeldGroup) playerState.melds.get(i)).draw(canvas, false);
+                if (playerState.melds.get(i).visible && playerState.melds.get(i).first != null && playerState.melds.get(i).second != null && playerState.melds.get(i).third != null) {
+                    short width = playerState.melds.get(i).first.getWidth();
+                    short x = playerState.melds.get(i).x;
+                    short y = playerState.melds.get(i).y;
+                    playerState.melds.get(i).first.x = x;
+                    playerState.melds.get(i).first.y = y;
+                    playerState.melds.get(i).second.x = (short) (x - (width - 1));
+                    playerState.melds.get(i).second.y = y;
+                    playerState.melds.get(i).third.x = (short) (x - ((width - 1) * 2));
+                    playerState.melds.get(i).third.y = y;
+                    playerState.melds.get(i).fourth.x = (short) (x - (width - 1));
+                    playerState.melds.get(i).fourth.y = (short) (y - 26);
+                    playerState.melds.get(i).draw(canvas, false);
                 }
             }
             for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.overlaySprites.get(i)).visible) {
-                    ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                if (playerState.overlaySprites.get(i).visible) {
+                    playerState.overlaySprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.markerSprites.get(i)).visible) {
-                    ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                if (playerState.markerSprites.get(i).visible) {
+                    playerState.markerSprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.iconSprites.get(i)).visible) {
-                    ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                if (playerState.iconSprites.get(i).visible) {
+                    playerState.iconSprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.effectSprites.get(i)).visible) {
-                    ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                if (playerState.effectSprites.get(i).visible) {
+                    playerState.effectSprites.get(i).draw(canvas);
                 }
             }
         } catch (Exception e) {
@@ -429,17 +429,17 @@ public final class PlayerRenderer {
         try {
             // The byte index limits this loop to at most 127 chi options.
             for (byte i = 0; i < gameState.chis.size(); i = (byte) (i + 1)) {
-                if (((ChiOption) gameState.chis.get(i)).visible) {
-                    ((ChiOption) gameState.chis.get(i)).image.draw(canvas, ((ChiOption) gameState.chis.get(i)).x, ((ChiOption) gameState.chis.get(i)).y);
-                    ((ChiOption) gameState.chis.get(i)).firstTile.draw(canvas);
-                    ((ChiOption) gameState.chis.get(i)).secondTile.draw(canvas);
-                    ((ChiOption) gameState.chis.get(i)).thirdTile.draw(canvas);
-                    if (((ChiOption) gameState.chis.get(i)).focused) {
+                if (gameState.chis.get(i).visible) {
+                    gameState.chis.get(i).image.draw(canvas, gameState.chis.get(i).x, gameState.chis.get(i).y);
+                    gameState.chis.get(i).firstTile.draw(canvas);
+                    gameState.chis.get(i).secondTile.draw(canvas);
+                    gameState.chis.get(i).thirdTile.draw(canvas);
+                    if (gameState.chis.get(i).focused) {
                         // The focus frame extends 20 pixels past each edge of the option image. A
                         // 100×60 image gets a 140×100 frame drawn at x - 20, y - 20.
-                        short width = (short) (((ChiOption) gameState.chis.get(i)).image.getWidth() + 40);
-                        short height = (short) (((ChiOption) gameState.chis.get(i)).image.getHeight() + 40);
-                        keyHandler.drawSprite(canvas, ((ChiOption) gameState.chis.get(i)).x - 20, ((ChiOption) gameState.chis.get(i)).y - 20, width, height);
+                        short width = (short) (gameState.chis.get(i).image.getWidth() + 40);
+                        short height = (short) (gameState.chis.get(i).image.getHeight() + 40);
+                        keyHandler.drawSprite(canvas, gameState.chis.get(i).x - 20, gameState.chis.get(i).y - 20, width, height);
                     }
                 }
             }
@@ -486,8 +486,8 @@ public final class PlayerRenderer {
             // The hand is drawn last to first, so lower-indexed tiles end up on top where they
             // overlap.
             for (byte i = (byte) (playerState.handCount - 1); i >= 0; i = (byte) (i - 1)) {
-                if (((Tile) playerState.handTiles.get(i)).visible) {
-                    ((Tile) playerState.handTiles.get(i)).draw(canvas);
+                if (playerState.handTiles.get(i).visible) {
+                    playerState.handTiles.get(i).draw(canvas);
                 }
             }
             // Discards are laid out in rows of nine, each row drawn back to front.
@@ -495,34 +495,34 @@ public final class PlayerRenderer {
                 // With 20 discards the order is 8..0, then 17..9, then 19..18. Rows are drawn
                 // first row first, and each row from its last tile to its first.
                 for (byte i = 8; i >= 0; i = (byte) (i - 1)) {
-                    if (((Sprite) playerState.discards.get(i)).visible) {
-                        ((Sprite) playerState.discards.get(i)).draw(canvas);
+                    if (playerState.discards.get(i).visible) {
+                        playerState.discards.get(i).draw(canvas);
                     }
                 }
                 // More than 18 discards means a third row starting at index 18. A count of exactly
                 // 18 still takes the two-row branch.
                 if (playerState.discardCount > 18) {
                     for (byte i = 17; i >= 9; i = (byte) (i - 1)) {
-                        if (((Sprite) playerState.discards.get(i)).visible) {
-                            ((Sprite) playerState.discards.get(i)).draw(canvas);
+                        if (playerState.discards.get(i).visible) {
+                            playerState.discards.get(i).draw(canvas);
                         }
                     }
                     for (byte i = (byte) (playerState.discardCount - 1); i >= 18; i = (byte) (i - 1)) {
-                        if (((Sprite) playerState.discards.get(i)).visible) {
-                            ((Sprite) playerState.discards.get(i)).draw(canvas);
+                        if (playerState.discards.get(i).visible) {
+                            playerState.discards.get(i).draw(canvas);
                         }
                     }
                 } else {
                     for (byte i = (byte) (playerState.discardCount - 1); i >= 9; i = (byte) (i - 1)) {
-                        if (((Sprite) playerState.discards.get(i)).visible) {
-                            ((Sprite) playerState.discards.get(i)).draw(canvas);
+                        if (playerState.discards.get(i).visible) {
+                            playerState.discards.get(i).draw(canvas);
                         }
                     }
                 }
             } else {
                 for (byte i = (byte) (playerState.discardCount - 1); i >= 0; i = (byte) (i - 1)) {
-                    if (((Sprite) playerState.discards.get(i)).visible) {
-                        ((Sprite) playerState.discards.get(i)).draw(canvas);
+                    if (playerState.discards.get(i).visible) {
+                        playerState.discards.get(i).draw(canvas);
                     }
                 }
             }
@@ -530,40 +530,40 @@ public final class PlayerRenderer {
             // goes at (100,200), the second at (94,158), the third at (88,116), and the fourth at
             // (94,135).
             for (byte i = (byte) (playerState.meldCount - 1); i >= 0; i = (byte) (i - 1)) {
-                if (((MeldGroup) playerState.melds.get(i)).visible && ((MeldGroup) playerState.melds.get(i)).first != null && ((MeldGroup) playerState.melds.get(i)).second != null && ((MeldGroup) playerState.melds.get(i)).third != null) {
-                    short x = ((MeldGroup) playerState.melds.get(i)).x;
-                    short y = ((MeldGroup) playerState.melds.get(i)).y;
-                    ((MeldGroup) playerState.melds.get(i)).third.x = (short) (x - 12);
-                    ((MeldGroup) playerState.melds.get(i)).third.y = (short) (y - 84);
-                    ((MeldGroup) playerState.melds.get(i)).second.x = (short) (x - 6);
-                    ((MeldGroup) playerState.melds.get(i)).second.y = (short) (y - 42);
-                    ((MeldGroup) playerState.melds.get(i)).first.x = x;
-                    ((MeldGroup) playerState.melds.get(i)).first.y = y;
-                    ((MeldGroup) playerState.melds.get(i)).fourth.x = (short) (x - 6);
-                    ((MeldGroup) playerState.melds.get(i)).fourth.y = (short) (y - 65);
-                    ((MeldGroup) playerState.melds.get(i)).draw(canvas, true);
+                if (playerState.melds.get(i).visible && playerState.melds.get(i).first != null && playerState.melds.get(i).second != null && playerState.melds.get(i).third != null) {
+                    short x = playerState.melds.get(i).x;
+                    short y = playerState.melds.get(i).y;
+                    playerState.melds.get(i).third.x = (short) (x - 12);
+                    playerState.melds.get(i).third.y = (short) (y - 84);
+                    playerState.melds.get(i).second.x = (short) (x - 6);
+                    playerState.melds.get(i).second.y = (short) (y - 42);
+                    playerState.melds.get(i).first.x = x;
+                    playerState.melds.get(i).first.y = y;
+                    playerState.melds.get(i).fourth.x = (short) (x - 6);
+                    playerState.melds.get(i).fourth.y = (short) (y - 65);
+                    playerState.melds.get(i).draw(canvas, true);
                 }
             }
             // The layers here run effects, icons, markers, overlays, the reverse of the flat and
             // left layouts, so overlays end on top.
             for (byte i = 0; i < playerState.effectCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.effectSprites.get(i)).visible) {
-                    ((Sprite) playerState.effectSprites.get(i)).draw(canvas);
+                if (playerState.effectSprites.get(i).visible) {
+                    playerState.effectSprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.iconCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.iconSprites.get(i)).visible) {
-                    ((Sprite) playerState.iconSprites.get(i)).draw(canvas);
+                if (playerState.iconSprites.get(i).visible) {
+                    playerState.iconSprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.markerCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.markerSprites.get(i)).visible) {
-                    ((Sprite) playerState.markerSprites.get(i)).draw(canvas);
+                if (playerState.markerSprites.get(i).visible) {
+                    playerState.markerSprites.get(i).draw(canvas);
                 }
             }
             for (byte i = 0; i < playerState.overlayCount; i = (byte) (i + 1)) {
-                if (((Sprite) playerState.overlaySprites.get(i)).visible) {
-                    ((Sprite) playerState.overlaySprites.get(i)).draw(canvas);
+                if (playerState.overlaySprites.get(i).visible) {
+                    playerState.overlaySprites.get(i).draw(canvas);
                 }
             }
         } catch (Exception e) {
