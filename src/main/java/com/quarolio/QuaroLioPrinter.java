@@ -8,8 +8,6 @@ import com.priledor.MahjongTableLayout;
 import com.priledor.PlayerScore;
 import com.priledor.Sprite;
 import app.mahjong.ByteUtil;
-import app.mahjong.ConstVar;
-import com.common.GameType;
 import com.l.Logger;
 import com.widget.Button;
 import com.ixdato.tvwhmj.R;
@@ -443,23 +441,20 @@ public final class QuaroLioPrinter {
 				paint.setTextSize(30.0f);
 				short y = (short) (scores[0].y + lineHeight);
 				canvas.drawText("底金:" + scores[winSeat].baseGold, scores[0].x, y, paint);
-				// Despite its name, x holds a vertical position, starting at slot 0's otherY.
-				short x = scores[0].otherY;
+				short rowY = scores[0].otherY;
 				if(scores[winSeat].fanList[0]>0){
 					String typeStr = ByteUtil.describeState(scores[winSeat].fanList[0], scores[winSeat].stateFlag);
 					if(typeStr!=null){
 						canvas.drawText(typeStr, scores[0].x,
-								x, paint);
+								rowY, paint);
 					}
 				}
-				y = (short) (x + lineHeight);
+				y = (short) (rowY + lineHeight);
 				int fanScore = 0;
 				// Sums fanList from index 1 up to length minus 3; index 0 is the state code passed
 				// to describeState and the last two entries are left out. A length of 12 sums
 				// indices 1 to 9; a list of 3 or fewer gives 0.
 				for(byte fanLoop = 1;fanLoop<scores[winSeat].fanList.length-2;fanLoop++){
-					int currentFan = ConstVar.gameType;
-					int kaikouFan = GameType.GAMEKAIKOUFAN;
 					fanScore += scores[winSeat].fanList[fanLoop];
 				}
 				String fan = "番数："+fanScore;
@@ -519,25 +514,23 @@ public final class QuaroLioPrinter {
 					}
 
 					paint.setTextSize(30.0f);
-					// x is reset per loser to the fan row, and y then steps to the cap row and the
+					// rowY is reset per loser to the fan row, and y then steps to the cap row and the
 					// score row, so the rows sit 1, 2 and 3 lineHeights under the name. Shifted
 					// seats compute the same offsets from their slot's y.
-					x=x=(short) (scores[i].y + lineHeight);
+					rowY=(short) (scores[i].y + lineHeight);
 					int otherScore = 0;
 					for(byte fanLoop1 = 1;fanLoop1<scores[i].fanList.length-2;fanLoop1++){
-						int currentFan = ConstVar.gameType;
-						int kaikouFan = GameType.GAMEKAIKOUFAN;
 						otherScore += scores[i].fanList[fanLoop1];
 					}
 					String fan1 ="番数："+otherScore;
 					if(fan1!=null){
 						if (winSeat == 0) {
-							canvas.drawText(fan1, scores[i].x, x, paint);
+							canvas.drawText(fan1, scores[i].x, rowY, paint);
 						} else if (winSeat == 1) {
 							if (i == 0) {
 								canvas.drawText(fan1, scores[1].x, scores[1].y + lineHeight, paint);
 							} else {
-								canvas.drawText(fan1, scores[i].x, x, paint);
+								canvas.drawText(fan1, scores[i].x, rowY, paint);
 							}
 						} else if (winSeat == 2) {
 							if (i == 0) {
@@ -557,7 +550,7 @@ public final class QuaroLioPrinter {
 							}
 						}
 					}
-					y=x+=lineHeight;
+					y=rowY+=lineHeight;
 					if(scores[i].capType>0){
 						String capName1 = ByteUtil.getCapName(scores[i].capType);
 						if(capName1!=null){
@@ -588,7 +581,7 @@ public final class QuaroLioPrinter {
 							}
 						}
 					}
-					y=y+=lineHeight;
+					y+=lineHeight;
 					String score = "得分：" + scores[i].score + "金币";
 					if (winSeat == 0) {
 						canvas.drawText(score, scores[i].x, y, paint);

@@ -125,8 +125,7 @@ final class MainHandler extends Handler {
           break;
           
         case 123:
-          String str2 = (String) msg.obj;
-          activity.showWaitDialog(str2);
+          activity.showWaitDialog((String) msg.obj);
           break;
           
         // arg1 and arg2 are tested separately: arg1 == 1 takes the first branch, otherwise arg2 ==
@@ -278,8 +277,7 @@ final class MainHandler extends Handler {
                 activity.waitDialog.dismiss();
                 activity.closeWaitDialog();
             }
-            String str3 = (String) msg.obj;
-            ByteUtil.showToast(activity, str3, Toast.LENGTH_LONG, true);
+            ByteUtil.showToast(activity, (String) msg.obj, Toast.LENGTH_LONG, true);
             break;
             
         // Also posted by ConnectThread on connect failure; arg2 is narrowed to a byte for
@@ -290,8 +288,7 @@ final class MainHandler extends Handler {
               activity.waitDialog.dismiss();
               activity.closeWaitDialog();
           }
-          String str4 = (String) msg.obj;
-          activity.showMessage(str4, (byte) msg.arg2);
+          activity.showMessage((String) msg.obj, (byte) msg.arg2);
           break;
 
         case 220:
@@ -336,12 +333,11 @@ final class MainHandler extends Handler {
             if (null != activity.alertDialog && activity.alertDialog.isShowing()) {
                 activity.alertDialog.dismiss();
             }
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(activity);
-            alertDialog.setTitle("比赛取消");
-            alertDialog.setMessage("取消原因:" + (String) msg.obj);
-            alertDialog.setPositiveButton("确定", new MatchCancelConfirmListener(this));
-            final AlertDialog ad = alertDialog.create();
-            ad.show();
+            AlertDialog.Builder builder = new AlertDialog.Builder(activity);
+            builder.setTitle("比赛取消");
+            builder.setMessage("取消原因:" + (String) msg.obj);
+            builder.setPositiveButton("确定", new MatchCancelConfirmListener(this));
+            builder.create().show();
             break;
             
         case 425:
@@ -457,13 +453,12 @@ final class MainHandler extends Handler {
             break;
             
         case 426:
-            AlertDialog.Builder ab = new AlertDialog.Builder(activity)
+            new AlertDialog.Builder(activity)
             .setTitle("重连失败")
             .setMessage("重连失败，请重新登陆！")
             .setPositiveButton("确认", new ReconnectFailListener(this))
-            .setCancelable(false);
-            
-            ab.show();
+            .setCancelable(false)
+            .show();
             break;
 
         case 421:
@@ -541,8 +536,7 @@ final class MainHandler extends Handler {
                               + "]中获得了第"
                               + (String) msg.obj;
                 new PrizeDialog(activity, activity, msgStr).show();
-                byte[] buffer6 = MessageBuilder.buildAck(activity.player.token);
-                activity.sendMessageBytes(buffer6);
+                activity.sendMessageBytes(MessageBuilder.buildAck(activity.player.token));
 
             } else if (msg.arg1 == 2) {//提示信息
                 new AlertDialog.Builder(activity)

@@ -18,7 +18,6 @@ import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.view.Window;
 import android.view.WindowManager;
 import android.widget.AdapterView;
@@ -1662,8 +1661,7 @@ public class PhoneMajiongActivity extends Activity implements
 			// 等待状态动画初始化
 			ImageView waitImage = (ImageView) findViewById(R.id.imgWait);
 			waitAnimation = (AnimationDrawable) waitImage.getBackground();
-			ViewTreeObserver obsever = waitImage.getViewTreeObserver();
-			obsever.addOnPreDrawListener(new WaitAnimationStarter(this));
+			waitImage.getViewTreeObserver().addOnPreDrawListener(new WaitAnimationStarter(this));
 			handler = new MainHandler(this);
 			app = (MyApp) getApplication();
 			app.setHandler(handler);
@@ -2268,8 +2266,7 @@ public class PhoneMajiongActivity extends Activity implements
 		switch (v.getId()) {
 		case R.id.grid_parentlist:
 			if (paramBoolean) {
-				GridView parent = gridParentList;
-				parent.setSelector(R.drawable.kuang);
+				gridParentList.setSelector(R.drawable.kuang);
 				Logger.log("游戏种类聚焦");
 			} else {
 				Logger.log("游戏种类不聚焦");

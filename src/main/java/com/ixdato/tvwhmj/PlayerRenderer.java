@@ -272,7 +272,6 @@ public final class PlayerRenderer {
                     // at all, and for 5 each button stays where it is.
                     switch (keyHandler.lastKey) {
                         case 2:
-                            list.get(i);
                             // The button keeps its own y but takes the x of the slot at offset +
                             // 3. Matching buttons are packed into consecutive slots that way: with
                             // lastKey 2, the first visible state-0 button lands on the x of entry
@@ -287,7 +286,6 @@ public final class PlayerRenderer {
                             offset = (byte) (offset + 1);
                             break;
                         case 3:
-                            list.get(i);
                             // With lastKey 3 the packing starts two slots in. The first match goes
                             // to the x of entry 2, the second to entry 3.
                             Button.draw(canvas, list.get(i).getImage(), list.get(offset + 2).getX(), list.get(i).getY());
@@ -297,7 +295,6 @@ public final class PlayerRenderer {
                             offset = (byte) (offset + 1);
                             break;
                         case 4:
-                            list.get(i);
                             Button.draw(canvas, list.get(i).getImage(), list.get(offset + 1).getX(), list.get(i).getY());
                             if (list.get(i).focused) {
                                 keyHandler.drawSpriteAt(canvas, list.get(offset + 1).getX() - 13.0f, list.get(offset + 1).getY() - 13.0f);
@@ -305,7 +302,6 @@ public final class PlayerRenderer {
                             offset = (byte) (offset + 1);
                             break;
                         case 5:
-                            list.get(i);
                             Button.draw(canvas, list.get(i).getImage(), list.get(i).getX(), list.get(i).getY());
                             if (list.get(i).focused) {
                                 keyHandler.drawSpriteAt(canvas, list.get(i).getX() - 13.0f, list.get(i).getY() - 13.0f);
