@@ -9,13 +9,13 @@ import award.RankInfo;
  */
 public interface ArenaListener {
     /** Base score of the match. */
-    public void onMatchStatus(int status);
+    public void onMatchStatus(int baseScore);
 
     /** 0/1 prize text, 2 notice text. */
     public void onMatchExit(int code, String message);
 
     /** Number of entrants. */
-    public void onMatchRound(int num);
+    public void onMatchRound(int entrants);
 
     /** List of award.PrizeInfo. */
     public void onMatchResults(List prizes);

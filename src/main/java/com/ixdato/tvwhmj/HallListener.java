@@ -5,5 +5,5 @@ package com.ixdato.tvwhmj;
  */
 public interface HallListener {
 	/** asks the hall to offer leaving the table (posts 180) */
-	void requestHallRefresh();
+	void requestExitGameDialog();
 }

@@ -319,8 +319,8 @@ final class MainHandler extends Handler {
             activity.dayMatchClient.updatePrizeList(prizes);
             break;
         case 414: // 比赛底分
-            int bscore = (Integer) msg.obj;
-            activity.dayMatchClient.updateBaseScore(bscore);
+            int baseScore = (Integer) msg.obj;
+            activity.dayMatchClient.updateBaseScore(baseScore);
             break;
         case 415: // 比赛总人数
             int totalNum = (Integer) msg.obj;

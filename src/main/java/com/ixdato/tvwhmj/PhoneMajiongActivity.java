@@ -102,7 +102,7 @@ public class PhoneMajiongActivity extends Activity implements
 	ImageButton exchangeButton;
 	LoadingDialog waitDialog;
 	long lastMsgTime;
-	WaitTimer eventHandler;
+	WaitTimer heartbeatTimer;
 	RoomList hallRoomList;
 	RoomList qpslRoomList;
 	RoomList kkRoomList;
@@ -143,7 +143,7 @@ public class PhoneMajiongActivity extends Activity implements
 	byte gameState = 50;
 	boolean isTryGame = false;
 	char tryAccountFlag = '\0';
-	byte reconnectCount = 0;
+	byte loginRetryCount = 0;
 	boolean exitApp = false;
 	boolean firstHallShow = true;
 	PopupWindow extendPopup;
@@ -464,7 +464,7 @@ public class PhoneMajiongActivity extends Activity implements
 		}
 	}
 
-	private void dealRoomInfoMsg(GameMessage paramGameMessage) {
+	private void dealRoomInfoMsg(GameMessage msg) {
 
 		Logger.log("in DealRoomInfoMsg!");
 		if (waitTimer != null) {
@@ -472,15 +472,15 @@ public class PhoneMajiongActivity extends Activity implements
 			waitTimer.cancel();
 			waitTimer.eventStep = 0;
 		}
-		short roomNum = (short) paramGameMessage.valueA;
-		int maxRoomNum = paramGameMessage.data.length / 28;
+		short roomNum = (short) msg.valueA;
+		int maxRoomNum = msg.data.length / 28;
 		if (roomNum > maxRoomNum) {
 			roomNum = (short) maxRoomNum;
 		}
-		short gameId = (short) paramGameMessage.valueB;
-		short num = (short) paramGameMessage.valueC;
+		short gameId = (short) msg.valueB;
+		short num = (short) msg.valueC;
 		Logger.log("roomNum = " + roomNum + "gameId = " + gameId
-				+ "valueB = " + paramGameMessage.valueB + "num = " + num);
+				+ "valueB = " + msg.valueB + "num = " + num);
 		if (1 == gameId) {
 			if (hallRoomList.rooms != null) {
 				for (byte i = 0; i < hallRoomList.rooms.size(); i++)
@@ -491,14 +491,14 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
-				roominfo.name = ByteUtil.readString(paramGameMessage.data,
+				roominfo.name = ByteUtil.readString(msg.data,
 						(i * 28 + 0), 16);
 				Logger.log("roomName = " + roominfo.name);
-				roominfo.id = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.id = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 16));
-				roominfo.baseCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.baseCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 20));
-				roominfo.minCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.minCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 24));
 				if (hallRoomList.rooms.size() > 0) {
 					byte m;
@@ -528,14 +528,14 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
-				roominfo.name = ByteUtil.readString(paramGameMessage.data,
+				roominfo.name = ByteUtil.readString(msg.data,
 						(i * 28 + 0), 16);
 				Logger.log("roomName = " + roominfo.name);
-				roominfo.id = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.id = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 16));
-				roominfo.baseCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.baseCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 20));
-				roominfo.minCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.minCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 24));
 				if (kkRoomList.rooms.size() > 0) {
 					byte m;
@@ -584,14 +584,14 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
-				roominfo.name = ByteUtil.readString(paramGameMessage.data,
+				roominfo.name = ByteUtil.readString(msg.data,
 						(i * 28 + 0), 16);
 				Logger.log("roomName = " + roominfo.name);
-				roominfo.id = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.id = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 16));
-				roominfo.baseCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.baseCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 20));
-				roominfo.minCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.minCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 24));
 				if (qpslRoomList.rooms.size() > 0) {
 					byte m;
@@ -621,14 +621,14 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			for (short i = 0; i < roomNum; i++) {
 				RoomInfo roominfo = new RoomInfo();
-				roominfo.name = ByteUtil.readString(paramGameMessage.data,
+				roominfo.name = ByteUtil.readString(msg.data,
 						(i * 28 + 0), 16);
 				Logger.log("roomName = " + roominfo.name);
-				roominfo.id = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.id = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 16));
-				roominfo.baseCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.baseCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 20));
-				roominfo.minCoin = ByteUtil.bytesToInt(paramGameMessage.data,
+				roominfo.minCoin = ByteUtil.bytesToInt(msg.data,
 						(i * 28 + 24));
 				if (bufengRoomList.rooms.size() > 0) {
 					byte m;
@@ -734,11 +734,11 @@ public class PhoneMajiongActivity extends Activity implements
 						dayMatchClient.setUserInfo(username, player.nickname,
 								userPassword.substring(1), deviceId);
 					}
-					if (eventHandler == null) {
-						eventHandler = new WaitTimer();
-						eventHandler.setListener(this);
-						eventHandler.running = true;
-						eventHandler.startLoop();
+					if (heartbeatTimer == null) {
+						heartbeatTimer = new WaitTimer();
+						heartbeatTimer.setListener(this);
+						heartbeatTimer.running = true;
+						heartbeatTimer.startLoop();
 					}
 					ConfigStore store = new ConfigStore(getApplicationContext());
 					if (tryAccountFlag != '1' && !rememberPassword) {
@@ -770,7 +770,7 @@ public class PhoneMajiongActivity extends Activity implements
 				}
 				// 试玩账号登陆失败时最多重试3次
 				if ('1' == tryAccountFlag) {
-					if (reconnectCount < 3) {
+					if (loginRetryCount < 3) {
 						try {
 							Thread.sleep(3000L);
 							sendMessageBytes(MessageBuilder.buildLogin(username,
@@ -781,10 +781,10 @@ public class PhoneMajiongActivity extends Activity implements
 						} catch (InterruptedException e) {
 							e.printStackTrace();
 						}
-						reconnectCount++;
+						loginRetryCount++;
 						break;
 					}
-					reconnectCount = 0;
+					loginRetryCount = 0;
 				}
 				Logger.log("登陆失败,失败原因:"
 						+ ByteUtil.readString(rec.data, 0,
@@ -1008,9 +1008,9 @@ public class PhoneMajiongActivity extends Activity implements
 		}
 	}
 
-	final void enterGame(int paramByte) {
-		Logger.log("enterGame点击入座信息: " + paramByte);
-		switch (paramByte) {
+	final void enterGame(int gameIndex) {
+		Logger.log("enterGame点击入座信息: " + gameIndex);
+		switch (gameIndex) {
 		case 0: {
 			if ((netConnection == null || !netConnection.isConnected())
 					|| netConnection.reconnecting) {
@@ -1164,10 +1164,10 @@ public class PhoneMajiongActivity extends Activity implements
 
 	}
 
-	private void showRoomInfo(int paramByte) {
-		Logger.log("showRoomInfo点击显示房间信息: " + paramByte
+	private void showRoomInfo(int gameIndex) {
+		Logger.log("showRoomInfo点击显示房间信息: " + gameIndex
 				+ " gridChildList.hasfocus: " + gridChildList.hasFocus());
-		switch (paramByte) {
+		switch (gameIndex) {
 		case 0:
 			if (gridChildList != null) {
 				gridParentList.setVisibility(View.GONE);
@@ -1240,60 +1240,60 @@ public class PhoneMajiongActivity extends Activity implements
 		handler.sendMessage(msg);
 	}
 
-	public final void showMessage(String paramString, byte paramByte) {
-		if ((paramByte == 0)) {
-			ToastMaker.make(this, paramString, Toast.LENGTH_SHORT).show();
+	public final void showMessage(String text, byte flag) {
+		if ((flag == 0)) {
+			ToastMaker.make(this, text, Toast.LENGTH_SHORT).show();
 
 		} else {
 			new AlertDialog.Builder(this).setTitle("系统提示")
-					.setMessage(paramString)
-					.setPositiveButton("确认", new MessageConfirmListener(this, paramByte))
+					.setMessage(text)
+					.setPositiveButton("确认", new MessageConfirmListener(this, flag))
 					.show();
 		}
 	}
 
 	@Override
-	public final void requestHallRefresh() {
+	public final void requestExitGameDialog() {
 
 		handler.sendEmptyMessage(180);
 	}
 
 	@Override
-	public final void onMatchRound(int paramString) {
+	public final void onMatchRound(int entrants) {
 		Message msg = new Message();
 		msg.what = 415;
-		msg.obj = paramString;
+		msg.obj = entrants;
 		handler.sendMessage(msg);
 	}
 
 	@Override
-	public final void onMatchResults(List paramList) {
+	public final void onMatchResults(List prizes) {
 		Message msg = new Message();
 		msg.what = 413;
-		msg.obj = paramList;
+		msg.obj = prizes;
 		handler.sendMessage(msg);
 
 	}
 
 	@Override
-	public final void updateLeftTime(int paramByte) {
-		dayMatchClient.updateLeftTime(paramByte);
+	public final void updateLeftTime(int seconds) {
+		dayMatchClient.updateLeftTime(seconds);
 	}
 
 	@Override
-	public final void playGameSound(short paramString) {
+	public final void playGameSound(short id) {
 		Logger.log("PlayGameSound  hall000 rid =   "
-				+ paramString);
+				+ id);
 		if (soundPlayer != null) {
 			Logger
 					.log("PlayGameSound  hall rid =   "
-							+ paramString);
-			soundPlayer.playSound(paramString);
+							+ id);
+			soundPlayer.playSound(id);
 		}
 	}
 
 	@Override
-	public final void onGameEvent(byte paramByte) {
+	public final void onGameEvent(byte event) {
 	}
 
 	@Override
@@ -1342,9 +1342,9 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	@Override
-	public final void setMusicPaused(boolean paramBoolean) {
+	public final void setMusicPaused(boolean paused) {
 		if (soundPlayer != null && SoundConfig.musicOn) {
-			if (paramBoolean) {
+			if (paused) {
 				soundPlayer.pause();
 			} else {
 				soundPlayer.resume();
@@ -1354,14 +1354,14 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	@Override
-	public final void sendGameMessage(byte[] paramArrayOfByte) {
+	public final void sendGameMessage(byte[] data) {
 		Logger.log("add msg to send");
-		sendMessageBytes(paramArrayOfByte);
+		sendMessageBytes(data);
 	}
 
 	@Override
-	public final void onReconnect(boolean paramBoolean) {
-		if (paramBoolean) {
+	public final void onReconnect(boolean success) {
+		if (success) {
 			int token = player.token;
 			short msgIndex = player.msgIndex;
 			int userId = player.uid;
@@ -1379,15 +1379,15 @@ public class PhoneMajiongActivity extends Activity implements
 			data[4] = (byte) msgIndex;
 			gm.data = data;
 			byte[] byteMsg = ByteUtil.encodePacket(gm);
-			byte flag = 0;
+			byte retryCount = 0;
 			while (netConnection != null && !netConnection.sendNow(byteMsg)) {
 				try {
-					Logger.log("reconnect count=" + flag);
+					Logger.log("reconnect count=" + retryCount);
 					Thread.sleep(1000L);
-					if (flag > 10) {
+					if (retryCount > 10) {
 						break;
 					}
-					flag++;
+					retryCount++;
 
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -1415,9 +1415,9 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	@Override
-	public final void sendMatchMessage(byte[] paramArrayOfByte) {
+	public final void sendMatchMessage(byte[] data) {
 		Logger.log("add msgno272 to send");
-		dayMatchClient.sendWithRetry(paramArrayOfByte);
+		dayMatchClient.sendWithRetry(data);
 	}
 
 	public final void sendMessageBytes(byte[] data) {
@@ -1520,9 +1520,9 @@ public class PhoneMajiongActivity extends Activity implements
 				waitTimer.running = false;
 				waitTimer = null;
 			}
-			if (eventHandler != null) {
-				eventHandler.running = false;
-				eventHandler = null;
+			if (heartbeatTimer != null) {
+				heartbeatTimer.running = false;
+				heartbeatTimer = null;
 			}
 			if (handler != null) {
 				handler = null;
@@ -1575,12 +1575,12 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	@Override
-	public final void updateDMSort(RankInfo[] paramArrayOfMatchInfo) {
+	public final void updateDMSort(RankInfo[] ranks) {
 
 		Logger.log("PhoneMajiongActivity updateDMSort");
 		Message msg = new Message();
 		msg.what = 412;
-		msg.obj = paramArrayOfMatchInfo;
+		msg.obj = ranks;
 		handler.sendMessage(msg);
 
 	}
@@ -1605,9 +1605,9 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
+	public void onCreate(Bundle savedInstanceState) {
 		try {
-			super.onCreate(paramBundle);
+			super.onCreate(savedInstanceState);
 			currentActivity = this;
 			requestWindowFeature(Window.FEATURE_NO_TITLE);
 			getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -1637,18 +1637,18 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			setContentView(loginWaitLayout);
 
-			Intent mIntent = getIntent();
-			if (mIntent.hasExtra("try")) {
-				isTryGame = mIntent.getBooleanExtra("try", false);
+			Intent intent = getIntent();
+			if (intent.hasExtra("try")) {
+				isTryGame = intent.getBooleanExtra("try", false);
 				Logger.log("判断是否是试玩登陆: " + isTryGame);
 			}
-			if (mIntent.hasExtra("tryaccount")) {
-				tryAccountFlag = mIntent.getCharExtra("tryaccount", '0');
+			if (intent.hasExtra("tryaccount")) {
+				tryAccountFlag = intent.getCharExtra("tryaccount", '0');
 			}
-			username = mIntent.getStringExtra("username");
-			userPassword = mIntent.getStringExtra("userpwd");
-			if (mIntent.hasExtra("rember")) {
-				rememberPassword = mIntent.getBooleanExtra("rember", false);
+			username = intent.getStringExtra("username");
+			userPassword = intent.getStringExtra("userpwd");
+			if (intent.hasExtra("rember")) {
+				rememberPassword = intent.getBooleanExtra("rember", false);
 				Logger.log("rember_pwd = "
 						+ rememberPassword);
 			}
@@ -2008,9 +2008,9 @@ public class PhoneMajiongActivity extends Activity implements
 				waitTimer.running = false;
 				waitTimer = null;
 			}
-			if (eventHandler != null) {
-				eventHandler.running = false;
-				eventHandler = null;
+			if (heartbeatTimer != null) {
+				heartbeatTimer.running = false;
+				heartbeatTimer = null;
 			}
 			if (handler != null) {
 				handler = null;
@@ -2262,10 +2262,10 @@ public class PhoneMajiongActivity extends Activity implements
 	}
 
 	@Override
-	public void onFocusChange(View v, boolean paramBoolean) {
+	public void onFocusChange(View v, boolean hasFocus) {
 		switch (v.getId()) {
 		case R.id.grid_parentlist:
-			if (paramBoolean) {
+			if (hasFocus) {
 				gridParentList.setSelector(R.drawable.kuang);
 				Logger.log("游戏种类聚焦");
 			} else {
@@ -2273,7 +2273,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.safeboxButton:
-			if (paramBoolean) {
+			if (hasFocus) {
 				safeBoxButton
 						.setBackgroundResource(R.drawable.hall_safeboxs_select);
 			} else {
@@ -2282,7 +2282,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.musicButton:
-			if (paramBoolean) {
+			if (hasFocus) {
 				if (SoundConfig.musicOn)
 					musicButton
 							.setBackgroundResource(R.drawable.hall_closemusic_select);
@@ -2299,7 +2299,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.qiehuanzhanghao:
-			if (paramBoolean) {
+			if (hasFocus) {
 				switchAccountButton
 						.setBackgroundResource(R.drawable.hall_qiehuanzh_select);
 			} else {
@@ -2308,7 +2308,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.shangcheng:
-			if (paramBoolean) {
+			if (hasFocus) {
 				shopButton
 						.setBackgroundResource(R.drawable.hall_shangcheng_select);
 			} else {
@@ -2317,7 +2317,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.duihuanbn:
-			if (paramBoolean) {
+			if (hasFocus) {
 				exchangeButton
 						.setBackgroundResource(R.drawable.hall_duihuan_select);
 			} else {
@@ -2326,7 +2326,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.quickbegin:
-			if (paramBoolean) {
+			if (hasFocus) {
 				quickBeginButton
 						.setBackgroundResource(R.drawable.hall_quick_select);
 			} else {
@@ -2335,7 +2335,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.extendButton:
-			if (paramBoolean) {
+			if (hasFocus) {
 				extendButton
 						.setBackgroundResource(R.drawable.hall_tuiguang_select);
 			} else {
@@ -2344,7 +2344,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.hall_button:
-			if (paramBoolean) {
+			if (hasFocus) {
 				hallButton.setBackgroundResource(R.drawable.hall_select);
 			} else {
 				hallButton
@@ -2352,7 +2352,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.hall_rule:
-			if (paramBoolean) {
+			if (hasFocus) {
 				ruleButton
 						.setBackgroundResource(R.drawable.hall_rule_select);
 			} else {
@@ -2361,7 +2361,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.hall_jj:
-			if (paramBoolean) {
+			if (hasFocus) {
 				dayMatchButton
 						.setImageResource(R.drawable.kuang);
 			} else {
@@ -2369,14 +2369,14 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.syssetting_seekbar_volume:
-			if (paramBoolean) {
+			if (hasFocus) {
 				Logger.log("音量聚焦");
 			} else {
 				Logger.log("音量不聚焦");
 			}
 			break;
 		case R.id.syssetting_cb_bgmusic:
-			if (paramBoolean) {
+			if (hasFocus) {
 				musicCheckBox
 						.setImageResource(R.drawable.gamekuang);
 			} else {
@@ -2384,7 +2384,7 @@ public class PhoneMajiongActivity extends Activity implements
 			}
 			break;
 		case R.id.syssetting_cb_bgeffect:
-			if (paramBoolean) {
+			if (hasFocus) {
 				effectCheckBox
 						.setImageResource(R.drawable.gamekuang);
 			} else {
@@ -2399,10 +2399,10 @@ public class PhoneMajiongActivity extends Activity implements
 	boolean quickGame = false;
 
 	@Override
-	public void onItemClick(AdapterView<?> paramAdapterView,
-			View paramView, int paramInt, long paramLong) {
-		Logger.log("gridParentList点击 position: " + paramInt);
-		if (4 == paramInt) {
+	public void onItemClick(AdapterView<?> parent,
+			View view, int position, long id) {
+		Logger.log("gridParentList点击 position: " + position);
+		if (4 == position) {
 			Logger.log("click 竞技场按钮 dayMatchMain");
 			if (dayMatchClient != null) {
 				Logger.log("竞技场按钮！");
@@ -2422,7 +2422,7 @@ public class PhoneMajiongActivity extends Activity implements
 					}
 				}
 			}
-		} else if (1 == paramInt) {
+		} else if (1 == position) {
 			Logger.log("gridParentList 点击口口番麻将： "
 					+ hallRoomList.count);
 			ConstVar.gameType = GameType.GAMEKOUKOUFAN;
@@ -2444,12 +2444,12 @@ public class PhoneMajiongActivity extends Activity implements
 				waitTimer.seconds = 15;
 				waitTimer.start();
 			} else if (1 == hallRoomList.count) {
-				enterGame(paramInt);
+				enterGame(position);
 			} else {
-				showRoomInfo(paramInt);
+				showRoomInfo(position);
 			}
 
-		} else if (paramInt == 0) {
+		} else if (position == 0) {
 			Logger.log("gridParentList 点击红中发财麻将： "
 					+ kkRoomList.count);
 			ConstVar.gameType = GameType.GAMEKAIKOUFAN;
@@ -2471,11 +2471,11 @@ public class PhoneMajiongActivity extends Activity implements
 				waitTimer.seconds = 15;
 				waitTimer.start();
 			} else if (1 == kkRoomList.count) {
-				enterGame(paramInt);
+				enterGame(position);
 			} else {
-				showRoomInfo(paramInt);
+				showRoomInfo(position);
 			}
-		} else if (2 == paramInt) {
+		} else if (2 == position) {
 			Logger.log("gridParentList 点击七皮四赖麻将： "
 					+ qpslRoomList.count);
 			ConstVar.gameType = GameType.GAME7PI4LAI;
@@ -2497,11 +2497,11 @@ public class PhoneMajiongActivity extends Activity implements
 				waitTimer.seconds = 15;
 				waitTimer.start();
 			} else if (1 == qpslRoomList.count) {
-				enterGame(paramInt);
+				enterGame(position);
 			} else {
-				showRoomInfo(paramInt);
+				showRoomInfo(position);
 			}
-		} else if (3 == paramInt) {
+		} else if (3 == position) {
 			Logger.log("gridParentList 点击不封顶麻将： "
 					+ bufengRoomList.count);
 			ConstVar.gameType = GameType.GAMEKOUKOUFANBUFENGDING;
@@ -2523,9 +2523,9 @@ public class PhoneMajiongActivity extends Activity implements
 				waitTimer.seconds = 15;
 				waitTimer.start();
 			} else if (1 == bufengRoomList.count) {
-				enterGame(paramInt);// 不封顶游戏请求
+				enterGame(position);// 不封顶游戏请求
 			} else {
-				showRoomInfo(paramInt);
+				showRoomInfo(position);
 			}
 		}
 	}
