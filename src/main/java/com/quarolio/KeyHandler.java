@@ -21,8 +21,8 @@ public final class KeyHandler
    * Focus indices use -1 for "nothing focused"; the key handlers move focus between hand tiles,
    * chi choices, gang choices and option buttons by setting one index and clearing the others.
    */
-  public byte lastKey;
-  public MahjongTableLayout table;
+  public byte offeredButtonCount;
+  public MahjongTableLayout layout;
   public GameState game;
   public QuaroLioCallback listener;
   public Context context;
@@ -46,10 +46,10 @@ public final class KeyHandler
   /**
    * Sprites are created at the origin; each draw call supplies the real position.
    */
-  public KeyHandler(Context context, MahjongTableLayout table, GameState game)
+  public KeyHandler(Context context, MahjongTableLayout layout, GameState game)
   {
     this.context = context;
-    this.table = table;
+    this.layout = layout;
     this.game = game;
     if(this.frameGame == null)
       this.frameGame = new Sprite((short) 0, (short) 0, R.drawable.gamekuang);
@@ -122,9 +122,9 @@ public final class KeyHandler
         this.dealMjLeft();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log("err in dealKeyLeft: " + localException.toString());
+      Logger.log("err in dealKeyLeft: " + e.toString());
     }
   }
 
@@ -136,14 +136,14 @@ public final class KeyHandler
       for (int i = 0; i < game.hands[0].count; i++)
       {
         if (this.mjIndex == i) {
-          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+          this.game.hands[0].tiles.get(i).top =  (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
           this.game.lastTouchMjIndex = (byte)i;
           this.game.hands[0].tiles.get(i).focused =  true;
 
           Logger.log("dealMjLeft mjindex = " + this.mjIndex);
         }
         else {
-          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6);
+          this.game.hands[0].tiles.get(i).top =  (short)(this.layout.player0MjInhandTop + 6);
           this.game.hands[0].tiles.get(i).focused =  false;
         }
       }
@@ -155,10 +155,10 @@ public final class KeyHandler
     {
       Logger.log("焦点在第一张牌上，继续点击左键");
        this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
-       this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
+       this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.layout.player0MjInhandTop + 6);
 
       this.mjIndex = (byte)(this.game.hands[0].count - 1);
-       this.game.hands[0].tiles.get(this.mjIndex).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+       this.game.hands[0].tiles.get(this.mjIndex).top = (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
       this.game.lastTouchMjIndex = this.mjIndex;
        this.game.hands[0].tiles.get(this.mjIndex).focused =  true;
       Logger.log("dealMjLeft mjindex = " + this.mjIndex);
@@ -223,9 +223,9 @@ public final class KeyHandler
         this.dealMjRight();
       }
     }
-    catch (Exception localException)
+    catch (Exception e)
     {
-      Logger.log("err in dealKeyRight: " + localException.toString());
+      Logger.log("err in dealKeyRight: " + e.toString());
     }
   }
 
@@ -238,13 +238,13 @@ public final class KeyHandler
       for (int i = 0; i < this.game.hands[0].count; i++)
       {
         if (this.mjIndex == i) {
-          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+          this.game.hands[0].tiles.get(i).top =  (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
           this.game.lastTouchMjIndex = (byte)i;
           this.game.hands[0].tiles.get(i).focused =  true;
           Logger.log("dealMjRight mjindex = " + this.mjIndex);
         }
         else {
-          this.game.hands[0].tiles.get(i).top =  (short)(this.table.player0MjInhandTop + 6);
+          this.game.hands[0].tiles.get(i).top =  (short)(this.layout.player0MjInhandTop + 6);
           this.game.hands[0].tiles.get(i).focused =  false;
         }
       }
@@ -253,11 +253,11 @@ public final class KeyHandler
 
     // At the last tile, focus wraps back to tile 0.
     if (this.mjIndex == this.game.hands[0].count - 1) {
-      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
+      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.layout.player0MjInhandTop + 6);
       this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
       Logger.log("焦点在最后一张牌上继续点击右键1dealMjRight mjindex = " + this.mjIndex);
       this.mjIndex = 0;
-      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
       this.game.lastTouchMjIndex = mjIndex;
       this.game.hands[0].tiles.get(this.mjIndex).focused =  true;
 
@@ -275,7 +275,7 @@ public final class KeyHandler
     {
       Logger.log("setOnInWhitchGang清掉手牌焦点： " + this.mjIndex);
       this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
-      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
+      this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.layout.player0MjInhandTop + 6);
       this.mjIndex = -1;
     }
     for (int i = 0; i < this.game.gangs.items.size(); i++) {
@@ -295,13 +295,13 @@ public final class KeyHandler
   }
 
   /**
-   * Expects paramByte to be a valid index into the hand; other tiles are not unfocused here.
+   * The index must point into the hand; other tiles are not unfocused here.
    */
-  public final void setMjState(byte paramByte) {
-    Logger.log("setMjState: "+ paramByte);
-    this.game.hands[0].tiles.get(paramByte).focused =  true;
-    this.game.hands[0].tiles.get(paramByte).top =  (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
-    this.mjIndex = paramByte;
+  public final void setMjState(byte index) {
+    Logger.log("setMjState: "+ index);
+    this.game.hands[0].tiles.get(index).focused =  true;
+    this.game.hands[0].tiles.get(index).top =  (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
+    this.mjIndex = index;
     Logger.log("第一次初始化麻将焦点： " + this.mjIndex);
   }
 
@@ -364,7 +364,7 @@ public final class KeyHandler
                 {
                   Logger.log("setOnWhitchEat清掉手牌焦点： " + this.mjIndex);
                   this.game.hands[0].tiles.get(this.mjIndex).focused =  false;
-                  this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.table.player0MjInhandTop + 6);
+                  this.game.hands[0].tiles.get(this.mjIndex).top =  (short)(this.layout.player0MjInhandTop + 6);
                   this.mjIndex = -1;
                 }
                 // Up always focuses chi 0 without checking selectable, unlike focusEat, which
@@ -384,8 +384,8 @@ public final class KeyHandler
                 Logger.log("操作码上移: ");
                 focusOptionButton();
               }
-            } catch (Exception localException) {
-              Logger.log("err in dealKeyUp: " + localException.toString());
+            } catch (Exception e) {
+              Logger.log("err in dealKeyUp: " + e.toString());
             }
             return;
 
@@ -409,7 +409,7 @@ public final class KeyHandler
                   this.eatIndex = -1;
                   this.mjIndex = (byte)(this.game.hands[0].count - 1);
                   this.game.hands[0].tiles.get(this.game.hands[0].count - 1).focused = true;
-                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
                 }
                 return;
               }
@@ -422,7 +422,7 @@ public final class KeyHandler
                   this.gangIndex = -1;
                   this.mjIndex = (byte)(this.game.hands[0].count - 1);
                   this.game.hands[0].tiles.get(this.game.hands[0].count - 1).focused = true;
-                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+                  this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
                 }
                 return;
               }
@@ -434,10 +434,10 @@ public final class KeyHandler
                 this.buttonIndex = -1;
                 this.mjIndex = (byte)(this.game.hands[0].count - 1);
                 this.game.hands[0].tiles.get(this.game.hands[0].count - 1).focused = true;
-                this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+                this.game.hands[0].tiles.get(this.game.hands[0].count - 1).top = (short)(this.layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
               }
-            } catch (Exception localException) {
-              Logger.log("err in dealKeyDown: " + localException.toString());
+            } catch (Exception e) {
+              Logger.log("err in dealKeyDown: " + e.toString());
             }
             return;
 
@@ -468,14 +468,14 @@ public final class KeyHandler
                 // The selected index is stored before the callback so the listener reads the
                 // current choice.
                 this.game.selectedEatIndex = this.eatIndex;
-                this.listener.onOut();
+                this.listener.onChiChosen();
                 return;
               }
               Logger.log("ok键处理3");
               if ((this.game.gangEnabled) && (this.gangIndex >= 0)) {
                 Logger.log("center键杠牌选中");
                 game.selectedGangIndex = gangIndex;
-                listener.onClose();
+                listener.onGangChosen();
                 return;
               }
               Logger.log("ok键处理4");
@@ -497,14 +497,14 @@ public final class KeyHandler
               if ((mjIndex >= 0) && (mjIndex < 14))
               {
                 Logger.log("dealkeycenter: mjindex: "+ mjIndex);
-                // lastTouchMjIndex is set before onBegin so the listener sees the tile being
+                // lastTouchMjIndex is set before onHandTileChosen so the listener sees the tile being
                 // played.
                 game.lastTouchMjIndex = mjIndex;
                 Logger.log("dealKeyCenter: deskInfo.last_touchmj_index" + game.lastTouchMjIndex);
-                this.listener.onBegin();
+                this.listener.onHandTileChosen();
               }
-            } catch (Exception localException) {
-              Logger.log("err in dealkeycenter: " + localException.toString());
+            } catch (Exception e) {
+              Logger.log("err in dealkeycenter: " + e.toString());
             }
             return;
         }
@@ -523,8 +523,8 @@ public final class KeyHandler
                   returnButton.focused =  false;
                 }
               }
-            } catch (Exception localException1) {
-              Logger.log("err in dealGameOver: " + localException1.toString());
+            } catch (Exception e) {
+              Logger.log("err in dealGameOver: " + e.toString());
             }
             return;
           case KeyEvent.KEYCODE_DPAD_RIGHT:
@@ -536,8 +536,8 @@ public final class KeyHandler
                   continueButton.focused =  false;
                 }
               }
-            } catch (Exception localException2) {
-              Logger.log("err in dealGameOver: " + localException2.toString());
+            } catch (Exception e) {
+              Logger.log("err in dealGameOver: " + e.toString());
             }
             return;
           case KeyEvent.KEYCODE_DPAD_CENTER:
@@ -553,16 +553,16 @@ public final class KeyHandler
                 Logger.log("游戏结束返回按钮响应事件：" + returnButton.getValue());
                 this.listener.onSelect(returnButton.getValue());
               }
-            } catch (Exception localException3) {
-              Logger.log("err in dealGameOver: " + localException3.toString());
+            } catch (Exception e) {
+              Logger.log("err in dealGameOver: " + e.toString());
             }
             return;
         }
       }
     }
-    catch (Exception localException4)
+    catch (Exception e)
     {
-      Logger.log("err in OnKey.onKeyDown()： " + localException4.toString());
+      Logger.log("err in OnKey.onKeyDown()： " + e.toString());
     }
   }
 
@@ -577,13 +577,13 @@ public final class KeyHandler
       frameOpt.draw(canvas, game.optionRight.getX() - 11.0F, game.optionRight.getY() - 4.0F, (short)212, (short)102);
   }
 
-  public final void drawAt(Canvas canvas, float paramFloat1, float paramFloat2) {
-    frameMj.draw(canvas, paramFloat1, paramFloat2);
+  public final void drawAt(Canvas canvas, float x, float y) {
+    frameMj.draw(canvas, x, y);
   }
 
-  public final void drawSprite(Canvas canvas, float paramFloat1, float paramFloat2, short paramShort1, short paramShort2)
+  public final void drawSprite(Canvas canvas, float x, float y, short width, short height)
   {
-    frameOpt.draw(canvas, paramFloat1, paramFloat2, paramShort1, paramShort2);
+    frameOpt.draw(canvas, x, y, width, height);
   }
 
   public final void setGameOverButtons(QuaroLioPrinter printer)
@@ -629,11 +629,11 @@ public final class KeyHandler
     this.gameOver = true;
   }
 
-  public final void focusGang(byte ret)
+  public final void focusGang(byte gangCount)
   {
-    Logger.log("setWhitchGang --> buttonindex1: " + buttonIndex + " 杠的数目ret: " + ret);
+    Logger.log("setWhitchGang --> buttonindex1: " + buttonIndex + " 杠的数目ret: " + gangCount);
     // A single gang gets focus at index 0 without checking selectable.
-    if (1 == ret)
+    if (1 == gangCount)
     {
       gangIndex = 0;
       game.gangs.items.get(0).focused = true;
@@ -664,7 +664,7 @@ public final class KeyHandler
     {
       Logger.log("setOnHuOpt()6号指令清掉手牌焦点： " + mjIndex);
       game.hands[0].tiles.get(mjIndex).focused = false;
-      game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6);
+      game.hands[0].tiles.get(mjIndex).top = (short)(layout.player0MjInhandTop + 6);
       mjIndex = -1;
     }
     Logger.log("setOnHuOpt() buttonindex: " + buttonIndex);
@@ -682,7 +682,7 @@ public final class KeyHandler
     {
       Logger.log("6号指令清掉手牌焦点： " + mjIndex);
       game.hands[0].tiles.get(mjIndex).focused = false;
-      game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6);
+      game.hands[0].tiles.get(mjIndex).top = (short)(layout.player0MjInhandTop + 6);
       mjIndex = -1;
     }
     // The first enabled button of type 0 gets focus. If buttonIndex is already set, the loop exits
@@ -726,7 +726,7 @@ public final class KeyHandler
     else if (mjIndex == -1)
       mjIndex = (byte)(game.hands[0].count - 1);
     game.hands[0].tiles.get(mjIndex).focused = true;
-    game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+    game.hands[0].tiles.get(mjIndex).top = (short)(layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
   }
 
   public final void clearMjFocus()
@@ -785,17 +785,17 @@ public final class KeyHandler
       Logger.log("倒扑之后手牌数目：" + game.hands[0].count);
       Logger.log("倒扑指令之后，重新对mjindex赋值为：" + mjIndex);
       game.hands[0].tiles.get(mjIndex).focused = true;
-      game.hands[0].tiles.get(mjIndex).top = (short)(table.player0MjInhandTop + 6 - ConstVar.focusOffset);
+      game.hands[0].tiles.get(mjIndex).top = (short)(layout.player0MjInhandTop + 6 - ConstVar.focusOffset);
     }
   }
 
-  public final int getMjIndex2()
+  public final int getMjIndex()
   {
     Logger.log("getMjIndex() mjindex: " + mjIndex);
     return mjIndex;
   }
 
-  public final int getButtonIndex2()
+  public final int getButtonIndex()
   {
     Logger.log("getButtonIndex() buttonindex: " + buttonIndex);
     return buttonIndex;
@@ -812,7 +812,7 @@ public final class KeyHandler
   }
 
   /**
-   * Nulls the frames, buttons, table, game and context. The draw and focus methods use these
+   * Nulls the frames, buttons, layout, game and context. The draw and focus methods use these
    * fields directly, so the handler is not used again afterwards.
    */
   public final void release()
@@ -842,9 +842,9 @@ public final class KeyHandler
       returnButton.release();
       returnButton = null;
     }
-    if (table != null)
+    if (layout != null)
     {
-      table = null;
+      layout = null;
     }
     if (game != null)
     {

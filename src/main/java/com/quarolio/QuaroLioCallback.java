@@ -1,14 +1,14 @@
 package com.quarolio;
 
 /**
- * Handlers for the settlement screen: selection by index, begin, out and close.
+ * What OK does at the table: a button's value, a hand tile, a chi choice or a gang choice.
  */
 public interface QuaroLioCallback {
-	void onSelect(short index);
+	void onSelect(short value);
 
-	void onBegin();
+	void onHandTileChosen();
 
-	void onOut();
+	void onChiChosen();
 
-	void onClose();
+	void onGangChosen();
 }

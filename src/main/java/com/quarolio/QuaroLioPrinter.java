@@ -30,7 +30,7 @@ public final class QuaroLioPrinter {
 	public short seatIndex;
 	public int fanRate;          	// 倍率
 	private Paint paint;
-	private float width, height,  			// 背景的左上角坐标
+	private float bgLeft, bgTop,  			// 背景的左上角坐标
 	lineHeight;    				// 行高
 
 	public boolean finalMode;	// 黄庄（流局）模式
@@ -42,17 +42,17 @@ public final class QuaroLioPrinter {
 	public QuaroLioPrinter(MahjongTableLayout layout, short seatIndex){
 		buttons = new ArrayList();
 		paint = new Paint();
-		width = 0.0f;
-		height = 0.0f;
+		bgLeft = 0.0f;
+		bgTop = 0.0f;
 		finalMode = false;
 		lineHeight = 0.0f;
-		width = layout.zhanjibgLeft;
-		height = layout.zhanjibgTop;
+		bgLeft = layout.zhanjibgLeft;
+		bgTop = layout.zhanjibgTop;
 		this.seatIndex = seatIndex;
 		// Fields start null, so this block and the scores block always create fresh objects during
 		// construction.
 		if (background == null) {
-			background = new Sprite((short) width, (short) height, 0);
+			background = new Sprite((short) bgLeft, (short) bgTop, 0);
 		}
 		background.width = 980;
 		background.height = 760;

@@ -15,11 +15,11 @@ public final class ReliveBlock {
 	public int cancelCount = 0;
 	public double ratio = 0.0;
 	public int countdown = 0;
-	Bitmap dialogBitmap;
+	Bitmap frameBitmap;
 	Handler handler;
 
-	int dialogWidth;
-	int dialogHeight;
+	int frameWidth;
+	int frameHeight;
 
 	public String message;
 

@@ -127,10 +127,10 @@ public final class ReliveDialog extends Dialog implements View.OnClickListener,
 	        Logger.log("复活OK聚焦1："+okButton.hasFocus());
 	        // The scaled bitmap is stored on the owner and used by both buttons as their focus
 	        // highlight.
-	        owner.dialogBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gamekuang);
-	        owner.dialogWidth =  (int)(ConstVar.scaleX*context.getResources().getDimension(R.dimen.daymatch_relive_ok_width));
-		    owner.dialogHeight = (int)(ConstVar.scaleY*context.getResources().getDimension(R.dimen.daymatch_relive_ok_height));
-		    owner.scaledBitmap = Bitmap.createScaledBitmap(owner.dialogBitmap, owner.dialogWidth, owner.dialogHeight, true);
+	        owner.frameBitmap = BitmapFactory.decodeResource(context.getResources(), R.drawable.gamekuang);
+	        owner.frameWidth =  (int)(ConstVar.scaleX*context.getResources().getDimension(R.dimen.daymatch_relive_ok_width));
+		    owner.frameHeight = (int)(ConstVar.scaleY*context.getResources().getDimension(R.dimen.daymatch_relive_ok_height));
+		    owner.scaledBitmap = Bitmap.createScaledBitmap(owner.frameBitmap, owner.frameWidth, owner.frameHeight, true);
 		    Logger.log("复活OK聚焦2："+okButton.hasFocus());
 	        // If OK isn't focused, it is made focusable, given the highlight directly and sent a
 	        // focus request, so input starts on OK.

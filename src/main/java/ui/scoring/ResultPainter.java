@@ -45,13 +45,13 @@ public final class ResultPainter {
 	public boolean ready;
 
 	/**
-	 * playerInfo needs at least four entries, one name per seat. All positions come from g3.
+	 * playerInfo needs at least four entries, one name per seat. All positions come from gameMap.
 	 */
-	public ResultPainter(byte mod, Player[] playerInfo, GameMap g3) {
-		mode = mod;
+	public ResultPainter(byte mode, Player[] playerInfo, GameMap gameMap) {
+		this.mode = mode;
 
-		posX = g3.quarolioBgLeft;
-		posY = g3.quarolioBgTop;
+		posX = gameMap.quarolioBgLeft;
+		posY = gameMap.quarolioBgTop;
 
 		background = new Sprite((short) posX, (short) posY,
 				R.drawable.zhanjibg2);
@@ -74,25 +74,25 @@ public final class ResultPainter {
 				R.drawable.quarolio_begin_normal,
 				R.drawable.quarolio_begin_disable);
 		buttons.add(beginButton);
-		lineSpacing = g3.quarolioHeight3;
+		lineSpacing = gameMap.quarolioHeight3;
 
 		/**
 		 * 参照图片做布置，注意：初始值为自己的位置，当自己输了会显示对手的赢马结果，需要重新调整位置
 		 */
-		seats[0].nameX = g3.quarolioPlayer0NaLeft;
-		seats[0].nameY = g3.quarolioPlayer0NaTop;
-		seats[0].typeY = g3.quarolioPlayer0OtherTop; // 牌型位置
+		seats[0].nameX = gameMap.quarolioPlayer0NaLeft;
+		seats[0].nameY = gameMap.quarolioPlayer0NaTop;
+		seats[0].typeY = gameMap.quarolioPlayer0OtherTop; // 牌型位置
 
 		// Seats 1–3 share player 1's x and differ only in y, forming one column of slots. Only
 		// seat 0 has a typeY.
-		seats[1].nameX = g3.quarolioPlayer1NaLeft;
-		seats[1].nameY = g3.quarolioPlayer1NaTop;
+		seats[1].nameX = gameMap.quarolioPlayer1NaLeft;
+		seats[1].nameY = gameMap.quarolioPlayer1NaTop;
 
-		seats[2].nameX = g3.quarolioPlayer1NaLeft;
-		seats[2].nameY = g3.quarolioPlayer2NaTop;
+		seats[2].nameX = gameMap.quarolioPlayer1NaLeft;
+		seats[2].nameY = gameMap.quarolioPlayer2NaTop;
 
-		seats[3].nameX = g3.quarolioPlayer1NaLeft;
-		seats[3].nameY = g3.quarolioPlayer3NaTop;
+		seats[3].nameX = gameMap.quarolioPlayer1NaLeft;
+		seats[3].nameY = gameMap.quarolioPlayer3NaTop;
 		ready = false;
 	}
 
@@ -144,7 +144,7 @@ public final class ResultPainter {
 	 */
 	public final void draw(Canvas canvas) {
 		// 绘制游戏结束对话框
-		String mahjongName;
+		String text;
 		short y;
 		try {
 			if (background != null) {
@@ -174,9 +174,9 @@ public final class ResultPainter {
 					// The short cast drops the fraction of nameY + lineSpacing.
 					y = (short) (seats[i].nameY + lineSpacing);
 
-					mahjongName = "黄庄";
+					text = "黄庄";
 
-					canvas.drawText(mahjongName, seats[i].nameX, y, paint);
+					canvas.drawText(text, seats[i].nameX, y, paint);
 
 					y += lineSpacing;
 
@@ -184,9 +184,9 @@ public final class ResultPainter {
 
 					paint.setTextSize(34);
 
-					mahjongName = "最终分：" + seats[i].score + "金币";
+					text = "最终分：" + seats[i].score + "金币";
 
-					canvas.drawText(mahjongName, seats[i].nameX, y, paint);
+					canvas.drawText(text, seats[i].nameX, y, paint);
 				}
 
 			} else {
@@ -216,30 +216,30 @@ public final class ResultPainter {
 					y = (short) (seats[PLAYER_0].nameY + lineSpacing);
 
 					paint.setTextSize(30);
-					mahjongName = "本局底分: " + baseScore;
-					canvas.drawText(mahjongName, seats[PLAYER_0].nameX, y,
+					text = "本局底分: " + baseScore;
+					canvas.drawText(text, seats[PLAYER_0].nameX, y,
 							paint);
 
 					y = seats[PLAYER_0].typeY;
 					// 显示牌型加分, 如果有的话
 					if (seats[winnerSeatNum].scoreItems[9] > 0) {
-						mahjongName = new StringBuilder(String
+						text = new StringBuilder(String
 								.valueOf(title)).append("：").append(seats[winnerSeatNum].scoreItems[9])
 								.toString();
 					} else {
-						mahjongName = title;
+						text = title;
 					}
 
-					if (null != mahjongName) {
-						canvas.drawText(mahjongName, seats[PLAYER_0].nameX,
+					if (null != text) {
+						canvas.drawText(text, seats[PLAYER_0].nameX,
 								y, paint);
 					}
 
 					// 显示是否自摸......
 					if (2 == seats[winnerSeatNum].scoreItems[6]) {
 						y += lineSpacing;
-						mahjongName = "自摸";
-						canvas.drawText(mahjongName, seats[PLAYER_0].nameX,
+						text = "自摸";
+						canvas.drawText(text, seats[PLAYER_0].nameX,
 								y, paint);
 					}
 
@@ -261,9 +261,9 @@ public final class ResultPainter {
 						sum = sum + wuyuanchun + heceng;
 					}
 
-					mahjongName = "番数：" + sum;
-					if (null != mahjongName) {
-						canvas.drawText(mahjongName, seats[PLAYER_0].nameX,
+					text = "番数：" + sum;
+					if (null != text) {
+						canvas.drawText(text, seats[PLAYER_0].nameX,
 								y, paint);
 					}
 
@@ -281,9 +281,9 @@ public final class ResultPainter {
 
 					// 显示得分
 					y += lineSpacing;
-					mahjongName = "得分：" + seats[winnerSeatNum].score + "积分";
-					if (null != mahjongName) {
-						canvas.drawText(mahjongName, seats[PLAYER_0].nameX, y,
+					text = "得分：" + seats[winnerSeatNum].score + "积分";
+					if (null != text) {
+						canvas.drawText(text, seats[PLAYER_0].nameX, y,
 								paint);
 					}
 
@@ -303,38 +303,38 @@ public final class ResultPainter {
 							paint.setColor(Color.WHITE);
 						}
 
-						mahjongName = seats[i].name;
+						text = seats[i].name;
 						if (winnerSeatNum == PLAYER_0) {
-							canvas.drawText(mahjongName,
+							canvas.drawText(text,
 									seats[i].nameX, seats[i].nameY, paint);
 						} else if (winnerSeatNum == 1) {
 							if (i == PLAYER_0) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[1].nameX, seats[1].nameY, paint);
 							} else {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[i].nameX, seats[i].nameY, paint);
 							}
 						} else if (winnerSeatNum == 2) {
 							if (i == PLAYER_0) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[1].nameX, seats[1].nameY, paint);
 							} else if (i == 1) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[2].nameX, seats[2].nameY, paint);
 							} else if (i == 3) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[3].nameX, seats[3].nameY, paint);
 							}
 						} else if (winnerSeatNum == 3) {
 							if (i == PLAYER_0) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[1].nameX, seats[1].nameY, paint);
 							} else if (i == 1) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[2].nameX, seats[2].nameY, paint);
 							} else if (i == 2) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[3].nameX, seats[3].nameY, paint);
 							}
 						}
@@ -361,59 +361,59 @@ public final class ResultPainter {
 						// A zero sum gets the 不开口 x 2 text instead of a bare 0. The winner's row
 						// has no such case.
 						if (sum > 0) {
-							mahjongName = "番数：";
-							mahjongName += sum;
+							text = "番数：";
+							text += sum;
 						} else {
-							mahjongName = "番数：0  不开口  x 2";
+							text = "番数：0  不开口  x 2";
 						}
-						// mahjongName is never null here, so this always draws.
-						if (null != mahjongName) { // 显示番数
+						// text is never null here, so this always draws.
+						if (null != text) { // 显示番数
 							if (winnerSeatNum == PLAYER_0) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[i].nameX, y, paint);
 							} else if (winnerSeatNum == 1) {
 								// Moved seats use fixed rows from their slot's nameY: 1, 2 and 3
 								// lines down for 番数, cap and score. Seats drawn in their own slot
 								// use the running y instead.
 								if (i == PLAYER_0) {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[1].nameX, seats[1].nameY
 													+ lineSpacing,
 											paint);
 								} else {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[i].nameX, y, paint);
 								}
 							} else if (winnerSeatNum == 2) {
 								if (i == PLAYER_0) {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[1].nameX, seats[1].nameY
 													+ lineSpacing,
 											paint);
 								} else if (i == 1) {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[2].nameX, seats[2].nameY
 													+ lineSpacing,
 											paint);
 								} else if (i == 3) {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[3].nameX, seats[3].nameY
 													+ lineSpacing,
 											paint);
 								}
 							} else if (winnerSeatNum == 3) {
 								if (i == PLAYER_0) {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[1].nameX, seats[1].nameY
 													+ lineSpacing,
 											paint);
 								} else if (i == 1) {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[2].nameX, seats[2].nameY
 													+ lineSpacing,
 											paint);
 								} else if (i == 2) {
-									canvas.drawText(mahjongName,
+									canvas.drawText(text,
 											seats[3].nameX, seats[3].nameY
 													+ lineSpacing,
 											paint);
@@ -556,51 +556,51 @@ public final class ResultPainter {
 
 						// 显示得分
 						y += lineSpacing;
-						mahjongName = "得分：" + seats[i].score + "积分";
+						text = "得分：" + seats[i].score + "积分";
 
 						if (winnerSeatNum == PLAYER_0) {
-							canvas.drawText(mahjongName, seats[i].nameX, y,
+							canvas.drawText(text, seats[i].nameX, y,
 									paint);
 						} else if (winnerSeatNum == 1) {
 							if (i == PLAYER_0) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[1].nameX, seats[1].nameY
 												+ 3 * lineSpacing,
 										paint);
 							} else {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[i].nameX, y, paint);
 							}
 						} else if (winnerSeatNum == 2) {
 							if (i == PLAYER_0) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[1].nameX, seats[1].nameY
 												+ 3 * lineSpacing,
 										paint);
 							} else if (i == 1) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[2].nameX, seats[2].nameY
 												+ 3 * lineSpacing,
 										paint);
 							} else if (i == 3) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[3].nameX, seats[3].nameY
 												+ 3 * lineSpacing,
 										paint);
 							}
 						} else if (winnerSeatNum == 3) {
 							if (i == PLAYER_0) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[1].nameX, seats[1].nameY
 												+ 3 * lineSpacing,
 										paint);
 							} else if (i == 1) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[2].nameX, seats[2].nameY
 												+ 3 * lineSpacing,
 										paint);
 							} else if (i == 2) {
-								canvas.drawText(mahjongName,
+								canvas.drawText(text,
 										seats[3].nameX, seats[3].nameY
 												+ 3 * lineSpacing,
 										paint);

@@ -275,7 +275,7 @@ public class MahjongTableView extends View implements QuaroLioCallback {
 					b.deactivate();
 				}
 			}
-			keyHandler.lastKey = (byte) offered;
+			keyHandler.offeredButtonCount = (byte) offered;
 			game.buttonEnabled = offered > 0;
 			int c = Math.min(d[1], 3);
 			for (int k = 0; k < game.chis.size(); k++) {
@@ -439,7 +439,7 @@ public class MahjongTableView extends View implements QuaroLioCallback {
 		for (Button b : game.buttons) {
 			b.deactivate();
 		}
-		keyHandler.lastKey = 0;
+		keyHandler.offeredButtonCount = 0;
 		game.buttonEnabled = false;
 		game.eatEnabled = false;
 		game.gangEnabled = false;
@@ -633,7 +633,7 @@ public class MahjongTableView extends View implements QuaroLioCallback {
 	}
 
 	/** OK on a hand tile: discards it when the hand holds a tile to discard. */
-	public void onBegin() {
+	public void onHandTileChosen() {
 		GameState.Hand h = game.hands[0];
 		int i = game.lastTouchMjIndex;
 		if (h.count % 3 == 2 && i >= 0 && i < h.count) {
@@ -642,12 +642,12 @@ public class MahjongTableView extends View implements QuaroLioCallback {
 	}
 
 	/** OK on a chi choice. */
-	public void onOut() {
+	public void onChiChosen() {
 		claim(1, game.selectedEatIndex);
 	}
 
 	/** OK on a gang choice. */
-	public void onClose() {
+	public void onGangChosen() {
 		claim(3, game.selectedGangIndex);
 	}
 

@@ -268,14 +268,14 @@ public final class PlayerRenderer {
             byte offset = 0;
             for (byte i = 0; i < list.size(); i = (byte) (i + 1)) {
                 if (list.get(i).isEnabled() && list.get(i).getType() == 0) {
-                    // Only lastKey values 2 to 5 draw anything. Any other value draws no buttons
-                    // at all, and for 5 each button stays where it is.
-                    switch (keyHandler.lastKey) {
+                    // Only offeredButtonCount values 2 to 5 draw anything. Any other value draws no
+                    // buttons at all, and for 5 each button stays where it is.
+                    switch (keyHandler.offeredButtonCount) {
                         case 2:
                             // The button keeps its own y but takes the x of the slot at offset +
                             // 3. Matching buttons are packed into consecutive slots that way: with
-                            // lastKey 2, the first visible state-0 button lands on the x of entry
-                            // 3, the next on entry 4, and so on.
+                            // offeredButtonCount 2, the first visible state-0 button lands on the x of
+                            // entry 3, the next on entry 4, and so on.
                             Button.draw(canvas, list.get(i).getImage(), list.get(offset + 3).getX(), list.get(i).getY());
                             if (list.get(i).focused) {
                                 // The focus sprite goes to the slot's position, not the button's
@@ -286,8 +286,8 @@ public final class PlayerRenderer {
                             offset = (byte) (offset + 1);
                             break;
                         case 3:
-                            // With lastKey 3 the packing starts two slots in. The first match goes
-                            // to the x of entry 2, the second to entry 3.
+                            // With offeredButtonCount 3 the packing starts two slots in. The first match
+                            // goes to the x of entry 2, the second to entry 3.
                             Button.draw(canvas, list.get(i).getImage(), list.get(offset + 2).getX(), list.get(i).getY());
                             if (list.get(i).focused) {
                                 keyHandler.drawSpriteAt(canvas, list.get(offset + 2).getX() - 13.0f, list.get(offset + 2).getY() - 13.0f);
