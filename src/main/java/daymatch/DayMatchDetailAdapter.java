@@ -83,8 +83,8 @@ public final class DayMatchDetailAdapter extends BaseAdapter {
             listItemView.setTag(holder);
         }
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) holder.stateButton.getLayoutParams();
-        int testleft = (int) (ConstVar.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_left));
-        int testtop = (int) (ConstVar.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_top));
+        int stateLeft = (int) (ConstVar.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_left));
+        int stateTop = (int) (ConstVar.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_top));
         params.width = (int) (ConstVar.widthScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_width));
         params.height = (int) (ConstVar.heightScale * context.getResources().getDimension(R.dimen.dmdetail_feiyong_state_height));
 

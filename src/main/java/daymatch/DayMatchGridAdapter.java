@@ -65,28 +65,28 @@ public final class DayMatchGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         GridViewHolder holder;
-        View girdItemView = convertView;
-        if (girdItemView == null) {
+        View gridItemView = convertView;
+        if (gridItemView == null) {
             Logger.log("convertView为空");
             // A new holder is built even for recycled cells, so every bind looks up the child
             // views again.
             holder = new GridViewHolder(this);
-            girdItemView = RelativeLayout.inflate(context,
+            gridItemView = RelativeLayout.inflate(context,
                     R.layout.daymatch_hall_grid_item, null);
             if (items != null && items.size() > 0) {
                 Logger.log("position listItems.size()=" + items.size());
 
-                holder.image = (ImageView) girdItemView
+                holder.image = (ImageView) gridItemView
                         .findViewById(R.id.daymatch_grid_item_bg);
-                holder.titleView = (TextView) girdItemView.findViewById(R.id.daymatch_grid_item_title);
-                holder.timeView = (TextView) girdItemView.findViewById(R.id.daymatch_grid_item_time);
-                holder.numView = (TextView) girdItemView.findViewById(R.id.daymatch_grid_item_num);
-                holder.stateView = (ImageView) girdItemView.findViewById(R.id.daymatch_grid_item_state);
+                holder.titleView = (TextView) gridItemView.findViewById(R.id.daymatch_grid_item_title);
+                holder.timeView = (TextView) gridItemView.findViewById(R.id.daymatch_grid_item_time);
+                holder.numView = (TextView) gridItemView.findViewById(R.id.daymatch_grid_item_num);
+                holder.stateView = (ImageView) gridItemView.findViewById(R.id.daymatch_grid_item_state);
                 // The mark is hidden on every bind and shown again only when state is "2". This
                 // stops a recycled cell from keeping another item's mark.
                 holder.stateView.setVisibility(View.INVISIBLE);
             }
-            girdItemView.setTag(holder);
+            gridItemView.setTag(holder);
         } else {
             Logger.log("convertView不为空");
             holder = new GridViewHolder(this);
@@ -186,6 +186,6 @@ public final class DayMatchGridAdapter extends BaseAdapter {
             Logger.log("position=" + position + " state" + ((Map) items.get(position)).get("state") + "   进来了222");
         }
 
-        return girdItemView;
+        return gridItemView;
     }
 }

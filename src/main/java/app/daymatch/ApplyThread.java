@@ -26,7 +26,7 @@ final class ApplyThread extends Thread {
             Logger.log("连接竞技场失败");
             dmh.loginPending = false;
             Message msg = new Message();
-            msg.what = 410;
+            msg.what = dmh.matchNoticeMsg;
             msg.arg1 = 5;
             msg.obj = "连接竞技场失败";
             if (dmh.handler != null) {

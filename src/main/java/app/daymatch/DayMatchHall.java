@@ -94,7 +94,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 	 * Used as the handler "what" for several results (login, apply, withdraw, start prompt, award
 	 * arrival). arg1 and arg2 tell them apart.
 	 */
-	int loginFailMsg = 410;
+	int matchNoticeMsg = 410;
 	public boolean loginPending = true;
     private PollTask pollTask;
 	private PollTask keepAliveTask;
@@ -249,8 +249,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
         closeButton.setOnFocusChangeListener(this);
         titleView = (TextView)hallView.findViewById(R.id.daymatch_title);
         baseScroll = (ScrollView)hallView.findViewById(R.id.daymatch_scroll_base);
-        RelativeLayout.LayoutParams ll = (RelativeLayout.LayoutParams)baseScroll.getLayoutParams();
-        ll.setMargins(
+        RelativeLayout.LayoutParams baseScrollParams = (RelativeLayout.LayoutParams)baseScroll.getLayoutParams();
+        baseScrollParams.setMargins(
         		(int)(context.getResources().getDimension(R.dimen.daymatch_scroll_base_left) * ConstVar.scaleX), 
         		(int)(context.getResources().getDimension(R.dimen.daymatch_scroll_base_top) * ConstVar.scaleY), 
         		(int)(context.getResources().getDimension(R.dimen.daymatch_scroll_base_right) * ConstVar.scaleX), 
@@ -268,8 +268,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
     	maxPnumTextView.setText("10000");
     	tiaojianTextView.setText("无");
         txt2View = (TextView)hallView.findViewById(R.id.daymatch_txt2);
-        RelativeLayout.LayoutParams txt2view = (RelativeLayout.LayoutParams) txt2View.getLayoutParams();
-        txt2view.setMargins(
+        RelativeLayout.LayoutParams txt2Params = (RelativeLayout.LayoutParams) txt2View.getLayoutParams();
+        txt2Params.setMargins(
         		(int)(context.getResources().getDimension(R.dimen.daymatch_txt2_left) * ConstVar.scaleX),
         		(int)(context.getResources().getDimension(R.dimen.daymatch_txt2_top) * ConstVar.scaleY),0,0);
         checkList = (ListView)hallView.findViewById(R.id.daymatch_check_list);
@@ -281,10 +281,10 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
        listlp.rightMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_right)*ConstVar.scaleX);
        listlp.bottomMargin = (int) (context.getResources().getDimension(R.dimen.dmhallcheck_list_bottom)*ConstVar.scaleY);
         applyButton = (ImageButton)hallView.findViewById(R.id.daymatch_apply);
-        RelativeLayout.LayoutParams applybtn = (RelativeLayout.LayoutParams)applyButton.getLayoutParams();
-        applybtn.width = (int)(context.getResources().getDimension(R.dimen.daymatch_apply_width) * ConstVar.scaleX);
-        applybtn.height = (int)(context.getResources().getDimension(R.dimen.daymatch_apply_height) * ConstVar.scaleY);
-        applybtn.setMargins(
+        RelativeLayout.LayoutParams applyParams = (RelativeLayout.LayoutParams)applyButton.getLayoutParams();
+        applyParams.width = (int)(context.getResources().getDimension(R.dimen.daymatch_apply_width) * ConstVar.scaleX);
+        applyParams.height = (int)(context.getResources().getDimension(R.dimen.daymatch_apply_height) * ConstVar.scaleY);
+        applyParams.setMargins(
         		(int)(context.getResources().getDimension(R.dimen.daymatch_apply_left) * ConstVar.scaleX), 
         		(int)(context.getResources().getDimension(R.dimen.daymatch_apply_top) * ConstVar.scaleY), 
         		0, 
@@ -313,8 +313,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			Logger.log("报名比赛按钮聚焦2： " + applyButton.hasFocus());
 		}
        scrollView = (ScrollView)hallView.findViewById(R.id.daymatch_scroll);
-       RelativeLayout.LayoutParams scrollview = (RelativeLayout.LayoutParams)scrollView.getLayoutParams();
-       scrollview.setMargins(
+       RelativeLayout.LayoutParams scrollParams = (RelativeLayout.LayoutParams)scrollView.getLayoutParams();
+       scrollParams.setMargins(
     		   (int)(context.getResources().getDimension(R.dimen.daymatch_scroll_left) * ConstVar.scaleX), 
     		   (int)(context.getResources().getDimension(R.dimen.daymatch_scroll_top) * ConstVar.scaleY), 
     		   (int)(context.getResources().getDimension(R.dimen.daymatch_scroll_right) * ConstVar.scaleX), 
@@ -322,15 +322,15 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
         //　奖励介紹
         awardTitleView = (TextView)hallView.findViewById(R.id.daymatch_hall_awardtitle);
         awardNumView = (TextView)hallView.findViewById(R.id.daymatch_hall_awardnum);
-        RelativeLayout.LayoutParams awardnumbtn = (RelativeLayout.LayoutParams)awardNumView.getLayoutParams();
-        awardnumbtn.setMargins(
+        RelativeLayout.LayoutParams awardNumParams = (RelativeLayout.LayoutParams)awardNumView.getLayoutParams();
+        awardNumParams.setMargins(
           		(int)(context.getResources().getDimension(R.dimen.daymatch_info_placing_left) * ConstVar.scaleX), 
         		0, 
         		0, 
         		0);
         awardTextView = (TextView)hallView.findViewById(R.id.daymatch_hall_awardtext);
-        RelativeLayout.LayoutParams awardtextbtn = (RelativeLayout.LayoutParams)awardTextView.getLayoutParams();
-        awardtextbtn.setMargins(
+        RelativeLayout.LayoutParams awardTextParams = (RelativeLayout.LayoutParams)awardTextView.getLayoutParams();
+        awardTextParams.setMargins(
         		(int)(context.getResources().getDimension(R.dimen.daymatch_info_award_left) * ConstVar.scaleX), 
         		0, 
         		0, 
@@ -424,7 +424,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 			ruleCloseButton.requestFocus();
 		}
         ruleCloseButton.setOnFocusChangeListener(this);
-        ruleCloseButton.setOnClickListener(new GameState(this));
+        ruleCloseButton.setOnClickListener(new RuleCloseListener(this));
         sort1Button = (ImageButton)ruleView.findViewById(R.id.dmsort1);
         RelativeLayout.LayoutParams rpp1 = (RelativeLayout.LayoutParams) sort1Button.getLayoutParams();
         rpp1.width = (int)(context.getResources().getDimension(R.dimen.dm_sort1_width)*ConstVar.scaleX);
@@ -795,8 +795,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 
 		t += 4;
 		// Read as a signed byte, so counts above 127 become negative and the loop does not run.
-		int l = msg.data[t++];
-		for (byte h = 0; h < l; h++) {
+		int matchCount = msg.data[t++];
+		for (byte h = 0; h < matchCount; h++) {
 			int matchIdTmp = ByteUtil.readInt(msg.data, t);
 			Logger.log("10-3 matchId=" + matchIdTmp);
 			t += 4;
@@ -1056,18 +1056,18 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
     	}
     }
 
-    public final void sendWithRetry(byte[] st)
+    public final void sendWithRetry(byte[] data)
 	{
 		// One retry after 1 second. The second send's result is ignored, and the calling thread
 		// blocks for that second. With no connection nothing is sent.
-		if (connection != null && !connection.send(st)) {
+		if (connection != null && !connection.send(data)) {
 			/**发送失败，等待1秒后再发送一次*/
 			try {
 				Thread.sleep(1000);
 			} catch (InterruptedException e) {
 				e.printStackTrace();
 			}
-			connection.send(st);
+			connection.send(data);
 		}
 	}
     /**
@@ -1162,14 +1162,14 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
   			packet.length += 10;
   			
   			Logger.log("SendMsgMatch--cmd="+packet.cmd+" value="+packet.value);
-  			byte[] st = ByteUtil.toBytes(packet);
+  			byte[] frame = ByteUtil.toBytes(packet);
   			
 			/** 重发指令 */
   			byte retryTimes = 0;
 			// Retries once a second. A failed attempt increments retryTimes while it is 10 or
 			// less, so at most 12 sends happen (about 12 seconds). An interrupted sleep retries
 			// without counting.
-			while (connection != null && !connection.sendRaw(st)) {
+			while (connection != null && !connection.sendRaw(frame)) {
 				try {
 					Thread.sleep(1000);
 					if (retryTimes <= 10) {
@@ -1290,7 +1290,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 						// Failure is posted with arg1 4 and arg2 1. The text is read from offset 1,
 						// after the result byte, up to the result of ByteUtil.indexOf.
 						Message msgToBaseActivity = new Message();
-						msgToBaseActivity.what = loginFailMsg;
+						msgToBaseActivity.what = matchNoticeMsg;
 						msgToBaseActivity.arg1 = 4;
 						msgToBaseActivity.arg2 = 1;
 						msgToBaseActivity.obj = ByteUtil
@@ -1400,7 +1400,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 					}
 					// Posted on success and failure alike, with arg1 5. On success obj is null.
 					Message msgToBaseActivity = new Message();
-					msgToBaseActivity.what = loginFailMsg;
+					msgToBaseActivity.what = matchNoticeMsg;
 					msgToBaseActivity.arg1 = 5;
 					msgToBaseActivity.obj = errInfo;
 					handler.sendMessage(msgToBaseActivity);
@@ -1486,7 +1486,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 					// Always posted, even when the match is unknown locally. In that case obj is
 					// null.
 					Message msgToBaseActivity = new Message();
-					msgToBaseActivity.what = loginFailMsg;
+					msgToBaseActivity.what = matchNoticeMsg;
 					msgToBaseActivity.arg1 = 1;
 					msgToBaseActivity.arg2 = 3;
 					msgToBaseActivity.obj = errInfo;
@@ -1552,7 +1552,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 											msg.length - 29);
 						}
 						Message msgToBaseActivity = new Message();
-						msgToBaseActivity.what = loginFailMsg;
+						msgToBaseActivity.what = matchNoticeMsg;
 						msgToBaseActivity.arg1 = 1;
 						msgToBaseActivity.arg2 = 3;
 						msgToBaseActivity.obj = errInfo;
@@ -1605,8 +1605,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 					t += 4;
 					int tcountdown = ByteUtil.readInt(msg.data, t);
 
-					final byte index1 = findMatchInfoIndex(tGameId, tMatchId);
-					MatchConfig tempConfig = ConstVar.matchConfigs.get(index1);
+					final byte configIndex = findMatchInfoIndex(tGameId, tMatchId);
+					MatchConfig tempConfig = ConstVar.matchConfigs.get(configIndex);
 					Logger.log("10-6  您报名的" + tempConfig.title +",距离比赛开始时间："
 							+ tcountdown + " timestr="+ByteUtil.formatTime(tcountdown, true));
 					Logger.log( "10-6 gameid=" + tGameId + " matchid="
@@ -1624,7 +1624,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 					if ( 20 != clientState) {
 						clientState = 20;
 						Message msgToBaseActivity = new Message();
-						msgToBaseActivity.what = loginFailMsg;
+						msgToBaseActivity.what = matchNoticeMsg;
 						msgToBaseActivity.arg1 = 2;
 						msgToBaseActivity.obj = "您报名的"+tempConfig.title+",距离比赛开始时间："+ByteUtil.formatTime(tcountdown, true)+",是否开始比赛?点取消为放弃比赛!";
 						handler.sendMessage(msgToBaseActivity);
@@ -1750,7 +1750,7 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 							Logger.log("10-13  level="+pinfoTmp.level+" startnum="+pinfoTmp.startNum+" endnum="+ pinfoTmp.endNum+" detail="+pinfoTmp.detail);	
 							matchList.get(selectedIndex).awards.add(pinfoTmp);
 							Message msgToBaseActivity = new Message();
-							msgToBaseActivity.what = loginFailMsg;
+							msgToBaseActivity.what = matchNoticeMsg;
 							msgToBaseActivity.arg1 = 7;
 							msgToBaseActivity.arg2 = 1;
 							handler.sendMessage(msgToBaseActivity);
@@ -1999,8 +1999,8 @@ implements ItemClickListener, View.OnClickListener, View.OnFocusChangeListener,
 	    	
 	    	if((ConstVar.matchConfigs.get(index)).conditions.size() >0){
 	    		   String str = (ConstVar.matchConfigs.get(index)).conditions.get(0);
-	    		   byte s10 = (byte)(ConstVar.matchConfigs.get(index)).conditions.size();
-	    		   for(byte s = 1; s < s10; s++){
+	    		   byte conditionCount = (byte)(ConstVar.matchConfigs.get(index)).conditions.size();
+	    		   for(byte s = 1; s < conditionCount; s++){
 	    		   	str = str+"\n"+(ConstVar.matchConfigs.get(index)).conditions.get(s);
 	    		   }
 	    		   tiaojianTextView.setText(str);           

@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * Close button of the rules popup.
  */
-final class GameState implements View.OnClickListener {
+final class RuleCloseListener implements View.OnClickListener {
     final DayMatchHall dmh;
 
-    GameState(DayMatchHall dmharg) {
+    RuleCloseListener(DayMatchHall dmharg) {
         super();
         dmh = dmharg;
     }
