@@ -228,23 +228,23 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 
 	private void handle(Conn c, byte[] f) {
 		int cmd = ByteUtil.readShort(f, 2) & 0xFFFF;
-		int a = ByteUtil.readInt(f, 8), b = ByteUtil.readInt(f, 12);
+		int valueA = ByteUtil.readInt(f, 8), valueB = ByteUtil.readInt(f, 12);
 		byte[] d = Arrays.copyOfRange(f, 16, 256);
 		if (cmd != 839) {
-			TableStub.log("game <- " + cmd + " A=" + a + " B=" + b);
+			TableStub.log("game <- " + cmd + " A=" + valueA + " B=" + valueB);
 		}
 		if (cmd == 833) {
 			login(c, d);
 		} else if (cmd == 864) {
-			reconnect(c, a, ByteUtil.bytesToInt(d, 0));
+			reconnect(c, valueA, ByteUtil.bytesToInt(d, 0));
 		} else if (cmd == 839) {
 			c.send(839, 0, 0, null);
 		} else if (c.account == null) {
 			TableStub.log("not logged in, ignored " + cmd);
 		} else if (cmd == 836 || cmd == 856) {
-			rooms(c, b);
+			rooms(c, valueB);
 		} else if (cmd == 838 || cmd == 857) {
-			sitDown(c, a, b);
+			sitDown(c, valueA, valueB);
 		} else if (cmd == 842) {
 			if (c.account.seat != null) {
 				standUp(c.account);
@@ -256,13 +256,13 @@ public class GameServerStub extends StubServer<GameServerStub.Conn> {
 		} else if (cmd == 845) {
 			sendCoins(c, c.account);
 		} else if (cmd == 850) {
-			safeBox(c, a, ByteUtil.bytesToLong(d, (short) 0));
+			safeBox(c, valueA, ByteUtil.bytesToLong(d, (short) 0));
 		} else if (cmd == 854) {
 			recharge(c);
 		} else if (cmd == 869) {
-			configCheck(c, b, ByteUtil.readString(d, 0, 64));
+			configCheck(c, valueB, ByteUtil.readString(d, 0, 64));
 		} else if (cmd == 843) {
-			TableStub.log("leave room " + a);
+			TableStub.log("leave room " + valueA);
 		} else if (c.account.seat != null) {
 			c.account.seat.instruction(cmd, d);
 		} else {

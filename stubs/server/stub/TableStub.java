@@ -35,7 +35,7 @@ public class TableStub {
 	/** Coins in a room, match score in the arena. */
 	final long[] gold;
 	final int base;
-	private final boolean coins;
+	private final boolean forCoins;
 	private final Host host;
 	/** Holds the bot delay, the turn seconds and the stacked wall. */
 	private final StubServer<?> server;
@@ -56,14 +56,14 @@ public class TableStub {
 	private final List<Integer> gangs = new ArrayList<>();
 	private ScheduledFuture<?> timer;
 
-	/** coins = true: a seat never loses more than it holds (rooms); false: scores may go below zero. */
-	public TableStub(String[] names, int[] userIds, long[] gold, int base, boolean coins, Host host,
+	/** forCoins = true: a seat never loses more than it holds (rooms); false: scores may go below zero. */
+	public TableStub(String[] names, int[] userIds, long[] gold, int base, boolean forCoins, Host host,
 			StubServer<?> server) {
 		this.names = names;
 		this.userIds = userIds;
 		this.gold = gold;
 		this.base = base;
-		this.coins = coins;
+		this.forCoins = forCoins;
 		this.host = host;
 		this.server = server;
 		for (int s = 0; s < 4; s++) {
@@ -478,7 +478,7 @@ public class TableStub {
 			long pay = (long) base * rate;
 			for (int s = 0; s < 4; s++) {
 				if (s != winner) {
-					long d = coins ? Math.min(pay, Math.max(gold[s], 0)) : pay;
+					long d = forCoins ? Math.min(pay, Math.max(gold[s], 0)) : pay;
 					delta[s] = -d;
 					delta[winner] += d;
 				}

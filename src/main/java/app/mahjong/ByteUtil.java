@@ -76,7 +76,7 @@ public final class ByteUtil {
 	}
 	
     /* 获取图像 */
-    public static Bitmap decodeRawBitmap(Resources resources, int resource)
+    public static Bitmap decodeRawBitmap(Resources resources, int resId)
     {
         Bitmap bmp = null;
         try
@@ -85,7 +85,7 @@ public final class ByteUtil {
             options.inPreferredConfig = Bitmap.Config.RGB_565;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            InputStream in = resources.openRawResource(resource);
+            InputStream in = resources.openRawResource(resId);
             bmp = BitmapFactory.decodeStream(in, null, options);
             in.close();
         }
@@ -96,7 +96,7 @@ public final class ByteUtil {
         return bmp;
     }
     
-    public static InputStream postForm(String url, Map<String, String> params, String encode)
+    public static InputStream postForm(String url, Map<String, String> params, String charset)
     {
         InputStream returnInputStream = null;
         try
@@ -104,8 +104,8 @@ public final class ByteUtil {
             StringBuffer strbuffer = new StringBuffer();
             for(Map.Entry<String, String> entry : params.entrySet()) {
             	Logger.log("key = " + entry.getKey() + " value = " + entry.getValue());
-            	if(encode != null)
-            		strbuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), encode));
+            	if(charset != null)
+            		strbuffer.append(entry.getKey()).append("=").append(URLEncoder.encode(entry.getValue(), charset));
             	else
             		strbuffer.append(entry.getKey()).append("=").append(entry.getValue());
             	strbuffer.append("&");
@@ -153,7 +153,7 @@ public final class ByteUtil {
 	public static String readStreamAsString(InputStream in) 
 	{
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-	    String gb2312 = null;
+	    String text = null;
 	    byte[] buffer = new byte[1024];
 		int len = 0;
 		try {
@@ -167,11 +167,11 @@ public final class ByteUtil {
 		    
 		}
 		try {
-		    gb2312 = new String(outputStream.toByteArray(),"gb2312");
+		    text = new String(outputStream.toByteArray(),"gb2312");
 		} catch (UnsupportedEncodingException e) {
 		    e.printStackTrace();
 		}
-		return gb2312;
+		return text;
 	}
 	public static void showToast(Context context, String text, int duration, boolean center)
 	{
@@ -263,9 +263,9 @@ public final class ByteUtil {
 				| (data[offset + 2] & 0xFF) << 8 | (data[offset + 3] & 0xFF);
 	}
 
-	public static String describeState(byte a, byte b) {
+	public static String describeState(byte state, byte stateFlag) {
 		String s = null;
-		switch (a) {
+		switch (state) {
 		case 0x01:
 			s = "屁胡: ";
 			break;
@@ -400,16 +400,16 @@ public final class ByteUtil {
 			System.out.println("我也不晓得什么胡");
 			break;
 		}
-		return s + b;
+		return s + stateFlag;
 	}
 	
 	public static String readString(byte[] data, int offset, int length) {
 		int i = stringLength(data, offset, length);
-		byte[] data2 = new byte[i];
-		data2 = copyBytes(data, offset, data2, 0, i);
+		byte[] bytes = new byte[i];
+		bytes = copyBytes(data, offset, bytes, 0, i);
 		String result = null;
 		try {
-			result = new String(data2, "GBK");
+			result = new String(bytes, "GBK");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -418,16 +418,16 @@ public final class ByteUtil {
 	
 	public static int stringLength(byte[] data, int offset, int maxLength) {
 		int i = 0;
-		for (int offset2 = offset; offset2 < offset + maxLength
-				&& data[offset2] != 0; offset2++) {
+		for (int pos = offset; pos < offset + maxLength
+				&& data[pos] != 0; pos++) {
 			i++;
 		}
 		return i;
 	}
 
-	public static String getCapName(byte a) {
+	public static String getCapName(byte capType) {
 		String name = null;
-		switch (a) {
+		switch (capType) {
 		case 0x1:
 			name = "封顶";
 			break;
