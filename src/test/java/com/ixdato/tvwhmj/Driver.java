@@ -284,7 +284,7 @@ public final class Driver {
 		return null;
 	}
 
-	/** Title and message of the dialog on top, or null. */
+	/** Every shown text of the dialog on top (title, message and buttons), or null. */
 	public static String dialogText() {
 		Dialog dialog = topDialog();
 		if (dialog == null) {

@@ -14,7 +14,7 @@ import org.junit.Test;
 public class LoginTest extends AppTestBase {
 
 	@Test
-	public void emptyFieldsAreRefusedAndARememberedLoginIsFilledInNextTime() throws Exception {
+	public void anEmptyPasswordIsRefusedAndARememberedLoginIsFilledInNextTime() throws Exception {
 		driver.launch();
 		type("login_name", "remember1");
 		click("login_button");

@@ -146,7 +146,7 @@ public class TableRulesTest {
 	}
 
 	@Test
-	public void eachInstructionIsDecodedIntoTheTable() {
+	public void theInstructionsAreDecodedIntoTheTable() {
 		byte[] seats = new byte[240];
 		seats[0] = 2;
 		String[] names = { "东家", "南家", "西家", "北家" };
